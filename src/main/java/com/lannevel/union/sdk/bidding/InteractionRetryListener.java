@@ -1,0 +1,60 @@
+package com.lannevel.union.sdk.bidding;
+
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.report.AdReporter;
+import com.lannevel.union.sdk.utils.ComparatorSort;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 瀑布流插屏广告重试监听器
+ */
+final class InteractionRetryListener implements UnionInteractionAd.UnionInteractionAdListener {
+    final BiddingCacheManager manager;
+    final UnionAdSlot slot;
+    final long slotId;
+
+    InteractionRetryListener(BiddingCacheManager manager, UnionAdSlot slot, long slotId) {
+        this.manager = manager;
+        this.slot = slot;
+        this.slotId = slotId;
+    }
+
+    @Override
+    public final void onLoad(List<UnionInteractionAd> adList) {
+        // Cleared before the null check, so an empty result still frees the slot for a new retry.
+        BiddingCacheManager.retryingFlags.put(slotId, false);
+        AdReporter.report(slot);
+        BLogger.d("UAD_CP_LOG", "插屏重试缓存插屏广告成功unitId:" + slot.getUnitId() + " cpm:" + slot.getCpm() + " wfSort:" + slot.getWf_sort());
+        if (adList == null) {
+            return;
+        }
+        // Ads are appended to the existing list and re-sorted; a new slot takes the given list
+        // itself as its cache.
+        if (BiddingCacheManager.interactionAdCache.get(slot.getSlotId()) != null) {
+            for (int i = 0; i < adList.size(); i++) {
+                BiddingCacheManager.interactionAdCache.get(slot.getSlotId()).add(adList.get(i));
+            }
+            Collections.sort(BiddingCacheManager.interactionAdCache.get(slot.getSlotId()), new ComparatorSort());
+            BLogger.d("UAD_CP_LOG", "插屏重试重试缓存瀑布流插屏广告成功" + " size = " + BiddingCacheManager.interactionAdCache.get(slot.getSlotId()).size());
+        } else {
+            BiddingCacheManager.interactionAdCache.put(slot.getSlotId(), adList);
+        }
+        BLogger.d("UAD_CP_LOG", "插屏重试 重试onLoad...");
+        // An empty non-null list throws here, since get(0) has nothing to read.
+        BiddingCacheManager.retryInteraction(manager, slot.getSlotId(), adList.get(0).getWfSort());
+    }
+
+    @Override
+    public final void onError(int code, String msg) {
+        BiddingCacheManager.retryingFlags.put(slot.getSlotId(), false);
+        BLogger.e("UAD_CP_LOG", "第" + BiddingCacheManager.retryCounts.get(slot.getSlotId()) + "次重试缓存插屏广告失败 " + code + " : " + msg);
+        AdReporter.report(slot);
+        BLogger.d("UAD_CP_LOG", "插屏重试 重试onError...");
+        // "-1" stands in for a wfSort when the load failed.
+        BiddingCacheManager.retryInteraction(manager, slot.getSlotId(), "-1");
+    }
+}

@@ -1,0 +1,66 @@
+package com.lannevel.union.sdk.bidding;
+
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.utils.ComparatorSort;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Listener for the newer queue. It writes reward videos into AdCacheStore.newRewardVideoCache,
+ * which is kept apart from the older rewardVideoCache.
+ */
+final class NewRewardVideoCacheListener implements UnionRewardVideoAd.UnionRewardVideoAdListener {
+    final NewBiddingPreloadTask preloadTask;
+    final UnionAdSlot slot;
+
+    NewRewardVideoCacheListener(NewBiddingPreloadTask preloadTask, UnionAdSlot slot) {
+        this.preloadTask = preloadTask;
+        this.slot = slot;
+    }
+
+    @Override
+    public final void onError(int code, String message) {
+        BLogger.e("UAD_BIDDING_NEW_LOG", this.slot.getSlotId() + ":bidding缓存激励视频失败: " + message);
+    }
+
+    @Override
+    public final void onLoad(UnionRewardVideoAd ad) {
+        // Any exception is caught and logged, so a failed cache insert never reaches the caller.
+        try {
+            BLogger.e("UAD_BIDDING_NEW_LOG", this.preloadTask.isRetry ? Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId : Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
+            if (ad.getAdInfo() != null) {
+                ad.getAdInfo().cached = true;
+            }
+
+            // Adding to an existing list re-sorts it with ComparatorSort. The first ad for a slot
+            // starts a new one-element list.
+            if (AdCacheStore.newRewardVideoCache.containsKey(this.slot.getSlotId())) {
+                AdCacheStore.newRewardVideoCache.get(this.slot.getSlotId()).add(ad);
+                Collections.sort(AdCacheStore.newRewardVideoCache.get(this.slot.getSlotId()), new ComparatorSort());
+            } else {
+                List<UnionRewardVideoAd> adList = new ArrayList<>();
+                adList.add(ad);
+                AdCacheStore.newRewardVideoCache.put(this.slot.getSlotId(), adList);
+            }
+
+            // Only first-round loads are reported to the cache store. Retry loads are cached but
+            // not reported.
+            if (!this.preloadTask.isRetry) {
+                this.preloadTask.cacheStore.reportRewardCache(this.slot.getSlotId(), false, ad.getCpm());
+            }
+
+            if (this.preloadTask.isRetry) {
+                BLogger.d("UAD_BIDDING_NEW_LOG", "bidding新队列激励视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + AdCacheStore.newRewardVideoCache.get(this.slot.getSlotId()).size());
+            } else {
+                BLogger.d("UAD_BIDDING_NEW_LOG", "bidding新队列激励视频缓存广告位 " + this.slot.getSlotId() + " 缓存大小 " + AdCacheStore.newRewardVideoCache.get(this.slot.getSlotId()).size());
+            }
+        } catch (Exception e) {
+            BLogger.e("UAD_BIDDING_NEW_LOG", "bidding新队列激励视频缓存异常: " + e.getMessage());
+        }
+
+    }
+}
