@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.BaseApplication;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.android.appconfig.AppConfigManager;
 import com.appbox.baseutils.ContentBinder;
 import com.appbox.baseutils.GlobalConfig;
@@ -72,6 +74,27 @@ public class ReportUtils {
         map.put("to_page", "p_splash");
         MultiProcessBoxTracker.onEvent("b_launch_app", map);
         ReportHandler.onCoreEvent("app_launch", map);
+    }
+
+    /**
+     * Sends the events that onEvent and MultiProcessBoxTracker cached before the agreement, then
+     * empties the cache. Runs at each start once the user has agreed, so an event whose cache
+     * thread finished after an earlier flush goes out at the next one.
+     */
+    public static void sendCachedEvents() {
+        String cacheJson = SpUtils.getString("key_tracker_cache", "");
+        if (TextUtils.isEmpty(cacheJson)) {
+            return;
+        }
+        SpUtils.putString("key_tracker_cache", "");
+        JSONArray jsonArray = JSONArray.parseArray(cacheJson);
+        for (int i = 0; i < jsonArray.size(); i++) {
+            JSONObject message = JSON.parseObject(jsonArray.getString(i));
+            Map<String, String> params = JSON.parseObject(message.getString("params"),
+                    new TypeReference<Map<String, String>>() {
+                    });
+            onEvent(message.getString("event_name"), params);
+        }
     }
 
     public static void setSmId(String sm_id) {

@@ -42,8 +42,8 @@ public class DialogHelper {
 
     /**
      * Shared by showPermissionDesDialog and showPrivacyDialog, so both reuse one Dialog instance.
-     * It is built with whichever Context first reaches it and is never cleared, so later calls
-     * show it on that first context's window.
+     * showPrivacyDialog builds it anew for each activity, so that a relaunched activity does not
+     * show it on the window of one that has finished.
      */
     private static Dialog dialog;
 
@@ -298,8 +298,8 @@ public class DialogHelper {
     }
 
     public static Dialog showPermissionDesDialog(Context context, String title, String content) {
-        // The shared dialog is created only once. After that, the context passed to later calls is
-        // ignored.
+        // The shared dialog is created here only when none exists yet. Otherwise the context
+        // passed in is ignored.
         if (dialog == null) {
             dialog = new Dialog(context, R.style.BaseDialog);
         }
@@ -344,8 +344,9 @@ public class DialogHelper {
     public static Dialog showPrivacyDialog(final Activity activity, final OnPrivacyBtnClickListener listener) {
         // This reuses the same static dialog as showPermissionDesDialog. Setting the content view
         // below replaces whatever layout it held before.
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != activity) {
             dialog = new Dialog(activity, R.style.BaseDialog);
+            dialog.setOwnerActivity(activity);
         }
         dialog.setContentView(R.layout.activity_privacy);
         dialog.setCancelable(false);

@@ -1,0 +1,33 @@
+package com;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.android.utils.ActivityManagerUtils;
+import com.appbox.baseutils.UnionBiddingLoader;
+import com.g.is.AConfig;
+
+/**
+ * The application: holds the context for the rest of the app and sets up, before any activity
+ * starts, what the app's classes read when they load.
+ */
+public class BaseApplication extends Application {
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        UnionBiddingLoader.init(this);
+        AConfig.init(this);
+        registerActivityLifecycleCallbacks(ActivityManagerUtils.getInstance());
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+}

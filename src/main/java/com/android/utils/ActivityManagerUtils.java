@@ -1,0 +1,57 @@
+package com.android.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Keeps the activity in front, fed by the application's activity lifecycle callbacks.
+ */
+public class ActivityManagerUtils implements Application.ActivityLifecycleCallbacks {
+    private static final ActivityManagerUtils INSTANCE = new ActivityManagerUtils();
+
+    private WeakReference<Activity> current = new WeakReference<>(null);
+
+    public static ActivityManagerUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public Activity getCurrentActivity() {
+        return current.get();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        current = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        current = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (current.get() == activity) {
+            current = new WeakReference<>(null);
+        }
+    }
+}

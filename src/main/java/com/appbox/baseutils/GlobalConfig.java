@@ -1,0 +1,18 @@
+package com.appbox.baseutils;
+
+/**
+ * Values shared across the app: the device's OAID once it is known.
+ */
+public class GlobalConfig {
+    private static final GlobalConfig INSTANCE = new GlobalConfig();
+
+    private volatile String oaid = "";
+
+    public static GlobalConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public String getOaid() {
+        return oaid;
+    }
+}

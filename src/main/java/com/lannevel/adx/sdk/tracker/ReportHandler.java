@@ -1,0 +1,16 @@
+package com.lannevel.adx.sdk.tracker;
+
+import com.g.is.AppReportEngine;
+
+import java.util.Map;
+
+/**
+ * The ad SDK's event route to the app's report engine. Core events (launch, page enter and
+ * leave) are sent at once.
+ */
+public class ReportHandler {
+
+    public static void onCoreEvent(String eventName, Map<String, String> params) {
+        AppReportEngine.getAppReportEngine().onEventNow(eventName, params);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the analytics SDK's device configuration: the device id is the device's Android id,
+// or, where the device gives none, an id made once and kept in the SDK's own preferences.
+package com.g.is;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+public class AConfig {
+    private static Context context;
+
+    public static void init(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    public static String getDeviceID() {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (!TextUtils.isEmpty(androidId)) {
+            return androidId;
+        }
+        SharedPreferences prefs = context.getSharedPreferences("g_is_config", Context.MODE_PRIVATE);
+        String id = prefs.getString("device_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("device_id", id).apply();
+        }
+        return id;
+    }
+}
