@@ -15,15 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
 /**
- * Starts the program as a fresh install does: the real application, then the launcher activity,
- * and prints its first screen (the privacy dialog).
+ * Starts the program as a fresh install does: the server stand-in first, then the real
+ * application and the launcher activity, and prints its first screen (the privacy dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
 
     @Test
     public void start() {
+        StandInServer.start();
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first != null && first.isShowing());
