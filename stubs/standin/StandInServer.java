@@ -97,6 +97,7 @@ public final class StandInServer {
         if (server == null) {
             try {
                 server = new StandInServer();
+                Routes.registerAll(server);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
