@@ -1,16 +1,19 @@
 // Stand-in for the analytics SDK's device configuration: the device id is the device's Android id,
-// or, where the device gives none, an id made once and kept in the SDK's own preferences.
+// or, where the device gives none, an id made once and kept in the SDK's own preferences; the IMEI is
+// the one the system gives this app.
 package com.g.is;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.UUID;
 
 public class AConfig {
-    private static Context context;
+    static Context context;
 
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
@@ -28,5 +31,16 @@ public class AConfig {
             prefs.edit().putString("device_id", id).apply();
         }
         return id;
+    }
+
+    /** The device's IMEI as the system gives it to this app; "" when it is refused or absent. */
+    public static String getIMEI() {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 }

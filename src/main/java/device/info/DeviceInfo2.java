@@ -168,7 +168,7 @@ public class DeviceInfo2 {
 		UUID uuid = null;
 		try {
 			String showText;
-			ContextHolder.getInstance();
+			ContextHolder.initContext();
 			// A stored ID takes priority, so the UUID stays the same across runs even if IMEI or
 			// Android id change.
 			String savedId = ContextHolder.context.getSharedPreferences(PREFERENCES_NAME, 0).getString(KEY_DEVICE_ID, null);
@@ -213,7 +213,7 @@ public class DeviceInfo2 {
 				Log.d("Devis", "deviceID7: " + uuid);
 			}
 			String idText = uuid.toString();
-			ContextHolder.getInstance();
+			ContextHolder.initContext();
 			// The final ID is written back on every init. apply saves it asynchronously.
 			SharedPreferences.Editor editor = ContextHolder.context.getSharedPreferences(PREFERENCES_NAME, 0).edit();
 			editor.putString(KEY_DEVICE_ID, idText);

@@ -62,7 +62,7 @@ public class ClientIdManager {
      * Devices matched here skip every lookup and storage step, so useCache has no effect on them.
      */
     private IdResult resolveDeviceInfo(Context context, boolean useCache) {
-        if (DeviceTypeChecker.isFirstBrandDevice(context) || DeviceTypeChecker.isSecondBrandTv(context)) {
+        if (DeviceTypeChecker.isFirstBrandTv(context) || DeviceTypeChecker.isSecondBrandTv(context)) {
             return FallbackInfoProvider.getFallbackInfo();
         }
         return fetchDeviceInfo(context, useCache);
@@ -192,7 +192,7 @@ public class ClientIdManager {
             String clientId = ClientIdStore.getClientId(context);
             // A store lookup always reports VALUE_1280, replacing any earlier flag.
             flag = IntConstants.VALUE_1280;
-            if (android.text.TextUtils.isEmpty(clientId)) {
+            if (!android.text.TextUtils.isEmpty(clientId)) {
                 if (ClientIdLogger.enabled) {
                     ClientIdLogger.log("读取SP：" + clientId);
                 }

@@ -1,7 +1,7 @@
 package com.heytap.clientid;
 
 class IdResult {
-    int code;
+    int flags;
     /**
      * The constructor always overwrites this initial value, possibly with null.
      */
@@ -9,14 +9,14 @@ class IdResult {
 
     IdResult(String result, int code) {
         this.result = result;
-        this.code = code;
+        this.flags = code;
     }
 
     @Override
     public String toString() {
         return "IDResult{" +
                 "mResult='" + result + '\'' +
-                ", mCode=" + code +
+                ", mCode=" + flags +
                 '}';
     }
 }

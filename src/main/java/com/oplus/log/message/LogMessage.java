@@ -1,6 +1,6 @@
 package com.oplus.log.message;
 
-import com.oplus.log.output.writer.LogWriter;
+import com.oplus.log.writer.LogWriter;
 
 import java.util.HashMap;
 

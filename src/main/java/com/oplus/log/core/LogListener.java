@@ -1,0 +1,7 @@
+package com.oplus.log.core;
+
+/**
+ * Listener a log sink is handed.
+ */
+public interface LogListener {
+}
