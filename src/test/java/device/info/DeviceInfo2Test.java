@@ -13,6 +13,7 @@ import android.util.Base64;
 
 import com.g.is.AConfig;
 
+import device.util.ContextHolder;
 import device.util.ImeiEncoder;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class DeviceInfo2Test {
     public void theDeviceUuidIsKeptAcrossCollections() {
         Application app = RuntimeEnvironment.getApplication();
         AConfig.init(app);
+        ContextHolder.context = null;
         DeviceInfo2 first = collect(app);
         DeviceInfo2 second = collect(app);
 
