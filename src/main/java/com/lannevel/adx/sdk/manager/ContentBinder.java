@@ -63,11 +63,10 @@ public final class ContentBinder implements LiquidAdManager {
         // getSlotTimeoutByWf when no config is loaded. A value of 0 means "not set", and the
         // slot's configured timeout is used.
         splashTimeout = timeout;
-        // This reads the field directly, not getAdConfig(). A splash request made before any other
-        // lookup has loaded the config is silently dropped, and no listener callback is made here.
-        if (adConfig != null) {
-            long waitTime = adConfig.getSlotWaitTime(slot.getSlotId());
-            AdRequestDispatcher.requestSplashAd(slot, adConfig, localSplashAdListener, waitTime);
+        // Without any config the request is dropped, and no listener callback is made here.
+        if (getAdConfig() != null) {
+            long waitTime = getAdConfig().getSlotWaitTime(slot.getSlotId());
+            AdRequestDispatcher.requestSplashAd(slot, getAdConfig(), localSplashAdListener, waitTime);
         }
     }
 

@@ -1,0 +1,7 @@
+package com.lannevel.adx.sdk.entity;
+
+/**
+ * The config's rfx block; nothing reads its values yet.
+ */
+public class RfxEntity {
+}
