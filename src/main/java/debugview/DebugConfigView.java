@@ -2,7 +2,7 @@ package debugview;
 
 import app.storage.Logger2;
 import app.debug.DebugHelper;
-import app.sdk.internal.core.common.view.resource.ResourceIds;
+import app.view.ResourceIds;
 import sdk.zenvario.AntiAddictManager;
 
 import android.content.Context;

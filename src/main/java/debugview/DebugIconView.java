@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.debug.DebugHelper;
-import app.sdk.internal.core.common.view.resource.ResourceIds;
+import app.view.ResourceIds;
 
 /**
  * A small draggable floating icon placed in its own window. A tap calls DebugHelper's

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.view.WindowManager;
 
 import app.thread.ThreadManager;
-import app.sdk.core.impl.base.util.PrefStore;
+import app.util.PrefStore;
 import sdk.zenvario.AntiAddictManager;
 import debugview.DebugConfigView;
 import debugview.DebugIconView;

@@ -15,7 +15,7 @@ import app.user.UserApi;
 import app.util.StringUtils;
 import app.util.UrlEncoder;
 import app.view.ViewUtil;
-import app.view.resources.ResourceIds;
+import app.view.ResourceIds;
 
 import android.app.Activity;
 import android.content.Context;

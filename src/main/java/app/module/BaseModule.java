@@ -14,4 +14,7 @@ public abstract class BaseModule {
     public void onLoad() {
 
     }
+
+    public void init() {
+    }
 }

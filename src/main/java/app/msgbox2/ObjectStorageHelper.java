@@ -112,6 +112,12 @@ public class ObjectStorageHelper {
 		}
 	}
 
+	public static synchronized void remove(String key) {
+		SharedPreferences sp = getPreferences();
+		if (sp != null)
+			sp.edit().remove(key).commit();
+	}
+
 	@SuppressWarnings("unused")
 	private static Integer hexDigitHighValue(char hexDigit) {
 		if (hexDigit >= '0' && hexDigit <= '9')

@@ -1,6 +1,6 @@
 package app.notch;
 
-import app.device.DeviceInfo2;
+import app.device.RomUtils;
 import app.notch.strategy.AndroidPNotchStrategy;
 import app.notch.strategy.DefaultNotchStrategy;
 import app.notch.strategy.HuaweiNotchStrategy;
@@ -91,15 +91,15 @@ public class NotchProviders {
      */
     public static NotchStrategy getStrategy() {
         NotchStrategy notchStrategy;
-        if (DeviceInfo2.isHuawei()) {
+        if (RomUtils.isHuawei()) {
             notchStrategy = getHuaweiStrategy();
-        } else if (DeviceInfo2.isMeizu()) {
+        } else if (RomUtils.isMeizu()) {
             notchStrategy = getMeizuStrategy();
-        } else if (DeviceInfo2.isOppo()) {
+        } else if (RomUtils.isOppo()) {
             notchStrategy = getOppoStrategy();
-        } else if (DeviceInfo2.isVivo()) {
+        } else if (RomUtils.isVivo()) {
             notchStrategy = getVivoStrategy();
-        } else if (DeviceInfo2.isOtherNotchDevice()) {
+        } else if (RomUtils.isXiaomi()) {
             notchStrategy = getOtherStrategy();
         } else {
             // Returns directly here, unlike the other branches, but the result is the same cached

@@ -1,6 +1,6 @@
 package app.pay;
 
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.msgbox.push.MsgPushRequest;
 import app.msgbox.push.MsgPushResponse;
 import app.msgbox2.MsgBoxController;
@@ -96,7 +96,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
         Logger2.log("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
-        LocalBroadcastHelper.getInstance(d.k().e()).registerReceiver(this, filter);
+        LocalBroadcastManager.getInstance(d.k().e()).registerReceiver(this, filter);
     }
 
 

@@ -1,6 +1,6 @@
 package app.pay;
 
-import app.bidding.ErrorText;
+import app.util.ErrorText;
 import app.module.BaseModule;
 import app.module.ModuleManager;
 

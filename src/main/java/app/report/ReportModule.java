@@ -1,13 +1,13 @@
 package app.report;
 
-import app.bidding.JsonResponse;
-import app.bidding.StringUtils;
+import app.util.JsonResponse;
+import app.util.StringUtils;
 import app.module.BaseModule;
-import app.report.cache.ReportCache;
+import app.msgbox2.ObjectStorageHelper;
 import app.stat.StatReporter;
 import app.storage.Logger2;
-import app.util.DeviceInfo2;
-import app.util.NetworkUtil;
+import app.device.DeviceInfo2;
+import app.device.NetworkUtil;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -82,7 +82,7 @@ public class ReportModule extends BaseModule {
 
         long costTime = System.currentTimeMillis() - reportItem.startTime;
         Bundle params = new Bundle();
-        String apn = NetworkUtil.getApn(d.k().e());
+        String apn = NetworkUtil.getNetworkInfoString(d.k().e());
 
         params.putString("apn", apn); // 网络类型
         params.putString("appid", "YOUR_APP_ID");
@@ -141,7 +141,7 @@ public class ReportModule extends BaseModule {
 
         if (reportTimes > 3) {
             Logger2.log("YSDK_Report", "reportTimes more, save");
-            ReportCache.save("report_cgi", reportItems);
+            ObjectStorageHelper.save("report_cgi", reportItems);
             reportItems.clear();
             reportTimes = 1;
         } else {
@@ -190,7 +190,7 @@ public class ReportModule extends BaseModule {
 
         String appid;
         appid = (String) reportItem0.params.get("appid");
-        Object localObject = ReportCache.load("report_cgi");
+        Object localObject = ObjectStorageHelper.load("report_cgi");
         if (localObject != null) {
             reportItems.clear();
             reportItems.addAll((List) localObject);
@@ -222,7 +222,7 @@ public class ReportModule extends BaseModule {
                 data.putString(index + "_7", (String) reportItem.params.get("rspsize"));
                 data.putString(index + "_8", (String) reportItem.params.get("detail"));
                 data.putString(index + "_9", (String) reportItem.params.get("touin"));
-                String deviceinfo = DeviceInfo2.getDeviceInfo(d.k().e());
+                String deviceinfo = DeviceInfo2.buildDeviceInfo(d.k().e());
                 deviceinfo += "&" + (String) reportItem.params.get("deviceinfo");
                 data.putString(index + "_10", deviceinfo);
             }
@@ -305,7 +305,7 @@ public class ReportModule extends BaseModule {
 
             if (200 == resultCode) {
                 Logger2.log("YSDK_Report", "succ:" + resultCode);
-                ReportCache.remove("report_cgi");
+                ObjectStorageHelper.remove("report_cgi");
                 reportItems.clear();
                 reportTimes = 1;
             } else {

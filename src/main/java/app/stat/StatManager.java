@@ -2,9 +2,9 @@ package app.stat;
 
 import app.module.BaseModule;
 import app.module.ModuleManager;
-import base.device.DeviceInfo2;
+import app.device.DeviceInfo2;
 import app.pkginfo.DownloaderPackageCache;
-import base.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.Map;
 
@@ -68,7 +68,7 @@ public class StatManager {
     public static String getDeviceInfo() {
         String info = "";
         try {
-            info = DeviceInfo2.getDeviceInfo();
+            info = DeviceInfo2.buildDeviceInfo(com.tencent.ysdk.shell.framework.d.k().e());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import app.module.BaseModule;
 import app.module.ModuleManager;
 import app.stat.StatReporter;
 import app.storage.Logger2;
-import base.util.ErrorText;
+import app.util.ErrorText;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserListener;

@@ -1,7 +1,7 @@
 package app.ad.model;
 
 import app.storage.Logger2;
-import app.sdk.core.impl.base.util.JsonResponse;
+import app.util.JsonResponse;
 
 import android.text.TextUtils;
 

@@ -26,7 +26,7 @@ import app.floatmenu.MenuConfig;
 import app.storage.Logger2;
 import app.thread.ThreadManager;
 import app.view.ViewUtil;
-import app.view.res.ResourceIds;
+import app.view.ResourceIds;
 
 /**
  * Floating icon view: inflates its layout, sizes it, and funnels timed work through one message

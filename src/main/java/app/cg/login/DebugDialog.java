@@ -21,7 +21,7 @@ import com.tencent.ysdk.shell.framework.d;
 
 import app.debug.DebugHelper;
 import app.pritedor.PriteDorUserApiImpl;
-import app.res.ResourceIds;
+import app.view.ResourceIds;
 import app.storage.Logger2;
 
 /**

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import app.storage.Logger2;
-import base.util.ErrorText;
+import app.util.ErrorText;
 
 public class WakeUpCondition {
     private boolean switchOn;

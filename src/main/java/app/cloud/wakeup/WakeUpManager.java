@@ -2,7 +2,7 @@ package app.cloud.wakeup;
 
 import app.storage.Logger2;
 import app.thread.ThreadManager;
-import base.util.PrefStore;
+import app.util.PrefStore;
 
 public class WakeUpManager {
 

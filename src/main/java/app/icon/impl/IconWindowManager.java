@@ -12,7 +12,7 @@ import app.bubble.view.widget.CloseIconDialog;
 import app.bubble.view.widget.DockSequenceAnimator;
 import app.bubble.view.widget.EdgeStickAnimator;
 import app.bubble.view2.BubbleView;
-import app.common.EventBus;
+import app.event.EventBus;
 import app.floatmenu.FloatMenuView;
 import app.floatmenu.MenuConfig;
 import app.floatmenu.MenuItem;

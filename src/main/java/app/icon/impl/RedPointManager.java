@@ -1,6 +1,6 @@
 package app.icon.impl;
 
-import app.common.PrefStore;
+import app.util.PrefStore;
 import app.icon.IconStateNotifier;
 import app.belvenix.IconBridge;
 import app.user.UserApi;

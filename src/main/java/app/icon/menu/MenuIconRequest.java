@@ -1,7 +1,7 @@
 package app.icon.menu;
 
-import app.net.JsonResponse;
-import app.net.UrlEncoder;
+import app.util.JsonResponse;
+import app.util.UrlEncoder;
 import app.icon.IconManager;
 import app.storage.Logger2;
 

@@ -1,6 +1,6 @@
 package app.icon.menu;
 
-import app.net.JsonResponse;
+import app.util.JsonResponse;
 import app.floatmenu.MenuItem;
 import app.storage.Logger2;
 

@@ -1,8 +1,8 @@
 package app.icon.menu2;
 
 import app.storage.Logger2;
-import app.sdk.core.impl.base.util.JsonResponse;
-import app.sdk.core.impl.base.util.UrlEncoder;
+import app.util.JsonResponse;
+import app.util.UrlEncoder;
 import app.belvenix.IconManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;

@@ -1,7 +1,7 @@
 package app.icon.menu2;
 
 import app.storage.Logger2;
-import app.sdk.core.impl.base.util.JsonResponse;
+import app.util.JsonResponse;
 import app.belvenix.model.IconEntry;
 
 import android.text.TextUtils;

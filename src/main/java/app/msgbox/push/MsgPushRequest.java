@@ -1,7 +1,7 @@
 package app.msgbox.push;
 
-import app.http.JsonResponse;
-import app.http.UrlEncoder;
+import app.util.JsonResponse;
+import app.util.UrlEncoder;
 import app.storage.Logger2;
 import app.user.UserApi;
 

@@ -1,6 +1,6 @@
 package app.msgbox.push;
 
-import app.http.JsonResponse;
+import app.util.JsonResponse;
 import app.storage.Logger2;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;

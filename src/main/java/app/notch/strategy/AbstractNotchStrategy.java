@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import androidx.annotation.Dimension;
 import androidx.annotation.NonNull;
 
-import app.device.OrientationUtil;
+import app.device.DeviceInfo2;
 import app.notch.NotchInfo;
 import app.notch.NotchStrategy;
 import app.storage.Logger2;
@@ -58,7 +58,7 @@ public abstract class AbstractNotchStrategy implements NotchStrategy {
      */
     protected Rect buildRect(@NonNull Context context, @Dimension int rectWidth, @Dimension int rectHeight) {
         Rect rect = new Rect();
-        int orientation = OrientationUtil.getOrientation(context);
+        int orientation = DeviceInfo2.getOrientation(context);
         int screenWidth = ViewUtil.getScreenWidth(context);
         int screenHeight = ViewUtil.getScreenHeight(context);
 

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.device.OrientationUtil;
-import app.text.ErrorText;
+import app.device.DeviceInfo2;
+import app.util.ErrorText;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -52,7 +52,7 @@ public class OppoNotchStrategy extends AbstractNotchStrategy {
             String[] rectS = sizes[1].split(",");
 
             Rect rect = new Rect();
-            int orientation = OrientationUtil.getOrientation(context);
+            int orientation = DeviceInfo2.getOrientation(context);
             // In landscape the pairs are used as given; in portrait the two numbers in each pair
             // swap. For "10,20:30,40" portrait gives left=20, top=10, right=40, bottom=30.
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -7,7 +7,7 @@ import app.stat.StatDelegate;
 import app.user.UserApi;
 import app.user.UserLoginListener;
 import app.pritedor.PriteDorUserApiImpl;
-import base.device.DeviceInfo2;
+import app.device.DeviceInfo2;
 import app.storage.Logger2;
 
 import com.tencent.ydk.qimei.sdk.QimeiSDK;

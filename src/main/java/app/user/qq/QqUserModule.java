@@ -4,8 +4,8 @@ import app.module.BaseModule;
 import ysdk.user.login.QqLoginApi;
 import a.a.a.a.c.s.f.u117a.userdb.UserInfoDao;
 import app.storage.Logger2;
-import sdk.shell.internal.core.util.text.ErrorText;
-import sdk.shell.internal.core.util.text.StringUtils;
+import app.util.ErrorText;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

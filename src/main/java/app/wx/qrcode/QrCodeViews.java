@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.view.resources.ResourceIds;
+import app.view.ResourceIds;
 
 public class QrCodeViews {
     private ProgressBar progressBar;

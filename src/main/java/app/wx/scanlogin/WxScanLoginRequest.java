@@ -1,6 +1,6 @@
 package app.wx.scanlogin;
 
-import app.net.JsonResponse;
+import app.util.JsonResponse;
 import app.storage.Logger2;
 
 import com.tencent.ysdk.framework.common.ePlatform;

@@ -1,10 +1,10 @@
 package app.zennorio.qqlogin;
 
-import app.sdk.core.impl.common.device.DeviceInfo2;
+import app.device.DeviceInfo2;
 import app.storage.Logger2;
 import app.sdk.core.impl.common.util.DigestUtils;
-import app.sdk.core.impl.common.util.JsonResponse;
-import app.sdk.core.impl.common.util.StringUtils;
+import app.util.JsonResponse;
+import app.util.StringUtils;
 import app.cg.login.CgInfo;
 import app.pritedor.PriteDorRet;
 import app.pritedor.PriteDorUserModule;

@@ -2,8 +2,8 @@ package app.zennorio.qqlogin;
 
 import app.storage.Logger2;
 import app.sdk.core.impl.common.util.DigestUtils;
-import app.sdk.core.impl.common.util.JsonResponse;
-import app.sdk.core.impl.common.util.StringUtils;
+import app.util.JsonResponse;
+import app.util.StringUtils;
 import app.cg.login.CgInfo;
 
 import android.util.Base64;

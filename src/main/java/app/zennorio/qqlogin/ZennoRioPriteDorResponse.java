@@ -1,7 +1,7 @@
 package app.zennorio.qqlogin;
 
 import app.storage.Logger2;
-import app.sdk.core.impl.common.util.JsonResponse;
+import app.util.JsonResponse;
 
 import com.tencent.ysdk.shell.framework.k.g;
 

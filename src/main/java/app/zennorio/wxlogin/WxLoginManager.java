@@ -2,7 +2,7 @@ package app.zennorio.wxlogin;
 
 import android.content.Intent;
 
-import app.sdk.core.impl.common.util.ErrorText;
+import app.util.ErrorText;
 import app.module.BaseModule;
 import app.module.ModuleManager;
 import ysdk.user.login.QqLoginApi;

@@ -1,8 +1,8 @@
 package app.zenvario.request;
 
 import app.storage.Logger2;
-import app.sdk.plugin.impl.common.net.JsonResponse;
-import app.sdk.plugin.impl.common.net.UrlEncoder;
+import app.util.JsonResponse;
+import app.util.UrlEncoder;
 import app.zenvario.params.JudgeTimingParams;
 import app.zenvario.response.JudgeTimingResponse;
 

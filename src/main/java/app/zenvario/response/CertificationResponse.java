@@ -1,6 +1,6 @@
 package app.zenvario.response;
 
-import app.sdk.plugin.impl.common.net.JsonResponse;
+import app.util.JsonResponse;
 import sdk.zenvario.AntiAddictManager;
 
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;

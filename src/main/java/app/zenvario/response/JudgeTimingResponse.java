@@ -1,7 +1,7 @@
 package app.zenvario.response;
 
 import app.storage.Logger2;
-import app.sdk.plugin.impl.common.net.JsonResponse;
+import app.util.JsonResponse;
 import sdk.zenvario.AntiAddictManager;
 
 import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;

@@ -1,7 +1,8 @@
 package ysdk.user.login;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 import app.module.BaseModule;
+import app.storage.Logger2;
 import app.user.NativeUserBridge;
 import app.user.UserApi;
 import app.user.UserDelegate;

@@ -7,7 +7,7 @@ import app.floatmenu.MenuConfig;
 import app.storage.Logger2;
 import app.stat.StatReporter;
 import app.user.UserApi;
-import app.view.res.ResourceIds;
+import app.view.ResourceIds;
 
 import android.app.Activity;
 import android.app.Dialog;

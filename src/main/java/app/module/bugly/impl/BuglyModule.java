@@ -84,7 +84,7 @@ public class BuglyModule extends BaseModule implements BuglyDelegate{
             Logger2.e("YSDK_BUGLY", "bugly module is closed!");
             return;
         }
-        CrashReport.setDeviceModel(d.k().e(), DeviceInfo2.getDeviceModel());
+        CrashReport.setDeviceModel(d.k().e(), DeviceInfo2.getModel());
         // 配置用户策略
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(d.k().e());// 获取用户策略信息类
         strategy.setAppPackageName("com.tencent.ysdk");

@@ -1,6 +1,6 @@
 package a.a.a.a.c.zenvario;
 
-import sdk.inner.plugin.core.common.event.EventBus;
+import app.event.EventBus;
 import app.storage.Logger2;
 import app.thread.ThreadManager;
 import app.module.BaseModule;

@@ -4,7 +4,7 @@ import app.module.BaseModule;
 import app.module.ModuleManager;
 import ysdk.user.login.QqLoginApi;
 import app.storage.Logger2;
-import sdk.plugin.internal.core.util.text.ErrorText;
+import app.util.ErrorText;
 
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;

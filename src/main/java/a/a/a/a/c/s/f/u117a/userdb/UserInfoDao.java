@@ -1,7 +1,7 @@
 package a.a.a.a.c.s.f.u117a.userdb;
 
 import app.user.qq.QqUserLoginRet;
-import sdk.plugin.internal.core.util.text.StringUtils;
+import app.util.StringUtils;
 
 import android.content.ContentValues;
 import android.database.Cursor;

@@ -1,7 +1,7 @@
 package a.a.a.a.c.s.f.u20ac.db;
 
 import app.storage.Logger2;
-import sdk.shell.internal.impl.base.util.StringUtils;
+import app.util.StringUtils;
 import a.a.a.a.c.s.f.guest.GuestLoginRet;
 
 import android.content.ContentValues;

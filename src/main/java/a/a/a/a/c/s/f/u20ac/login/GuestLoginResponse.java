@@ -1,7 +1,7 @@
 package a.a.a.a.c.s.f.u20ac.login;
 
 import app.storage.Logger2;
-import sdk.shell.internal.impl.base.util.JsonResponse;
+import app.util.JsonResponse;
 
 import android.text.TextUtils;
 

@@ -1,10 +1,10 @@
 package a.a.a.a.c.s.f.u20ac.login;
 
-import sdk.shell.internal.impl.base.device.DeviceInfo2;
+import app.device.DeviceInfo2;
 import app.storage.Logger2;
-import sdk.shell.internal.impl.base.util.JsonResponse;
-import sdk.shell.internal.impl.base.util.StringUtils;
-import sdk.shell.internal.impl.base.util.UrlEncoder;
+import app.util.JsonResponse;
+import app.util.StringUtils;
+import app.util.UrlEncoder;
 import ysdk.user.login.ChannelKeys;
 import app.stat.StatManager;
 

@@ -1,0 +1,6 @@
+package app.stat;
+
+/** How a reported event came about. */
+public enum ClickType {
+    Default, Click, Show
+}

@@ -1,0 +1,6 @@
+package app.stat;
+
+/** Where a reported event happened. */
+public enum ReportChannel {
+    FloatWindow
+}
