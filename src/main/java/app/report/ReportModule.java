@@ -92,7 +92,7 @@ public class ReportModule extends BaseModule {
         params.putString("device", // 设备信息
                 "network=" + apn + "&sdcard="
                         + (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? 1 : 0)
-                        + "&wifi=" + d.k().e());
+                        + "&wifi=" + NetworkUtil.getNetworkTypeSimple(d.k().e()));
         params.putString("frequency", 1 + ""); // 固定为1
 
         params.putString("reqsize", reportItem.requestSize + "");//请求大小
@@ -223,7 +223,7 @@ public class ReportModule extends BaseModule {
                 data.putString(index + "_8", (String) reportItem.params.get("detail"));
                 data.putString(index + "_9", (String) reportItem.params.get("touin"));
                 String deviceinfo = DeviceInfo2.buildDeviceInfo(d.k().e());
-                deviceinfo += "&" + (String) reportItem.params.get("deviceinfo");
+                deviceinfo += "&" + (String) reportItem.params.get("device");
                 data.putString(index + "_10", deviceinfo);
             }
             return data;
