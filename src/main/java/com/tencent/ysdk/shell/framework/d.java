@@ -78,7 +78,7 @@ public class d {
 
     /** The server domain that requests go to. */
     public String g() {
-        return (String) PrefStore.getString("key_debug_http_domain", e().getString(R.string.ysdk_production_domain));
+        return PrefStore.getString("key_debug_http_domain", e().getString(R.string.ysdk_production_domain));
     }
 
     public Screen h() {
