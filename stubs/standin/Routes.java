@@ -8,5 +8,6 @@ final class Routes {
 
     static void registerAll(StandInServer server) {
         AdxRoutes.register(server);
+        GameSdkRoutes.register(server);
     }
 }
