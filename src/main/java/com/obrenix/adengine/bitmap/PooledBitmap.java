@@ -10,7 +10,7 @@ public class PooledBitmap implements ImageSource {
 	public Bitmap.Config config;
 	
 	/**
-	 * The values given to the constructor; getWidth and getHeight below return them swapped.
+	 * The values given to the constructor.
 	 */
 	public int width, height;
 	
@@ -36,7 +36,7 @@ public class PooledBitmap implements ImageSource {
 	@Override
 	public int getWidth() {
 		synchronized(this) {
-			return height;
+			return width;
 		}
 	}
 
@@ -52,7 +52,7 @@ public class PooledBitmap implements ImageSource {
 	@Override
 	public int getHeight() {
 		synchronized(this) {
-			return width;
+			return height;
 		}
 	}
 	

@@ -5,65 +5,69 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obrenix.adengine.lk_sdkwrapper.SdkWrapper;
+
 import java.util.Map;
 
-public interface AdEngine {
+/**
+ * The host side of the engine: images, sounds, media, intents, touches and events.
+ */
+public interface AdEngine extends SdkWrapper {
 	/**
-	 * Returns an ImageSource for a path, scaled per the given factors.
+	 * Returns an ImageSource for a path at a scale (-1 fits the screen), loaded per the load mode.
 	 */
-	public ImageSource loadImage(String imagePath, float maxScale, int resMult);
+	public ImageSource loadBitmap(String imagePath, float scale, int loadMode);
 	
-	public void launchIntent(Intent intent);
+	public void openIntent(Intent intent);
 	
-	public void openUrl(String url);
+	public void loadSound(String url);
 	
-	public void pause();
+	public void postponeDecode();
 	
-    public void onResume();
+    public void wakeDecoder();
 	
-	public void stop();
+	public void onStop();
 	
-	public void release();
+	public void onStart();
 	
-	public void delay(long millis);
+	public void vibrate(long millis);
 	
-	public void setTags(String tag, String[] tags);
+	public void loadMedia(String type, String[] options);
 	
-	public void configureAd(String relevantTags, String[] tagGroups, String category, String[] userTags, String placement, String source, String[] adTags, String[] extraTags);
+	public void setMediaSources(String relevantTags, String[] tagGroups, String category, String[] userTags, String placement, String source, String[] adTags, String[] extraTags);
 	
-	public void playAnimation(String effectPayload, float duration, boolean tag, boolean txt);
+	public void playSound(String url, float volume, boolean loop, boolean prior);
 	
 	
-	public ImageSource createBitmap(int width, int height, Bitmap.Config config);
+	public ImageSource createBitmapSource(int width, int height, Bitmap.Config config);
 	
 	/**
-	 * dispatchTouchDown, dispatchTouchMove and dispatchTouchUp pass the event together with
+	 * onTouchDown, onTouchMove and onTouchUp pass the event together with
 	 * separate int coordinates.
 	 */
-	public void dispatchTouchDown(MotionEvent e, int x, int y);
+	public void onTouchDown(MotionEvent e, int x, int y);
 	
-	public void dispatchTouchMove(MotionEvent e, int x, int y);
-	public void dispatchFling(MotionEvent e1, MotionEvent e2, float vX, float vY);
+	public void onTouchMove(MotionEvent e, int x, int y);
+	public void onFling(MotionEvent e1, MotionEvent e2, float vX, float vY);
 	
-	public void dispatchTouchUp(MotionEvent ev, int x, int y);
+	public void onTouchUp(MotionEvent ev, int x, int y);
 	
 
 	/**
-	 * Attaches a view with its parameter map.
+	 * Reports an event of a view (its name and type) with its parameter map.
 	 */
-	public void bindView(View view, Map params);
+	public void onViewEvent(View view, Map params);
 	
-	public void sendMessage(String textType, int category, String bodyText);
+	public void onEventWithValue(String textType, int category, String bodyText);
 	
-	public void sendMessageWithParams(String textType, int category, String bodyText, Map configParams);
 	/**
-	 * recordEvent, reportEvent, trackAction and trackEvent carry a category string, numeric codes
+	 * onEventWithParams, onEventLogged, onEventWithCount and onEventSent carry a category string, numeric codes
 	 * and a free-form map.
 	 */
-	public void recordEvent(String eventType, int priority, int sessionId, int duration, Map additionalParams);
+	public void onEventWithParams(String eventType, int priority, int sessionId, int duration, Map additionalParams);
 	
-	public void reportEvent(String trackingCategory, int trackingLevel, int trackingSessionId, int trackingEventId, Map trackingParams);
-	public void trackAction(String actionType, int agentId, int statusCode, Map payload);
+	public void onEventLogged(String trackingCategory, int trackingLevel, int trackingSessionId, int trackingEventId, Map trackingParams);
+	public void onEventWithCount(String actionType, int agentId, int statusCode, Map payload);
 	
-	public void trackEvent(String eventType, int eventId, int priority, int errorCount, Map metadata);
+	public void onEventSent(String eventType, int eventId, int priority, int errorCount, Map metadata);
 }

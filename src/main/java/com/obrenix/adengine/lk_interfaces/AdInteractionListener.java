@@ -9,22 +9,21 @@ import java.util.Map;
  * Callbacks the engine raises for ad lifecycle, links, tracking, messages and touch input.
  */
 public interface AdInteractionListener {
-	public void onAdOpened();
+	public void onStart();
 	
-	public void onAdClosed();
+	public void onStop();
 	
 	
-    public void onLinkOpened(String url);
+    public void onMessage(String url);
 	
-	public void onEventTracked(String category, int eventType, int sessionId, int level, Map data);
+	public void onEventWithParams(String category, int eventType, int sessionId, int level, Map data);
 	
-	public void onActionStarted(String category, int actionId, int quantity, Map params);
+	public void onEventWithCount(String category, int actionId, int quantity, Map params);
 	
-	public void onEventRecorded(String category, int severity, int sessionId, int subCategoryId, Map info);
-    public void onEventReported(String category, int severity, int sessionId, int subCategoryId, Map info);
+	public void onEventLogged(String category, int severity, int sessionId, int subCategoryId, Map info);
+    public void onEventSent(String category, int severity, int sessionId, int subCategoryId, Map info);
 	
-    public void onMessageSent(String category, int msgCode, String text);
-    public void onMessageSentWithParams(String category, int msgCode, String text, Map attrs);
+    public void onEventWithValue(String category, int msgCode, String text);
 	
 	/**
 	 * The x and y are passed alongside the event as separate ints.
@@ -35,5 +34,5 @@ public interface AdInteractionListener {
 	
 	public void onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
 	
-	public void onViewAttached(View v, Map params);
+	public void onViewEvent(View v, Map params);
 	}
