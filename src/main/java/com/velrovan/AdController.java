@@ -14,22 +14,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.bitmapcache.PooledBitmapManager;
-import com.velrovan.engine.core.AnimationData;
-import com.velrovan.engine.core.BitmapSource;
-import com.velrovan.engine.core.ViewCreator;
+import com.obrenix.adengine.bitmap.PoolingBitmapManager;
+import com.obrenix.adengine.lk_interfaces.AdEngine;
+import com.obrenix.adengine.lk_interfaces.AdInteractionListener;
+import com.obrenix.adengine.lk_interfaces.ImageSource;
 import com.velrovan.engine.media.MediaPlayerWrapper;
 import com.u117a.u856.scene.AnimationView;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Connects an AnimationView to bitmap pooling, sounds, media and vibration, and forwards its
- * events to the current ViewCreator.
+ * events to the current AdInteractionListener.
  */
-public class AdController implements AnimationData {
+public class AdController implements AdEngine {
     private boolean active;
     private Context context;
     private View adView;
@@ -45,7 +47,7 @@ public class AdController implements AnimationData {
         this.context = context;
         webController = new AnimationView(context,this);
         webController.setFrame(frame);
-        renderer = new PooledBitmapManager();
+        renderer = new PoolingBitmapManager();
          if(width==0 || height==0){
              measureScreen();
              // measureScreen stores the larger side in screenWidth, so these assignments pass the
@@ -53,9 +55,9 @@ public class AdController implements AnimationData {
              width = screenHeight;
              height = screenWidth;
         }
-        renderer.setScreenSize(width,height);
-        renderer.setPreloadCount(0);
-        renderer.setQueue(this);
+        renderer.setTargetSize(width,height);
+        renderer.setPriorityThreshold(0);
+        renderer.setSdkWrapper(this);
     }
 
     private MediaPlayerWrapper mediaPlayer;
@@ -124,7 +126,7 @@ public class AdController implements AnimationData {
     public void pause() {
         try {
             active = false;
-            webController.destroy();
+            webController.stop();
             if(soundPool!=null){
                 soundPool.autoPause();
             }
@@ -138,7 +140,7 @@ public class AdController implements AnimationData {
      * The listener is replaced on every call, but the view is created only once; later calls
      * return the first view, whatever the URL.
      */
-    public synchronized View createView(String URL, ViewCreator creator){
+    public synchronized View createView(String URL, AdInteractionListener creator){
         listener = creator;
         if(adView==null) {
             adView = webController.createView(URL,creator);
@@ -146,18 +148,25 @@ public class AdController implements AnimationData {
         return adView;
     }
 
-    private ViewCreator listener;
+    private AdInteractionListener listener;
 
     public AnimationView getWebController() {
         return webController;
     }
 
 
-    protected PooledBitmapManager renderer;
+    protected PoolingBitmapManager renderer;
+
+    private final Queue<ImageSource> requestQueue = new ConcurrentLinkedQueue<ImageSource>();
+
+    @Override
+    public Queue<ImageSource> getRequestQueue() {
+        return requestQueue;
+    }
 
     @Override
     public void postponeDecode() {
-        renderer.setDecodeDelay(300);
+        renderer.setLoadDelay(300);
     }
 
     @Override
@@ -194,7 +203,7 @@ public class AdController implements AnimationData {
         if (renderer == null) {
             return;
         }
-        renderer.wakeDecoder();
+        renderer.resumeLoading();
     }
 
 
@@ -226,7 +235,7 @@ public class AdController implements AnimationData {
         try {
             webController.reset();
             if (renderer != null) {
-                renderer.destroy();
+                renderer.release();
                 renderer = null;
             }
             if (soundPool != null) {
@@ -248,17 +257,17 @@ public class AdController implements AnimationData {
     }
 
     @Override
-    public BitmapSource createBitmapSource(int width, int height, Bitmap.Config config) {
+    public ImageSource createBitmapSource(int width, int height, Bitmap.Config config) {
         if (renderer != null) {
-            return renderer.createAdView(width, height, config);
+            return renderer.obtainBitmap(width, height, config);
         }
         return null;
     }
 
     @Override
-    public BitmapSource loadBitmap(String url, float floor, int flag) {
+    public ImageSource loadBitmap(String url, float floor, int flag) {
         if (renderer != null) {
-            return renderer.loadBitmap(url, floor, flag);
+            return renderer.getRequest(url, floor, flag);
         }
         return null;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.velrovan.engine.core.ViewCreator;
+import com.obrenix.adengine.lk_interfaces.AdInteractionListener;
 
 import java.util.Map;
 
@@ -81,7 +81,7 @@ public class CloseableAdView extends FrameLayout {
         animEndRunnable = run;
     }
 
-    protected ViewCreator listener = new ViewCreator() {
+    protected AdInteractionListener listener = new AdInteractionListener() {
 
         @Override
         public void onStop(){

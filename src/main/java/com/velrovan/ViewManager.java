@@ -35,7 +35,7 @@ public class ViewManager {
           try{
               if(v!=null && v instanceof BaseAdView){
                   BaseAdView c = (BaseAdView)v;
-                  c.getScale();
+                  c.resume();
               }
         }catch (Throwable e){
               e.printStackTrace();
@@ -75,7 +75,7 @@ public class ViewManager {
         try{
             if(v!=null && v instanceof BaseAdView){
                 BaseAdView c = (BaseAdView)v;
-                c.getFrameCount();
+                c.pause();
             }
         }catch (Throwable e){
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class ViewManager {
                             views.put(view.getViewId(),view);
                         }
                         if(resume){
-                            view.getScale();
+                            view.resume();
                         }
                     }
                     }catch (Throwable e){

@@ -14,13 +14,14 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 
 import com.u117a.u856.scene.AppContext;
-import com.media.sdk.image.BitmapSource;
+import com.obrenix.adengine.lk_interfaces.ImageSource;
+import com.velrovan.UnionBiddingLoader;
 
 /**
  * 点击透传
  */
 public class ClickThroughFrame extends BaseFrame {
-    private BitmapSource background;
+    private ImageSource background;
 
     public ClickThroughFrame(AppContext c) {
         super(c);
@@ -181,7 +182,7 @@ public class ClickThroughFrame extends BaseFrame {
      */
     public boolean loadFromXml(XmlPullParser parser, String layoutFileName) {
         try {
-            parseBaseAttributes(parser);
+            loadAttributes(parser);
             String viewlistener = parser.getAttributeValue(null, "viewlistener");
             addLayoutListener(viewlistener);
 
@@ -198,7 +199,7 @@ public class ClickThroughFrame extends BaseFrame {
             }
             // Any exception during parsing, including a malformed color, makes loading return
             // false.
-            boolean result = parseBaseAttributes(parser, layoutFileName);
+            boolean result = loadAttributes(parser, layoutFileName);
             if (result == false) {
                 return false;
             }

@@ -13,6 +13,8 @@ public class FrameMetrics {
 
 	float yValue;
 
+	float originY;
+
 	float widthValue;
 
 	float heightValue;

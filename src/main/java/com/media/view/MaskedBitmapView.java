@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.u117a.u856.scene.AppContext;
 import com.media.core.graphics.XfermodeFactory;
-import com.media.core.resource.BitmapSource;
+import com.obrenix.adengine.lk_interfaces.ImageSource;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -14,8 +14,8 @@ public class MaskedBitmapView extends BaseFrame {
     // 1: absolute, offset by the host's translation; 0: relative to the host
     private int maskAlign;
     private String maskSrc;
-    private BitmapSource targetImage;
-    private BitmapSource maskImage;
+    private ImageSource targetImage;
+    private ImageSource maskImage;
     private Canvas bufferCanvas;
     private Bitmap maskedBitmap;
     private Paint maskPaint;

@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.os.Build;
 
 import com.u117a.u856.scene.AppContext;
-import com.media.core.attr.Attribute;
-import com.media.core.resource.BitmapSource;
+import com.elbelix.engine.expression.Attribute;
+import com.obrenix.adengine.lk_interfaces.ImageSource;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -24,7 +24,7 @@ public class NumberView extends BaseFrame {
      * Slot i holds the bitmap for digit i; parse fills them in order and stops at the first failed
      * load, so later slots stay null.
      */
-    private BitmapSource[] digits = new BitmapSource[10];
+    private ImageSource[] digits = new ImageSource[10];
 
     /**
      * 图片资源路径(不含扩展名)
@@ -51,7 +51,7 @@ public class NumberView extends BaseFrame {
             int h = 0;
             for (int i = 0; i < numStr.length(); i++) {
                 int num = numStr.charAt(i) - '0';
-                BitmapSource resource = digits[num];
+                ImageSource resource = digits[num];
                 w += resource.getWidth();
                 if (h < resource.getHeight()) h = resource.getHeight();
             }

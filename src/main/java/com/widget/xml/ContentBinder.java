@@ -10,7 +10,7 @@ import com.media.view.GroupElement;
 import com.u117a.u856.scene.AppContext;
 import com.u117a.u856.scene.contract.GestureListener;
 import com.u117a.u856.scene.contract.GroupNode;
-import com.widget.engine.property.Attribute;
+import com.elbelix.engine.expression.Attribute;
 import com.u117a.u856.xml.XmlLayoutParser;
 
 public class ContentBinder
@@ -259,7 +259,7 @@ implements GestureListener, GroupNode, Attribute.TouchListener
 	}
 
 	@Override
-	public void setTag(String tag)
+	public void setSubtitle(String tag)
 	{
 
 	}

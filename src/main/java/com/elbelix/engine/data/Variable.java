@@ -53,7 +53,7 @@ public class Variable implements Attribute.TouchListener,
             animations.add(variableAnimation);
         } else if (name.equals("Trigger")) {
             Trigger trigger = new Trigger(host);
-            if (!trigger.parse(parser, "Trigger")) {
+            if (!trigger.parseElement(parser, "Trigger")) {
                 return;
             }
             if (triggers == null) {
@@ -75,7 +75,7 @@ public class Variable implements Attribute.TouchListener,
     }
 
     @Override
-    public void setFloat(String tag, float value) {
+    public void onPropertyChanged(String tag, float value) {
         // The float is stored as its string form, for example 2.0 becomes "2.0", which updateValue
         // then compares as text.
         updateValue(value + "");

@@ -7,9 +7,9 @@ import android.view.View;
 import com.elbelix.engine.data.VariableStore;
 import com.media.view.ImageElement;
 import com.media.view.TextElement;
-import com.widget.engine.model.AnimationData;
-import com.widget.engine.model.BitmapSource;
-import com.widget.engine.model.ViewCreator;
+import com.obrenix.adengine.lk_interfaces.AdEngine;
+import com.obrenix.adengine.lk_interfaces.AdInteractionListener;
+import com.obrenix.adengine.lk_interfaces.ImageSource;
 
 /**
  * Wraps an AppContext and forwards each call to it; the engine is built once in the constructor
@@ -19,7 +19,7 @@ public class AnimationView {
 
     public AppContext engine;
 
-    public AnimationView(Context context, AnimationData data) {
+    public AnimationView(Context context, AdEngine data) {
         engine = new AppContext(context, data);
     }
 
@@ -31,7 +31,7 @@ public class AnimationView {
         return engine.getFloat(str);
     }
 
-    public View createView(String str, ViewCreator creator) {
+    public View createView(String str, AdInteractionListener creator) {
         return engine.createView(str, creator);
     }
 
@@ -61,7 +61,7 @@ public class AnimationView {
         }
     }
 
-    public void addElement(BitmapSource bitmapSource) {
+    public void addElement(ImageSource bitmapSource) {
         engine.addElement(bitmapSource);
     }
 
@@ -93,7 +93,7 @@ public class AnimationView {
      */
     public String getProperty(String key) {
         VariableStore variableStore = this.engine.variableStore;
-        return variableStore != null ? variableStore.getVariable(key) : null;
+        return variableStore != null ? variableStore.getValue(key) : null;
     }
 
     public void reset() {

@@ -1,14 +1,20 @@
 package com.u117a.u856.xml;
 
+import com.elbelix.engine.data.BindingParser;
+import com.elbelix.engine.data.Variable;
+import com.elbelix.engine.data.VariableStore;
 import com.media.view.ClickThroughFrame;
 import com.media.view.ElementFactory;
 import com.media.view.GroupElement;
 import com.media.view.ImageElement;
 import com.media.view.NumberView;
+import com.media.view.ParticleEmitter;
 import com.media.view.TextElement;
+import com.media.view.VideoContainerView;
 import com.u117a.u856.scene.AppContext;
 import com.u117a.u856.scene.contract.Converter;
 import com.u117a.u856.scene.contract.Element;
+import com.widget.xml.ContentBinder;
 import com.widget.xml.Trigger;
 
 import java.util.ArrayList;
@@ -57,7 +63,7 @@ public class XmlLayoutParser {
 
     private void parseImageNumber(XmlPullParser parser) {
         NumberView numberView = new NumberView(this.appContext);
-        if (numberView.parseUntilEnd(parser, "ImageNumber")) {
+        if (numberView.parse(parser, "ImageNumber")) {
             GroupElement groupElement = this.parentGroup;
             if (groupElement != null) {
                 numberView.setParentGroup(groupElement);
@@ -128,6 +134,41 @@ public class XmlLayoutParser {
             }
         });
 
+        this.parsers.put("Button", new Converter<XmlPullParser, Void>() {
+            public Void convert(XmlPullParser parser) {
+                XmlLayoutParser.this.parseButton(parser);
+                return null;
+            }
+        });
+
+        this.parsers.put("Var", new Converter<XmlPullParser, Void>() {
+            public Void convert(XmlPullParser parser) {
+                XmlLayoutParser.this.parseVar(parser);
+                return null;
+            }
+        });
+
+        this.parsers.put("VariableBinders", new Converter<XmlPullParser, Void>() {
+            public Void convert(XmlPullParser parser) {
+                new BindingParser(XmlLayoutParser.this.appContext).parseBinders(parser, "VariableBinders");
+                return null;
+            }
+        });
+
+        this.parsers.put("Video", new Converter<XmlPullParser, Void>() {
+            public Void convert(XmlPullParser parser) {
+                XmlLayoutParser.this.parseVideo(parser);
+                return null;
+            }
+        });
+
+        this.parsers.put("Particle", new Converter<XmlPullParser, Void>() {
+            public Void convert(XmlPullParser parser) {
+                XmlLayoutParser.this.parseParticle(parser);
+                return null;
+            }
+        });
+
     }
 
     private void parseText(XmlPullParser parser) {
@@ -148,14 +189,70 @@ public class XmlLayoutParser {
      */
     private void parseTrigger(XmlPullParser parser) {
         this.trigger = new Trigger(this.appContext);
-        if (!this.trigger.parseUntilEnd(parser, "Trigger")) {
+        if (!this.trigger.parseElement(parser, "Trigger")) {
             this.trigger = null;
+        }
+    }
+
+    /**
+     * A button inside a group registers with the group; one at the top is a touch target of the
+     * engine itself.
+     */
+    private void parseButton(XmlPullParser parser) {
+        ContentBinder button = new ContentBinder(this.appContext);
+        button.setParent(this.parentGroup);
+        if (button.parseElement(parser, "Button") && this.parentGroup == null) {
+            this.appContext.touchTargets.add(button);
+        }
+    }
+
+    /**
+     * A Var with a name already in use (read or listened to before) fills that same variable.
+     */
+    private void parseVar(XmlPullParser parser) {
+        String name = parser.getAttributeValue(null, "name");
+        VariableStore store = this.appContext.variableStore;
+        Variable variable = store.getVariable(name);
+        if (variable == null) {
+            variable = new Variable(this.appContext, name);
+            store.addVariable(variable);
+        }
+        variable.parseVariable(parser);
+    }
+
+    /**
+     * Videos are views of the engine's root whatever group they are in; the still frame shows
+     * until the video draws.
+     */
+    private void parseVideo(XmlPullParser parser) {
+        VideoContainerView video = new VideoContainerView(this.appContext);
+        String still = parser.getAttributeValue(null, "image");
+        if (video.loadFromXml(parser, this.appContext.basePath)) {
+            if (still != null) {
+                video.setFileName(still);
+            }
+            video.setTranslationX(video.getXValue());
+            video.setTranslationY(video.getYValue());
+            this.appContext.addVideo(video);
+        }
+    }
+
+    private void parseParticle(XmlPullParser parser) {
+        ParticleEmitter emitter = new ParticleEmitter(this.appContext);
+        if (emitter.parseUntilEnd(parser, "Particle")) {
+            GroupElement group = this.parentGroup;
+            if (group != null) {
+                emitter.setParentGroup(group);
+            } else {
+                this.viewFactory.addElement((Element) emitter);
+            }
+            this.elements.add(emitter);
         }
     }
 
     private void parseFrame(XmlPullParser parser) {
         ClickThroughFrame frame = new ClickThroughFrame(this.appContext);
-        if (frame.parseUntilEnd(parser, "Frame")) {
+        if (frame.loadFromXml(parser, "Frame")) {
             GroupElement group = this.parentGroup;
             if (group != null) {
                 frame.setParentGroup(group);

@@ -8,7 +8,7 @@ public interface GestureListener {
 
     void onDown();
 
-    void onDrag(float f, float f2);
+    void onDown(float f, float f2);
 
     void onFling(float f, float f2);
 

@@ -6,7 +6,7 @@ package com.u117a.u856.scene.contract;
 public interface GroupNode {
     String getName();
 
-    void setLabel(String str);
+    void setSubtitle(String str);
 
     void setName(String str);
 

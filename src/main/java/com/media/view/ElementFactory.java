@@ -1,4 +1,4 @@
-package com.obrenix.adengine.lk_view;
+package com.media.view;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -14,10 +14,9 @@ import android.view.animation.BounceInterpolator;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.obrenix.adengine.lk_sdk.AdSession;
-import com.obrenix.adengine.lk_sdk.interfaces.Animatable;
-import com.obrenix.adengine.lk_sdk.interfaces.TouchTarget;
-import com.obrenix.adengine.lk_unlock.UnlockElement;
+import com.u117a.u856.scene.AppContext;
+import com.u117a.u856.scene.contract.Element;
+import com.u117a.u856.scene.contract.GestureListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,14 +28,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * double taps (second DOWN within 300 ms) and quick taps (UP within 100 ms of DOWN), and defers
  * the tap callback by 300 ms so a following DOWN can turn it into a double tap.
  */
-public class GestureViewGroup extends ViewGroup {
-    private AdSession host;
+public class ElementFactory extends ViewGroup {
+    private AppContext host;
     private long downTime = 0;
 
-    private List<TouchTarget> activeTargets;
-    private HashMap<TouchTarget, Long> lastTouchTimes;
-    private List<TouchTarget> doubleTapTargets;
-    private List<TouchTarget> tapTargets;
+    private List<GestureListener> activeTargets;
+    private HashMap<GestureListener, Long> lastTouchTimes;
+    private List<GestureListener> doubleTapTargets;
+    private List<GestureListener> tapTargets;
     private ArrayList<View> childViews;
     private ArrayList<OnTouchListener> touchListeners;
 
@@ -52,17 +51,17 @@ public class GestureViewGroup extends ViewGroup {
     private boolean longPressed;
     private boolean flinged;
 
-    public GestureViewGroup(AdSession adSession) {
-        super(adSession.context);
+    public ElementFactory(AppContext adSession) {
+        super(adSession.hostContext);
         this.host = adSession;
 
         childViews = new ArrayList<View>();
         // Copy-on-write lists because they are iterated from handler messages while touch
         // callbacks may add or remove entries.
-        activeTargets = new CopyOnWriteArrayList<TouchTarget>();
-        lastTouchTimes = new HashMap<TouchTarget, Long>();
-        doubleTapTargets = new CopyOnWriteArrayList<TouchTarget>();
-        tapTargets = new CopyOnWriteArrayList<TouchTarget>();
+        activeTargets = new CopyOnWriteArrayList<GestureListener>();
+        lastTouchTimes = new HashMap<GestureListener, Long>();
+        doubleTapTargets = new CopyOnWriteArrayList<GestureListener>();
+        tapTargets = new CopyOnWriteArrayList<GestureListener>();
         touchListeners = new ArrayList<OnTouchListener>();
 
         // Message 0 fires delayed tap callbacks, 1 clears tap state and resumes the engine, 2
@@ -75,8 +74,8 @@ public class GestureViewGroup extends ViewGroup {
                     case 0:
                         try {
                             if (!tapTargets.isEmpty()) {
-                                for (TouchTarget target : tapTargets) {
-                                    target.onTap();
+                                for (GestureListener target : tapTargets) {
+                                    target.onUp();
                                 }
                             }
                         } catch (Throwable e) {
@@ -90,7 +89,7 @@ public class GestureViewGroup extends ViewGroup {
                             tapTargets.clear();
                         }
                         if (host != null && host.engine != null) {
-                            host.engine.onResume();
+                            host.engine.wakeDecoder();
                         }
 
                         break;
@@ -99,10 +98,10 @@ public class GestureViewGroup extends ViewGroup {
                             // Move/up is skipped only when both double-tap and tap targets exist,
                             // i.e. a tap is pending on top of a double tap.
                             if (doubleTapTargets.isEmpty() || tapTargets.isEmpty()) {
-                                for (TouchTarget target : activeTargets) {
+                                for (GestureListener target : activeTargets) {
                                     TouchPoint point = (TouchPoint) msg.obj;
-                                    target.onTouchMove(point.pointX, point.pointY);
-                                    target.onTouchUp(point.pointX, point.pointY);
+                                    target.onPress(point.pointX, point.pointY);
+                                    target.onScroll(point.pointX, point.pointY);
                                 }
                             }
                         } catch (Throwable e) {
@@ -114,7 +113,7 @@ public class GestureViewGroup extends ViewGroup {
             }
         };
         BounceInterpolator interpolator = new BounceInterpolator();
-        scroller = new Scroller(host.context, interpolator);
+        scroller = new Scroller(host.hostContext, interpolator);
 
         if (host != null) {
             // The gesture detector is built on the host's UI thread, so until a posted init runs,
@@ -123,7 +122,7 @@ public class GestureViewGroup extends ViewGroup {
             if (Thread.currentThread() == host.uiThread) {
                 initGestureDetector();
             } else {
-                host.uiHandler.post(new Runnable() {
+                host.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         initGestureDetector();
@@ -142,9 +141,9 @@ public class GestureViewGroup extends ViewGroup {
             float x = event.getX();
             float y = event.getY();
             long nowTime = SystemClock.uptimeMillis();
-            for (final TouchTarget target : host.touchTargets) {
-                if (!target.isDisabled()) {
-                    if (target.contains(x, y)) {
+            for (final GestureListener target : host.touchTargets) {
+                if (!target.isDragging()) {
+                    if (target.onMove(x, y)) {
                         // lastTouchTimes has an entry for every active target because DOWN adds
                         // both together, so the unboxing here does not meet a missing key for
                         // targets that pass the activeTargets check. A target counts as a tap only
@@ -163,6 +162,7 @@ public class GestureViewGroup extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
     }
 
     private void onTouchDown(MotionEvent event, float x, float y) {
@@ -171,7 +171,7 @@ public class GestureViewGroup extends ViewGroup {
         host.setVariable("touch_x", "" + (x / host.scale));
         host.setVariable("touch_y", "" + (y / host.scale));
         if (host.engine != null) {
-            host.engine.dispatchTouchDown(event, (int) x, (int) y);
+            host.engine.onTouchDown(event, (int) x, (int) y);
         }
         if (host.pressureEnabled)
             host.setVariable("touch_pressure", event.getPressure() + "");
@@ -185,9 +185,9 @@ public class GestureViewGroup extends ViewGroup {
         // Same guard as message 2: cancel is sent unless a tap is pending together with a double
         // tap.
         if (doubleTapTargets.isEmpty() || tapTargets.isEmpty()) {
-            for (TouchTarget target : activeTargets) {
-                target.onTouchMove(x, y);
-                target.onTouchCancel(x, y);
+            for (GestureListener target : activeTargets) {
+                target.onPress(x, y);
+                target.onScroll(x, y);
             }
         }
     }
@@ -196,7 +196,7 @@ public class GestureViewGroup extends ViewGroup {
         host.setVariable("touch_x", "" + (x / host.scale));
         host.setVariable("touch_y", "" + (y / host.scale));
         if (host.engine != null) {
-            host.engine.dispatchTouchUp(event, (int) x, (int) y);
+            host.engine.onTouchUp(event, (int) x, (int) y);
         }
         if (host.pressureEnabled)
             host.setVariable("touch_pressure", event.getPressure() + "");
@@ -229,14 +229,14 @@ public class GestureViewGroup extends ViewGroup {
         host.setVariable("touch_x", "" + (x / host.scale));
         host.setVariable("touch_y", "" + (y / host.scale));
         if (host.engine != null) {
-            host.engine.dispatchTouchMove(event, (int) x, (int) y);
+            host.engine.onTouchMove(event, (int) x, (int) y);
         }
         if (host.pressureEnabled)
             host.setVariable("touch_pressure", event.getPressure() + "");
         // While a double tap is in progress, move events are not forwarded to targets.
         if (doubleTapTargets.isEmpty()) {
-            for (TouchTarget target : activeTargets) {
-                target.onTouchMove(x, y);
+            for (GestureListener target : activeTargets) {
+                target.onPress(x, y);
             }
         }
 
@@ -244,7 +244,7 @@ public class GestureViewGroup extends ViewGroup {
             // Movement beyond 10 dp from the down point cancels a pending message 1; for example
             // with density 3.0 the threshold is 30 px.
             double distance = Math.sqrt((x - touchDownX) * (x - touchDownX) + (y - touchDownY) * (y - touchDownY));
-            float density = host.context.getResources().getDisplayMetrics().density;
+            float density = host.hostContext.getResources().getDisplayMetrics().density;
             if (distance > density * 10) {
                 handler.removeMessages(1);
             }
@@ -278,7 +278,7 @@ public class GestureViewGroup extends ViewGroup {
         }
         // A secondary pointer lifting is rewritten to UP so targets see the gesture end; note
         // event.setAction changes the shared event for later handlers.
-        if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
             event.setAction(MotionEvent.ACTION_UP);
         }
         return super.dispatchTouchEvent(event);
@@ -311,8 +311,8 @@ public class GestureViewGroup extends ViewGroup {
                 if (downTime == 0) {
                     downTime = evenTime;
                 }
-                for (final TouchTarget target : host.touchTargets) {
-                    if (!target.isDisabled() && target.contains(x, y)) {
+                for (final GestureListener target : host.touchTargets) {
+                    if (!target.isDragging() && target.onMove(x, y)) {
                         // A target hit again within 300 ms of its previous DOWN becomes a
                         // double-tap target and loses any pending single tap.
                         if (activeTargets.contains(target) && (evenTime - lastTouchTimes.get(target)) <= 300) {
@@ -333,13 +333,13 @@ public class GestureViewGroup extends ViewGroup {
                 // Either all active targets get a normal down or only the double-tapped ones get
                 // onDoubleTap, never both.
                 if (doubleTapTargets.isEmpty()) {
-                    for (TouchTarget target : activeTargets) {
-                        target.onTouchDown(x, y);
+                    for (GestureListener target : activeTargets) {
+                        target.onDown(x, y);
                     }
                 } else {
-                    for (TouchTarget target : doubleTapTargets) {
+                    for (GestureListener target : doubleTapTargets) {
                         tapTargets.remove(target);
-                        target.onDoubleTap();
+                        target.onDown();
                     }
                 }
             }
@@ -416,7 +416,7 @@ public class GestureViewGroup extends ViewGroup {
         if (Thread.currentThread() == host.uiThread) {
             addView(view);
         } else {
-            host.uiHandler.post(new Runnable() {
+            host.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     addView(view);
@@ -427,17 +427,17 @@ public class GestureViewGroup extends ViewGroup {
 
 
     /**
-     * Group elements are flattened recursively; only ElementView and TextView leaves become child
+     * Group elements are flattened recursively; only BaseFrame and TextView leaves become child
      * views, other kinds are ignored.
      */
-    public void addTouchTarget(Animatable touchTarget) {
-        if (touchTarget instanceof ElementView || touchTarget instanceof TextView) {
+    public void addElement(Element touchTarget) {
+        if (touchTarget instanceof BaseFrame || touchTarget instanceof TextView) {
             addChildView((View) touchTarget);
         } else if (touchTarget instanceof GroupElement) {
             GroupElement group = (GroupElement) touchTarget;
-            final ArrayList<Animatable> sub = group.getChildren();
-            for (Animatable o : sub) {
-                addTouchTarget(o);
+            final ArrayList<Element> sub = group.getChildren();
+            for (Element o : sub) {
+                addElement(o);
             }
         }
     }
@@ -448,7 +448,7 @@ public class GestureViewGroup extends ViewGroup {
             if (Thread.currentThread() == host.uiThread) {
                 removeView(view);
             } else {
-                host.uiHandler.post(new Runnable() {
+                host.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         removeView(view);
@@ -473,16 +473,13 @@ public class GestureViewGroup extends ViewGroup {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 try {
                     if (host != null && host.engine != null) {
-                        host.engine.dispatchFling(e1, e2, velocityX, velocityY);
+                        host.engine.onFling(e1, e2, velocityX, velocityY);
                         flinged = true;
                     }
 
-                    // 解鎖元素在FLING時以最後抬起的位置結束觸摸
-                    for (TouchTarget target : activeTargets) {
-                        if (target instanceof UnlockElement) {
-                            target.onTouchMove(lastX, lastY);
-                            target.onTouchUp(lastX, lastY);
-                        }
+                    // The fling reaches the targets under the finger with its velocity.
+                    for (GestureListener target : activeTargets) {
+                        target.onFling(velocityX, velocityY);
                     }
                 } catch (Throwable e) {
                 }
@@ -494,7 +491,7 @@ public class GestureViewGroup extends ViewGroup {
             @Override
             public void onLongPress(MotionEvent e) {
                 if (host != null && host.engine != null) {
-                    host.engine.onResume();
+                    host.engine.wakeDecoder();
                     longPressed = true;
                 }
 

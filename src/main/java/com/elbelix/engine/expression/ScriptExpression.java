@@ -1,7 +1,7 @@
-package com.obrenix.adengine.lk_expression;
+package com.elbelix.engine.expression;
 
-import com.obrenix.adengine.lk_sdk.AdSession;
-import com.obrenix.adengine.lk_variable.VariableListener;
+import com.elbelix.engine.data.ValueListener;
+import com.u117a.u856.scene.AppContext;
 
 import java.util.ArrayList;
 
@@ -9,23 +9,23 @@ import java.util.ArrayList;
  * Watches one template expression and reports its string value to the listener on every change;
  * nested parts and conditions feed updates back through this watcher.
  */
-public class ExpressionWatcher implements Expression.ValueListener, VariableListener {
-    private AdSession sdk;
+public class ScriptExpression implements Attribute.TouchListener, ValueListener {
+    private AppContext sdk;
 
     // 0 = variable reference, 1 = literal, 2 = ifelse, 3 = numeric expression, 4 = concatenation
     private int type;
     private String expression;
-    private Expression operand;
-    private ArrayList<ExpressionWatcher> parts;
-    private ChangeListener listener;
+    private Attribute operand;
+    private ArrayList<ScriptExpression> parts;
+    private ExpressionListener listener;
     private String value;
     
-    private ArrayList<Expression> ck;
+    private ArrayList<Attribute> ck;
     private ArrayList<Object> rt;
 
     private boolean ready;
 
-    public ExpressionWatcher(AdSession sdk, String exp, ChangeListener l) {
+    public ScriptExpression(AppContext sdk, String exp, ExpressionListener l) {
         this.sdk = sdk;
         this.expression = exp;
         this.listener = l;
@@ -43,25 +43,25 @@ public class ExpressionWatcher implements Expression.ValueListener, VariableList
                 // Assumes the text ends with ')'; the last character is dropped unchecked.
                 String inside = exp.substring(start + 1, exp.length() - 1);
                 
-                ArrayList<String> values = Expression.splitArguments(inside);
+                ArrayList<String> values = Attribute.splitArguments(inside);
                 
                 if (method.equals("ifelse")) {
                     type = 2;
-                    ck = new ArrayList<Expression>();
+                    ck = new ArrayList<Attribute>();
                     rt = new ArrayList<Object>();
                     int limit = values.size();
                     // Arguments come in condition/result pairs; with an odd count the final
                     // argument is the fallback, e.g. five arguments give two pairs plus a
                     // fallback.
                     for (int i = 0; i < limit - 1; i += 2) {
-                        ck.add(new Expression(sdk, null, values.get(i), 0.0f, this, false));
+                        ck.add(new Attribute(sdk, null, values.get(i), 0.0f, this, false));
                         String r = values.get(i + 1);
                         // Any quote marks a literal, and its first and last characters are
                         // stripped as the quotes.
                         if (r.contains("'")) {
                             rt.add(r.substring(1, r.length() - 1));
                         } else {
-                            rt.add(new ExpressionWatcher(sdk, r, childListener));
+                            rt.add(new ScriptExpression(sdk, r, childListener));
                         }
                     }
                     // The last argument is always added again as the fallback, so rt holds one
@@ -70,7 +70,7 @@ public class ExpressionWatcher implements Expression.ValueListener, VariableList
                     if (r.contains("'")) {
                         rt.add(r.substring(1, r.length() - 1));
                     } else {
-                        rt.add(new ExpressionWatcher(sdk, r, childListener));
+                        rt.add(new ScriptExpression(sdk, r, childListener));
                     }
                 }
             } else if (exp.contains("+")) {
@@ -87,10 +87,10 @@ public class ExpressionWatcher implements Expression.ValueListener, VariableList
                 type = 0;
                 expression = exp.substring(1);
                 // Registers this watcher so variable changes re-run update().
-                sdk.addVariableListener(expression, this);
+                sdk.variableStore.addListener(expression, this);
             } else if (exp.contains("#")) {
                 type = 3;
-                operand = new Expression(sdk, null, exp, 0.0f, this, false);
+                operand = new Attribute(sdk, null, exp, 0.0f, this, false);
             } else {
                 type = 1;
                 value = exp;
@@ -102,26 +102,26 @@ public class ExpressionWatcher implements Expression.ValueListener, VariableList
         update();
     }
 
-    public interface ChangeListener {
-        void onResult(String value);
+    public interface ExpressionListener {
+        void setString(String value);
     }
 
     /**
      * Children re-evaluate the parent on every change, so one variable change can cascade up the
      * tree.
      */
-    private ChangeListener childListener = new ChangeListener() {
+    private ExpressionListener childListener = new ExpressionListener() {
         @Override
-        public void onResult(String value) {
+        public void setString(String value) {
             update();
         }
     };
 
-    private ArrayList<ExpressionWatcher> parseParts(String rawExp) {
-        ArrayList<ExpressionWatcher> parts = new ArrayList<ExpressionWatcher>();
+    private ArrayList<ScriptExpression> parseParts(String rawExp) {
+        ArrayList<ScriptExpression> parts = new ArrayList<ScriptExpression>();
         String[] splits = rawExp.split("~");
         for (int i = 0; i < splits.length; i++) {
-            parts.add(new ExpressionWatcher(sdk, splits[i], childListener));
+            parts.add(new ScriptExpression(sdk, splits[i], childListener));
         }
         return parts;
     }
@@ -131,12 +131,12 @@ public class ExpressionWatcher implements Expression.ValueListener, VariableList
         // the last result is the fallback when no condition holds
         Object d = rt.get(rt.size() - 1);
         // The fallback is set first and kept only when no condition is nonzero.
-        value = d instanceof String ? (String) d : ((ExpressionWatcher) d).getValue();
+        value = d instanceof String ? (String) d : ((ScriptExpression) d).getValue();
         // The first nonzero condition wins; later ones are not checked.
         for (int i = 0; i < count; i++) {
-            if (ck.get(i).getResult() != 0) {
+            if (ck.get(i).getValue() != 0) {
                 d = rt.get(i);
-                value = d instanceof String ? (String) d : ((ExpressionWatcher) d).getValue();
+                value = d instanceof String ? (String) d : ((ScriptExpression) d).getValue();
                 break;
             }
         }
@@ -155,15 +155,15 @@ public class ExpressionWatcher implements Expression.ValueListener, VariableList
                 evaluateIfElse();
                 break;
             case 0:
-                value = sdk.variables.getVariable(expression);
+                value = sdk.variableStore.getValue(expression);
                 break;
             case 3:
                 // The numeric result is truncated toward zero, e.g. 2.9 becomes "2".
-                value = (int) operand.getResult() + "";
+                value = (int) operand.getValue() + "";
                 break;
             case 4:
                 value = "";
-                for (ExpressionWatcher ew : parts) {
+                for (ScriptExpression ew : parts) {
                     value += ew.getValue();
                 }
                 break;
@@ -174,7 +174,7 @@ public class ExpressionWatcher implements Expression.ValueListener, VariableList
         }
         // Listeners are notified on every update, even when the value is unchanged.
         if (listener != null) {
-            listener.onResult(value);
+            listener.setString(value);
         }
     }
 
@@ -183,7 +183,7 @@ public class ExpressionWatcher implements Expression.ValueListener, VariableList
     }
 
     @Override
-    public void onFloatChanged(String variable, float newValue) {
+    public void onPropertyChanged(String variable, float newValue) {
         update();
     }
 

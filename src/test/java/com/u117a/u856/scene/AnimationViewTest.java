@@ -1,0 +1,77 @@
+package com.u117a.u856.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.media.view.ImageElement;
+import com.velrovan.AdController;
+import com.weltaria.xyfdc.Waits;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimationViewTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void rendersACreativeFolderIntoAnActivity() throws Exception {
+        String dir = Creative.write(folder.newFolder("ad"),
+                "<Creative width='160' title='Sale'>"
+                        + "<Var name='score' expression='40+2'/>"
+                        + "<Image name='bg' src='bg.png' x='10' y='20'/>"
+                        + "<Text name='label' x='5' y='6' text='hi' color='#FF0000' size='20'/>"
+                        + "<Frame name='frame' x='30' y='40' w='50' h='60' bg='#00FF00'/>"
+                        + "<Group x='100' y='1.5.0'><Image name='icon' src='icon.png' x='1' y='2'/></Group>"
+                        + "<ImageNumber name='num' src='num.png' number='#score' x='7' y='8'/>"
+                        + "<Image name='gone' src='missing.png'/>"
+                        + "<Unknown><Image name='inner' src='icon.png'/></Unknown>"
+                        + "</Creative>",
+                "bg.png:40:30", "icon.png:8:8", "num_0.png:6:10", "num_1.png:6:10", "num_2.png:6:10",
+                "num_3.png:6:10", "num_4.png:5:10");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdController controller = new AdController(activity, 0, 0, 0);
+        View root = controller.createView(dir, null);
+        activity.setContentView(root);
+        controller.resume();
+        AnimationView animation = controller.getWebController();
+
+        // the screen is 320 wide, the design 160: everything is twice its size
+        assertEquals(2f, animation.getScale(), 0f);
+        assertEquals("Sale", animation.getTitle());
+        ImageElement bg = (ImageElement) animation.findView("bg");
+        Waits.until("images decoded", () -> bg.getBitmap() != null);
+        assertEquals(80, bg.getBitmap().getWidth());
+        assertAt(bg, 20, 40, 80, 60);
+        assertAt(animation.findView("frame"), 60, 80, 100, 120);
+        // the bad number is 0; the group moves its image
+        assertAt(animation.findView("icon"), 202, 4, 16, 16);
+        // "42": the digit images side by side
+        assertAt(animation.findView("num"), 14, 16, 22, 20);
+        View label = animation.findView("label");
+        assertEquals(10f, label.getTranslationX(), 0f);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        // a missing image leaves its element out; an unknown tag's children are still read
+        assertNull(animation.findView("gone"));
+        assertNotNull(animation.findView("inner"));
+        assertSame(root, controller.createView(dir, null));
+    }
+
+    private static void assertAt(View view, float x, float y, int width, int height) {
+        Waits.until("layout", () -> !view.isLayoutRequested());
+        assertEquals(x, view.getTranslationX(), 0f);
+        assertEquals(y, view.getTranslationY(), 0f);
+        assertEquals(width, view.getWidth());
+        assertEquals(height, view.getHeight());
+    }
+}
