@@ -1,6 +1,7 @@
 package com.media.view;
 
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -119,6 +120,14 @@ public class BaseFrame extends ViewGroup implements Element, Attribute.TouchList
     }
 
     public void applyClickable(String value) {
+    }
+
+    /**
+     * A clickable element takes the touches on it, so they do not reach the root.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isClickable() || super.onTouchEvent(event);
     }
 
     public int getFrameWidth() {

@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Finds views by tag in the root views of the engines that have made one, and measures views in
- * their window.
+ * Finds views by tag in the root views of the engines that have made one, and gives the bounds of
+ * views in their parent (where a frame at its root's origin takes its touches).
  */
 public class ViewUtils {
     private static final ArrayList<WeakReference<View>> roots = new ArrayList<WeakReference<View>>();
@@ -47,9 +47,9 @@ public class ViewUtils {
     }
 
     private static Rect bounds(View view) {
-        int[] location = new int[2];
-        view.getLocationInWindow(location);
-        return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+        Rect rect = new Rect();
+        view.getHitRect(rect);
+        return rect;
     }
 
     /**

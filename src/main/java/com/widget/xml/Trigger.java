@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * A Trigger: its action (type) says when it fires ("down", "up", "click", "double" on buttons;
  * any for a variable's threshold or a layout's start), and each child is a command run in order:
- * VariableCommand (name, expression, type number or string), EventCommand (name, value, flag: an
- * event to the host), SoundCommand (sound, volume, loop, keepCur), VibrateCommand (time),
+ * VariableCommand (name, expression, type number or string), EventCommand (name, value as a
+ * string expression, flag: an event to the host), SoundCommand (sound, volume, loop, keepCur), VibrateCommand (time),
  * IntentCommand (action, uri) and MediaCommand (src, options). Other tags are skipped.
  */
 public class Trigger
@@ -106,7 +106,8 @@ public class Trigger
 						c.number = new Attribute(context, null, expression, 0, null, false);
 					break;
 				case "EventCommand":
-					c.value = parser.getAttributeValue(null, "value");
+					String value = parser.getAttributeValue(null, "value");
+					c.text = value == null ? null : new ScriptExpression(context, value, null);
 					c.flag = (int) number(parser, "flag", 0);
 					break;
 				case "SoundCommand":
@@ -147,7 +148,7 @@ public class Trigger
 					context.variableStore.setValue(name, text != null ? text.getValue() : String.valueOf(number.getValue()));
 					break;
 				case "EventCommand":
-					context.engine.onEventWithValue(name, flag, value);
+					context.engine.onEventWithValue(name, flag, text == null ? null : text.getValue());
 					break;
 				case "SoundCommand":
 					context.engine.playSound(path, volume, loop, prior);

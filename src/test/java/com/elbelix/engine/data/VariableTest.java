@@ -1,0 +1,67 @@
+package com.elbelix.engine.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.u117a.u856.scene.AnimationView;
+import com.u117a.u856.scene.Creative;
+import com.velrovan.AdController;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VariableTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void expressionsThresholdTriggersAndAnimations() throws Exception {
+        String dir = Creative.write(folder.newFolder(),
+                "<Creative>"
+                        + "<Var name='speed' expression='#base*2'/>"
+                        + "<Var name='level' threshold='5' thresholdtype='1'>"
+                        + "<Trigger><VariableCommand name='hits' expression='#hits+1'/></Trigger></Var>"
+                        + "<Var name='label' type='string' expression=\"'level:'+ifelse(gt(#level,10),'high','low')\"/>"
+                        + "<Var name='slide'><VariableAnimation loop='false'>"
+                        + "<Item value='0' time='0'/><Item value='100' time='1000'/></VariableAnimation></Var>"
+                        + "<Image name='mover' src='a.png' x='#slide' y='#speed'/>"
+                        + "</Creative>",
+                "a.png:4:4");
+        AdController controller = new AdController(RuntimeEnvironment.getApplication(), 0, 0, 0);
+        controller.createView(dir, null);
+        AnimationView animation = controller.getWebController();
+
+        animation.setProperty("base", "3");
+        assertEquals("6.0", animation.getProperty("speed"));
+        assertEquals(6f, animation.findView("mover").getTranslationY(), 0f);
+
+        // only a rise of at least 5 fires the trigger
+        animation.setProperty("level", "2");
+        animation.setProperty("level", "8");
+        animation.setProperty("level", "3");
+        animation.setProperty("level", "7");
+        assertEquals("1.0", animation.getProperty("hits"));
+        assertEquals("level:low", animation.getProperty("label"));
+        animation.setProperty("level", "12");
+        assertEquals("level:high", animation.getProperty("label"));
+        assertEquals("2.0", animation.getProperty("hits"));
+
+        controller.resume();
+        View mover = animation.findView("mover");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(50f, mover.getTranslationX(), 4f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(100f, mover.getTranslationX(), 0f);
+        assertEquals(100f, animation.getValue("slide"), 0f);
+    }
+}
