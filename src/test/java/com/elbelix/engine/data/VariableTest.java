@@ -3,6 +3,9 @@ package com.elbelix.engine.data;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +21,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class VariableTest {
@@ -35,8 +40,12 @@ public class VariableTest {
                         + "<Var name='slide'><VariableAnimation loop='false'>"
                         + "<Item value='0' time='0'/><Item value='100' time='1000'/></VariableAnimation></Var>"
                         + "<Image name='mover' src='a.png' x='#slide' y='#speed'/>"
+                        + "<VariableBinders><SensorBinder type='accelerometer'>"
+                        + "<Variable index='1' name='tilt'/></SensorBinder></VariableBinders>"
                         + "</Creative>",
                 "a.png:4:4");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         AdController controller = new AdController(RuntimeEnvironment.getApplication(), 0, 0, 0);
         controller.createView(dir, null);
         AnimationView animation = controller.getWebController();
@@ -63,5 +72,9 @@ public class VariableTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(100f, mover.getTranslationX(), 0f);
         assertEquals(100f, animation.getValue("slide"), 0f);
+
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.5f, 0}).build());
+        assertEquals("9.5", animation.getProperty("tilt"));
     }
 }

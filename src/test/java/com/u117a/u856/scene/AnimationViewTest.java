@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.media.view.ImageElement;
+import com.media.view.VideoContainerView;
 import com.velrovan.AdController;
 import com.weltaria.xyfdc.Waits;
 
@@ -35,6 +39,9 @@ public class AnimationViewTest {
                         + "<Group x='100' y='1.5.0'><Image name='icon' src='icon.png' x='1' y='2'/></Group>"
                         + "<ImageNumber name='num' src='num.png' number='#score' x='7' y='8'/>"
                         + "<Image name='gone' src='missing.png'/>"
+                        + "<Image name='masked' src='bg.png' w='20' h='20'><Mask src='icon.png' align='absolute'/></Image>"
+                        + "<Particle name='sparks' w='50' h='50' count='5' color='#FFFF00'/>"
+                        + "<Video src='clip.mp4' image='bg.png' y='300' w='40' h='30'/>"
                         + "<Unknown><Image name='inner' src='icon.png'/></Unknown>"
                         + "</Creative>",
                 "bg.png:40:30", "icon.png:8:8", "num_0.png:6:10", "num_1.png:6:10", "num_2.png:6:10",
@@ -65,6 +72,17 @@ public class AnimationViewTest {
         assertNull(animation.findView("gone"));
         assertNotNull(animation.findView("inner"));
         assertSame(root, controller.createView(dir, null));
+        // every element draws
+        root.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+        assertNotNull(animation.findView("masked"));
+        View video = null;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            if (((ViewGroup) root).getChildAt(i) instanceof VideoContainerView) {
+                video = ((ViewGroup) root).getChildAt(i);
+            }
+        }
+        assertEquals(600f, video.getTranslationY(), 0f);
+        assertEquals(80, video.getWidth());
     }
 
     private static void assertAt(View view, float x, float y, int width, int height) {
