@@ -120,8 +120,7 @@ public class AdController implements AdEngine {
     }
 
     /**
-     * Destroys the web controller's current state, but the controller itself is kept and start()
-     * is called on it again in resume().
+     * Stops the web controller, which is kept; start() is called on it again in resume().
      */
     public void pause() {
         try {
