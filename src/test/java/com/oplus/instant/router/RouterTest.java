@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +105,7 @@ public class RouterTest {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ValuesProvider.class, "router.test");
         Uri uri = Uri.parse("content://router.test/result");
-        List<Map<String, Object>> answers = new ArrayList<>();
+        List<Map<String, Object>> answers = Collections.synchronizedList(new ArrayList<>());
         Map<String, Object> params = new HashMap<>();
         CallbackObserver observer = new CallbackObserver(context, params, (p, response) -> {
             assertEquals(params, p);
@@ -115,9 +116,10 @@ public class RouterTest {
         observer.onChange(false, Uri.parse("content://router.test/other"));
         assertTrue(answers.isEmpty());
         context.getContentResolver().notifyChange(uri, null);
-        Waits.until("the answer", () -> !answers.isEmpty());
+        // The observer answers and unregisters on its own thread.
+        Waits.until("the answer", () -> !answers.isEmpty()
+                && shadowOf(context.getContentResolver()).getContentObservers(uri).isEmpty());
         assertEquals("/result", answers.get(0).get("path"));
-        assertTrue(shadowOf(context.getContentResolver()).getContentObservers(uri).isEmpty());
     }
 
     @Test
