@@ -30,7 +30,7 @@ public class PriteDorRet extends UserLoginRet {
 
         priteDorRet.ret = 0;
         priteDorRet.flag = 0;
-        priteDorRet.open_id = loginResult.getOpenId();
+        priteDorRet.open_id = loginResult.getCloudUserId();
         priteDorRet.accessToken = loginResult.getCloudUserToken();
         // The extra data is stored in pf and the refresh token in pf_key.
         priteDorRet.pf = loginResult.getExtraData();

@@ -9,7 +9,7 @@ import app.cg.login.HandlerRegistry;
 import app.cg.login.LoginCallback;
 import app.cg.login.LoginModes;
 import app.cg.login.LoginResult;
-import app.cg.login.OkhttpLoader;
+import app.cg.login.BiddingStatistics;
 import app.module.BaseModule;
 import app.stat.ClickType;
 import app.stat.StatReporter;
@@ -153,7 +153,7 @@ public class PriteDorUserModule extends BaseModule implements DurationCallback, 
 
     /**
      * The handlers must exist before initCGSdk, and the CgSdk is started on construction. Only the
-     * handler on looper 0 is kept, so startLogin always runs loginAsync on that looper.
+     * handler on looper 0 is kept, so login always runs loginAsync on that looper.
      */
     public PriteDorUserModule() {
         super.init();
@@ -291,7 +291,7 @@ public class PriteDorUserModule extends BaseModule implements DurationCallback, 
     }
 
     /**
-     * Before any login notice, or after login() clears the record, a fresh UserLoginRet with
+     * Before any login notice, or after logout() clears the record, a fresh UserLoginRet with
      * platform 8 is stored and returned, matching PriteDorRet's default.
      */
     @Override
@@ -311,11 +311,11 @@ public class PriteDorUserModule extends BaseModule implements DurationCallback, 
     }
 
     /**
-     * This method does no login at all: it only clears loginRecord, so the next getLoginRet builds
+     * Clears loginRecord, so the next getLoginRet builds
      * a new empty record.
      */
     @Override
-    public void login() {
+    public void logout() {
         Logger2.info("YSDK", "Free logout!");
         loginRecord = null;
     }
@@ -335,7 +335,7 @@ public class PriteDorUserModule extends BaseModule implements DurationCallback, 
     }
 
     @Override
-    public void startLogin() {
+    public void login() {
         Logger2.info("YSDK_LOGIN", "Free login OK-login");
         Message msg = new Message();
         msg.what = 1;
@@ -346,7 +346,7 @@ public class PriteDorUserModule extends BaseModule implements DurationCallback, 
     public void launch(CgInfo cgInfo) {
         this.cgInfo = cgInfo;
         CgLog.logDebug("launch cgInfo= " + cgInfo.toString());
-        startLogin();
+        login();
     }
 
     private class LoginAsyncHandler extends Handler {
@@ -439,7 +439,7 @@ public class PriteDorUserModule extends BaseModule implements DurationCallback, 
 
     private void initCgSdk() {
         loadCgSdkLibs();
-        OkhttpLoader.checkOkhttp();
+        BiddingStatistics.checkOkhttp();
 
         try {
             cgSdk = new CgSdk(cgSdkEvent);
@@ -460,7 +460,7 @@ public class PriteDorUserModule extends BaseModule implements DurationCallback, 
             if (!cgInitInfo.isDynamicLoadOkhttp()) {
                 return;
             }
-            OkhttpLoader.loadOkhttp();
+            BiddingStatistics.prepareOkhttp();
         } catch (UnsatisfiedLinkError t) {
             CgLog.logDebug("registerCgEvent " + t.getMessage());
         } catch (Exception e) {

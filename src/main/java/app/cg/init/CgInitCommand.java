@@ -5,7 +5,7 @@ import app.stat.StatReporter;
 import app.user.UserApi;
 import app.cg.login.CgInfoStore;
 import app.cg.login.CgInitInfo;
-import app.cg.login.OkhttpLoader;
+import app.cg.login.BiddingStatistics;
 import app.pritedor.PriteDorUserApiImpl;
 import app.crypto.HexUtil;
 import app.storage.Logger2;
@@ -49,7 +49,7 @@ public class CgInitCommand extends BaseCommand {
                         Logger2.d("YSDK_CG_LOGIN", "dynamicLoadOkhttpIfNeed not cloudEnv");
                         return;
                     }
-                    int stateCode = OkhttpLoader.loadDynamically();
+                    int stateCode = BiddingStatistics.prepareOkhttp();
                     Logger2.d("YSDK_CG_LOGIN", "dynamicLoadOkhttpIfNeed load result stateCode= " + stateCode);
                     CgInitCommand.this.reportDynamicLoadResult(cgInitInfo, stateCode);
                 }
@@ -61,7 +61,7 @@ public class CgInitCommand extends BaseCommand {
         String str;
         HashMap hashMap = new HashMap();
         UserLoginRet userLoginRet = new UserLoginRet();
-        UserApi.getInstance().fillLoginRecord(userLoginRet);
+        UserApi.getInstance().fillLoginRet(userLoginRet);
         hashMap.put("offerid", d.k().l());
         hashMap.put("channel", d.k().f());
         if (PriteDorUserApiImpl.getInstance().isCloudEnv()) {
@@ -70,8 +70,8 @@ public class CgInitCommand extends BaseCommand {
                 hashMap.put("cloudLoginMode", String.valueOf(cgInitInfo.getLoginMode()));
             }
             hashMap.put("isCloudEnv", "1");
-            hashMap.put("cloudOkhttpExists", toFlagString(OkhttpLoader.okhttpExists));
-            hashMap.put("cloudOkioExists", toFlagString(OkhttpLoader.okioExists));
+            hashMap.put("cloudOkhttpExists", toFlagString(BiddingStatistics.okhttpExists));
+            hashMap.put("cloudOkioExists", toFlagString(BiddingStatistics.okioExists));
         } else {
             str = "YSDK_Cloud_Dynamic_Load_Okhttp_Result";
         }
@@ -82,7 +82,7 @@ public class CgInitCommand extends BaseCommand {
         String str;
         HashMap hashMap = new HashMap();
         UserLoginRet userLoginRet = new UserLoginRet();
-        UserApi.getInstance().fillLoginRecord(userLoginRet);
+        UserApi.getInstance().fillLoginRet(userLoginRet);
         hashMap.put("offerid", d.k().l());
         hashMap.put("channel", d.k().f());
         if (PriteDorUserApiImpl.getInstance().isCloudEnv()) {
@@ -91,8 +91,8 @@ public class CgInitCommand extends BaseCommand {
                 hashMap.put("cloudLoginMode", String.valueOf(cgInitInfo.getLoginMode()));
             }
             hashMap.put("isCloudEnv", "1");
-            hashMap.put("cloudOkhttpExists", toFlagString(OkhttpLoader.okhttpLoaded));
-            hashMap.put("cloudOkioExists", toFlagString(OkhttpLoader.okioLoaded));
+            hashMap.put("cloudOkhttpExists", toFlagString(BiddingStatistics.okhttpLoaded));
+            hashMap.put("cloudOkioExists", toFlagString(BiddingStatistics.okioLoaded));
         } else {
             str = "YSDK_User_Login_Request";
         }

@@ -17,6 +17,12 @@ public class CgLog {
         Logger2.debug(TAG, info);
     }
 
+    public static void logInfo(String info) {
+        if (TextUtils.isEmpty(info))
+            return;
+        Logger2.info(TAG, info);
+    }
+
     public static void logError(String info) {
         if (TextUtils.isEmpty(info))
             return;

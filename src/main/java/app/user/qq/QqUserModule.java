@@ -86,7 +86,7 @@ public class QqUserModule extends BaseModule implements QqLoginApi {
 
     private QqUserLoginRet readLastLoginRetFromDb() {
         Logger2.d("YSDK_USER_QQ", "read Last QQUserLoginRet Form DB");
-        return UserInfoDao.getGuestLoginRet();
+        return UserInfoDao.getLatestUser();
     }
 
     private WakeupRet extractWakeupRet(Intent intent) {
@@ -126,7 +126,7 @@ public class QqUserModule extends BaseModule implements QqLoginApi {
     private void saveLoginRecord(QqUserLoginRet qqUserLoginRet) {
         Logger2.d("YSDK_USER_QQ", "save QQUserLoginRet To DB");
         this.localLoginRet = qqUserLoginRet;
-        UserInfoDao.saveGuestLoginRet(qqUserLoginRet);
+        UserInfoDao.saveUser(qqUserLoginRet);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class QqUserModule extends BaseModule implements QqLoginApi {
     }
 
     @Override
-    public void requestLogin() {
+    public void login() {
         Logger2.d("YSDK_DOCTOR", "QQ OK-login");
         Message message = new Message();
         message.what = 1;

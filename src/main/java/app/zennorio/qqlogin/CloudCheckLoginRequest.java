@@ -42,11 +42,11 @@ public class CloudCheckLoginRequest extends f {
                 // Set only when loginInfo is non-null; otherwise requestTime stays null and is
                 // joined into the signed string as such.
                 requestTime = String.valueOf(System.currentTimeMillis() / 1000);
-                JSONObject allData = new JSONObject(loginInfo.toJson());
+                JSONObject allData = new JSONObject(loginInfo.getSource());
                 allData.put("hostAppid", loginInfo.getHostAppid());
                 hostUserId = loginInfo.getHostUserId();
                 allData.put("hostUserID", hostUserId);
-                allData.put("imei", DeviceInfo2.getImei());
+                allData.put("imei", DeviceInfo2.getEmptyId(d.k().e()));
                 allData.put("channel", YSDKApi.getChannelId());
                 allData.put("regchannel", YSDKApi.getRegisterChannelId());
                 allData.put("platform", "yybcloudgame");
@@ -61,9 +61,9 @@ public class CloudCheckLoginRequest extends f {
                 PriteDorRet priteDorRet = new PriteDorRet();
                 priteDorRet.ret = -1;
                 priteDorRet.flag = 103101;
-                priteDorRet.msg = "request exception:" + e.toString() + ", loginInfo:" + loginInfo.toJson();
+                priteDorRet.msg = "request exception:" + e.toString() + ", loginInfo:" + loginInfo.getSource();
                 PriteDorUserModule.reportPriteDorEvent(priteDorRet, System.currentTimeMillis() / 1000);
-                requestBody = loginInfo.toJson();
+                requestBody = loginInfo.getSource();
 
                 Logger2.error("sandbox", e);
             }

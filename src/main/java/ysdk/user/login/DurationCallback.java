@@ -8,12 +8,11 @@ import app.cg.login.CgInfo;
 public interface DurationCallback {
 
     /**
-     * Start and end both carry the same CgInfo type, so one object can describe the whole measured
-     * session.
+     * launch starts the login with the launch info; setCgInfo only keeps it for a later login.
      */
-    void onDurationStart(CgInfo callback);
+    void launch(CgInfo callback);
 
     void onDurationError(String errorMsg);
 
-    void onDurationEnd(CgInfo callback);
+    void setCgInfo(CgInfo callback);
 }

@@ -167,7 +167,7 @@ public class UserModule extends BaseModule implements UserDelegate {
             // Records are read only for QQ or WX local logins; a Guest local login leaves both
             // null, so the result falls through to 103002 or 103001 depending only on nulls.
             if (loginPlatform == ePlatform.QQ) {
-                localRet = QqUserFacade.getInstance().getLoginRecord();
+                localRet = QqUserFacade.getInstance().getLoginRet();
                 launchRet = QqUserFacade.getInstance().getLaunchRecord();
             } else if (loginPlatform == ePlatform.WX) {
                 localRet = WxLoginManager.getInstance().getLoginRecord();

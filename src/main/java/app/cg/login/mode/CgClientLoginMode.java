@@ -35,16 +35,16 @@ public class CgClientLoginMode implements LoginHandler {
             }
 
             public void handleResponse(ZennoRioPriteDorResponse response) {
-                if (response.ret == 0) {
+                if (response.a_5 == 0) {
                     LoginResult loginRet = LoginResult.fromCgInfo(cgInfo);
                     // The request start time, in milliseconds, is passed in as the expire time.
                     loginRet.setExpireTime(startTime);
                     // The server's pf value is stored as the extra data.
                     loginRet.setExtraData(response.pf);
-                    loginRet.setPfKey(response.pfKey);
+                    loginRet.setRefreshToken(response.pfKey);
                     callback.onSuccess(loginRet);
                 } else {
-                    callback.onError(response.errorCode, response.errorMsg);
+                    callback.onError(response.b, response.c);
                 }
             }
 

@@ -164,7 +164,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
                         try {
                             if (msg.obj instanceof LoginCheckResult) {
                                 LoginCheckResult result = (LoginCheckResult) msg.obj;
-                                String webviewUrl = result.getVisitorModel().visitorWindowUrl;
+                                String webviewUrl = result.getVisitorModel().loginUrl;
                                 LoginJudgeModel judgeModel = result.getVisitorModel().loginJudge;
                                 // Judge instructions take precedence over the visitor window. The
                                 // URL is opened only when there is no usable instruction list:
@@ -172,7 +172,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
                                 if (judgeModel != null && judgeModel.retCode != -1 && judgeModel.instructions != null && judgeModel.instructions.size() > 0) {
                                     List<SingleInstructionModel> sims = judgeModel.instructions;
                                     for (SingleInstructionModel singleInstructionModel : sims) {
-                                        AntiAddictRet ret = new AntiAddictRet(singleInstructionModel, judgeModel.source);
+                                        AntiAddictRet ret = new AntiAddictRet(singleInstructionModel, judgeModel.traceId);
                                         // Unlike cases 2 and 3, listener is not checked here
                                         // before dispatching.
                                         dispatchLoginLimit(ret);
@@ -221,7 +221,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
     public void OnLoginNotify(UserLoginRet ret) {
         // With dialogSwitch on, login starts game timing automatically. Its result is not checked.
         if (dialogSwitch) {
-            startGame();
+            shouldShowDialog();
         }
     }
 
@@ -309,7 +309,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
 
     @Override
     public void reset() {
-        // Nothing is done unless startGame succeeded earlier. gameStarted stays true here, so
+        // Nothing is done unless shouldShowDialog succeeded earlier. gameStarted stays true here, so
         // refreshState can restart timing.
         if (gameStarted) {
             setUserInfo("setGameBackground");
@@ -322,7 +322,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
                 getDataStore().b("YSDKGameDuration");
                 UserLoginRet record = UserApi.getInstance().getLoginRecord();
                 JudgeTimingParams timingParams = new JudgeTimingParams();
-                timingParams.action = 13;
+                timingParams.factType = 13;
                 timingParams.platform = ePlatform.getEnum(record.platform);
                 timingParams.userId = record.open_id;
                 timingParams.duration = duration;
@@ -344,7 +344,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
                 return;
             }
             JudgeTimingParams timingParams = new JudgeTimingParams();
-            timingParams.action = 11;
+            timingParams.factType = 11;
             timingParams.platform = ePlatform.getEnum(record.platform);
             timingParams.userId = record.open_id;
             timingParams.visitorSwitch = gameInBackground ? 1 : 0;
@@ -402,7 +402,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
                     }
 
                     public void onCertificationResponse(CertificationResponse response) {
-                        callback.onQueryCertification(response.getCertificationRet());
+                        callback.onQueryCertification(response.getCertificationRect());
                     }
                 });
         getRequestManager().a(request);
@@ -435,8 +435,8 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
                 // message 4. Any other combination closes the register window and reports the
                 // limit as reached.
                 if (visitorLoginModel.visitorSwitch == 1 && visitorLoginModel.loginState == 0) {
-                    setGameInBackground(true);
-                    curListener.onRealNameRequired();
+                    setDialogEnabled(true);
+                    curListener.onStop();
                     msg = Message.obtain();
                     msg.what = 4;
                     msg.obj = result;
@@ -501,7 +501,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
      * Each failure returns false without changing state.
      */
     @Override
-    public boolean startGame() {
+    public boolean shouldShowDialog() {
         String message;
         if (!antiAddictSwitch) {
             message = "setGameStart false: 未开启实名认证开关";
@@ -521,7 +521,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
                 if (!isGameTimerRunning()) {
                     setUserInfo("setGameStart: success");
                     JudgeTimingParams timingParams = new JudgeTimingParams();
-                    timingParams.action = 11;
+                    timingParams.factType = 11;
                     timingParams.platform = ePlatform.getEnum(loginRet.platform);
                     timingParams.userId = loginRet.open_id;
                     timingParams.visitorSwitch = gameInBackground ? 1 : 0;
@@ -563,7 +563,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
                     int duration = ((GameDurationTask) getDataStore().a("YSDKGameDuration")).getElapsedSeconds();
                     getDataStore().b("YSDKGameDuration");
                     JudgeTimingParams timingParams = new JudgeTimingParams();
-                    timingParams.action = 13;
+                    timingParams.factType = 13;
                     timingParams.platform = ePlatform.getEnum(loginRet.platform);
                     timingParams.userId = loginRet.open_id;
                     timingParams.duration = duration;
@@ -605,7 +605,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
 
 
     @Override
-    public void setGameInBackground(boolean isInGame) {
+    public void setDialogEnabled(boolean isInGame) {
         gameInBackground = isInGame;
     }
 
@@ -638,7 +638,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
             return;
         }
         ReportExecuteParams params = new ReportExecuteParams();
-        params.traceId = ret.getTraceId();
+        params.instrTraceId = ret.getTraceId();
         // The time in milliseconds is truncated to whole seconds. For example, 1500000000999
         // becomes 1500000000. The int cast holds only while that seconds value fits in an int.
         params.execTime = (int) (start / 1000);
@@ -658,7 +658,7 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
     @Override
     public boolean checkLoginRules(JSONObject judgeJson, JSONObject visitorJson, AntiAddictListener2 listener, boolean inGame) {
         if (!antiAddictSwitch) {
-            setGameInBackground(false);
+            setDialogEnabled(false);
             return false;
         } else {
             LoginJudgeModel judgeModel = new LoginJudgeModel(judgeJson);
@@ -670,13 +670,13 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
                 // Each instruction is handled in order, and each may send its own message and
                 // report.
                 for (SingleInstructionModel singleInstructionModel : sims) {
-                    AntiAddictRet ret = new AntiAddictRet(singleInstructionModel, judgeModel.source);
+                    AntiAddictRet ret = new AntiAddictRet(singleInstructionModel, judgeModel.traceId);
                     // 通知回调
                     handleInstruction(ret, visitorLoginModel, listener, inGame);
                 }
                 return true;
             } else {
-                setGameInBackground(false);
+                setDialogEnabled(false);
             }
         }
         return false;
@@ -708,14 +708,14 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
         public void onTimeLimitResult(JudgeTimingResponse response) {
             // Only retCode 0 updates playedSeconds or dispatches limits. Other responses are
             // ignored.
-            if (response.retCode == 0) {
+            if (response.a_5 == 0) {
                 playedSeconds = response.getDuration();
                 if (response.getInstructions() != null) {
                     if (response.getInstructions().size() > 0) {
                         List<SingleInstructionModel> instructions = response.getInstructions();
                         for (SingleInstructionModel singleInstructionModel : instructions) {
                             setUserInfo("user has time anti-addict limit");
-                            AntiAddictRet ret = new AntiAddictRet(singleInstructionModel, response.getSource());
+                            AntiAddictRet ret = new AntiAddictRet(singleInstructionModel, response.getTraceId());
                             // Each instruction becomes its own message 3, which is handled on the
                             // main thread.
                             Message msg = Message.obtain();

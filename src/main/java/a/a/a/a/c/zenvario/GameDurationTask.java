@@ -5,16 +5,17 @@ import app.zenvario.request.JudgeTimingRequest;
 import app.user.UserApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.k.h;
 import com.tencent.ysdk.shell.framework.k.k;
 import com.tencent.ysdk.shell.framework.m.a_2;
 
 public class GameDurationTask extends a_2 {
 	private boolean verified;
 
-	private ContentBinder.DurationCallback callback;
+	private h callback;
 	private long lastReportTime = System.currentTimeMillis() / 1000;;
 
-	public GameDurationTask(ContentBinder.DurationCallback callback, boolean isVerified) {
+	public GameDurationTask(h callback, boolean isVerified) {
 		super("YSDKGameDuration");
 		this.callback = callback;
 		verified = isVerified;
@@ -34,7 +35,7 @@ public class GameDurationTask extends a_2 {
 
 		UserLoginRet ret = UserApi.getInstance().getLoginRecord();
 		JudgeTimingParams judgeTimingParams = new JudgeTimingParams();
-		judgeTimingParams.type = 12;
+		judgeTimingParams.factType = 12;
 		judgeTimingParams.platform = ePlatform.getEnum(ret.platform);
 		judgeTimingParams.userId = ret.open_id;
 		judgeTimingParams.duration = gameDuration;

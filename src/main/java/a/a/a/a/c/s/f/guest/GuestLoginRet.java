@@ -16,7 +16,7 @@ public class GuestLoginRet extends UserLoginRet {
     }
 
     protected void fillFromCheckResult(GuestLoginResponse GuestLoginResponse) {
-        ret = GuestLoginResponse.ret;
+        ret = GuestLoginResponse.a_5;
         // flag is reset to 0 whatever the server sent; ret and msg are copied over unchanged.
         flag = 0;
         msg = GuestLoginResponse.msg;

@@ -90,7 +90,7 @@ public class GuestUserManager {
     public void login() {
         QqLoginApi guestModule = getGuestModule();
         if (guestModule != null) {
-            guestModule.loginAsync();
+            guestModule.login();
             return;
         }
         Logger2.warn("YSDK_LOGIN_GUEST", ErrorText.forMethod("login"));

@@ -45,7 +45,7 @@ public class GuestUserModule extends BaseModule implements QqLoginApi {
         super.onLoad();
         Logger2.info(TAG, "GuestUserModule init start");
         Looper looper = d.k().a(0);
-        // handler stays null until onLoad runs, so loginAsync and onTick must not be called before
+        // handler stays null until onLoad runs, so login and onTick must not be called before
         // it.
         handler = new GuestHandler(looper);
         Logger2.info(TAG, "GuestUserModule init end");
@@ -103,7 +103,7 @@ public class GuestUserModule extends BaseModule implements QqLoginApi {
     public void logout() {
         Logger2.info(TAG, "Guest OK-logout");
 
-        int count = GuestUserDao.clearUsers();
+        int count = GuestUserDao.clearUserLoginRet();
         guestLoginRet = null;
 
         Logger2.info("logoutAsync userNum:" + count);
@@ -131,7 +131,7 @@ public class GuestUserModule extends BaseModule implements QqLoginApi {
     }
 
     @Override
-    public void loginAsync() {
+    public void login() {
         Logger2.info("YSDK_DOCTOR", "Guest OK-login");
         // Sent through the handler so the request is built on the module's Looper, not on the
         // caller's thread.
@@ -324,8 +324,8 @@ public class GuestUserModule extends BaseModule implements QqLoginApi {
         }
 
         public void onTokenChecked(GuestLoginResponse response) {
-            Logger2.info("YSDK_LOGIN_GUEST", "check token ret " + response.ret + " , flag " + response.flag);
-            if (response.ret == 0) {
+            Logger2.info("YSDK_LOGIN_GUEST", "check token ret " + response.a_5 + " , flag " + response.b);
+            if (response.a_5 == 0) {
                 final GuestLoginRet guestRet = new GuestLoginRet();
                 guestRet.fillFromCheckResult(response);
 
@@ -333,7 +333,7 @@ public class GuestUserModule extends BaseModule implements QqLoginApi {
                 // The rules come from the server response. When limited, only the listener
                 // callbacks finish the flow, so the save, notify and report below must not also
                 // run.
-                boolean limited = AntiAddictManager.getInstance().checkLoginRules(response.getJudgeLoginData(), response.getLoginRules(), new AntiAddictListener2() {
+                boolean limited = AntiAddictManager.getInstance().checkLoginRules(response.getJudgeLoginData(), response.getVisitorLoginData(), new AntiAddictListener2() {
                     @Override
                     public void onStart() {
                         // 3103 means real-name registration is needed; nothing is saved.
@@ -374,7 +374,7 @@ public class GuestUserModule extends BaseModule implements QqLoginApi {
                     }
 
                     @Override
-                    public void onVisitorLogin() {
+                    public void onStop() {
                         guestRet.ret = 0;
                         guestRet.flag = 0;
                         guestRet.msg = "visitor login";
@@ -396,13 +396,13 @@ public class GuestUserModule extends BaseModule implements QqLoginApi {
                 // Server failures are reported with flag 100105, and the server's own flag is kept
                 // in errorCode.
                 retLogin.flag = 100105;
-                retLogin.errorCode = response.flag;
+                retLogin.errorCode = response.b;
                 retLogin.msg = response.msg;
                 notifyLoginListener(retLogin);
                 reportGuestLogin(retLogin, timestamp);
 
                 if (fromRecord) {
-                    AntiAddictManager.getInstance().clearLoginState();
+                    AntiAddictManager.getInstance().setDialogEnabled(false);
                 }
             }
         }

@@ -78,7 +78,7 @@ public class GuestVerifyLoginRequest extends f {
             urlStringBuffer.append("openid").append("=").append(UrlEncoder.encode(openId));
         }
 
-        String mac = DeviceInfo2.getMacAddress(d.k().e());
+        String mac = DeviceInfo2.getEmptyId(d.k().e());
         // Keeps the mac key present, sending "mac=" when the address is unknown.
         if (StringUtils.isEmpty(mac)) {
             mac = "";
