@@ -227,8 +227,8 @@ public class MsgBoxController {
                     if(response.a_5 == 0){
                         newItems = response.itemsById;
                         // Pay details are passed on only when the response is not marked paid.
-                        if(!response.paid){
-                            PayManager.getInstance().resolveApi().applyPayItem(response.paid, response.payItem);
+                        if(!response.payEnabled){
+                            PayManager.getInstance().resolveApi().sendMsgItem(response.payEnabled, response.payItem);
                         }
                         // Merging runs on the data looper, which also handles pushed items, so
                         // both paths touch the cache from one thread.

@@ -16,7 +16,7 @@ public class MsgItemForwarder implements MsgBoxResult,MsgBoxController.MsgItemCa
          */
         public MsgItemForwarder(MsgBoxScheduler session){
         this.session = session;
-        session.addListener(this);
+        session.a(this);
     }
 
         @Override
@@ -25,7 +25,7 @@ public class MsgItemForwarder implements MsgBoxResult,MsgBoxController.MsgItemCa
     }
 
         @Override
-        public void onClose() {
+        public void a() {
         // Close events are ignored on purpose, and nothing is forwarded.
         return;
     }

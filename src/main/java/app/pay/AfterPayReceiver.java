@@ -78,7 +78,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
 
             public void handleResponse(MsgPushResponse response) {
                 sendPushResponse(response);
-                if (response.retCode == 0) {
+                if (response.a_5 == 0) {
                     //success
                     msgItems = response.itemsById;
                     handler.sendEmptyMessage(4);
@@ -120,7 +120,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
         for (Iterator it = msgItems.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry obj = (Map.Entry) it.next();
             MsgItem item = (MsgItem) obj.getValue();
-            msgBox.callback.send(item);
+            msgBox.callback.onMsgItem(item);
         }
     }
 }

@@ -26,7 +26,7 @@ public class PayManager {
 
     private PayApi api = null;
 
-    private PayApi resolveApi() {
+    public PayApi resolveApi() {
         if (this.api != null) {
             return this.api;
         }

@@ -29,6 +29,11 @@ public class StatManager {
         return instance;
     }
 
+    /** Loads the stat module, which starts the analytics and device-id SDKs. */
+    public static void init() {
+        getInstance().getDelegate();
+    }
+
     /**
      * Caches the delegate only once one is found, so a lookup that fails early is retried on the
      * next call. The field is not volatile or locked, so two threads may both look it up.

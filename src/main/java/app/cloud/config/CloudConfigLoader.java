@@ -50,7 +50,7 @@ public class CloudConfigLoader {
             f.b(data);
 
             // A nonzero retCode or a missing sdk config means nothing is resolved.
-            if (response.retCode != 0) {
+            if (response.a_5 != 0) {
                 return;
             }
 

@@ -5,9 +5,9 @@ import app.device.NetworkUtil;
 import app.util.ErrorText;
 import app.util.PrefStore;
 import app.util.StringUtils;
-import app.wake.WakeChecker;
-import app.wake.WakeConfig;
-import app.wake.WakeRecord;
+import app.cloud.wakeup.WakeUpManager;
+import app.cloud.wakeup.WakeUpCondition;
+import app.cloud.wakeup.WakeUpRecord;
 
 import app.crypto.Md5Util;
 import app.pkginfo.PackageInfoUtils;
@@ -70,7 +70,7 @@ public class CloudSettings {
 
     private void reportSwitchResponse(ConfResponse response) {
         UserLoginRet pREG = new UserLoginRet();
-        UserApi.getInstance().fillLoginInfo(pREG);
+        UserApi.getInstance().fillLoginRet(pREG);
         int plat = pREG.platform;
         String openId = pREG.open_id;
         // retCode stays -1 for a null response and for a nonzero status; only success reports 0.
@@ -119,7 +119,7 @@ public class CloudSettings {
         int plat = 0;
         String openId = "";
         UserLoginRet pREG = new UserLoginRet();
-        UserApi.getInstance().fillLoginInfo(pREG);
+        UserApi.getInstance().fillLoginRet(pREG);
         plat = pREG.platform;
         openId = pREG.open_id;
         StatReporter.report("YSDK_Switch_Request", 0, "pull switch request", plat, openId, null,
@@ -161,10 +161,10 @@ public class CloudSettings {
 
         PackageInfo yybPkgInfo = PackageInfoUtils.getPackageInfo2(d.k().e(), "com.tencent.android" +
                 ".qqdownloader");
-        WakeRecord wakeRec = new WakeRecord(wakeTimeStamp, wakeInvokeCount);
-        WakeConfig wakeConfig = new WakeConfig(wakeSwitch, wakeTotalTimes, wakeRetryTimes, yybMinVersion,
+        WakeUpRecord wakeRec = new WakeUpRecord(wakeTimeStamp, wakeInvokeCount);
+        WakeUpCondition wakeConfig = new WakeUpCondition(wakeSwitch, wakeTotalTimes, wakeRetryTimes, yybMinVersion,
                 yybPkgInfo, wakeRec);
-        WakeChecker.getInstance().check(wakeConfig);
+        WakeUpManager.getInstance().wakeUp(wakeConfig);
     }
 
     /**
@@ -183,18 +183,18 @@ public class CloudSettings {
                 updateParams.soMd5 = getSoMd5();
 
                 updateParams.channel = d.k().f();
-                updateParams.productModel = DeviceInfo2.getProductModel();
+                updateParams.productModel = DeviceInfo2.getModel();
                 // Both inits run before the OS fields are read, so the type and version come from
                 // initialized state.
                 StatManager.init();
-                DeviceInfo2.init();
-                updateParams.os = String.valueOf(DeviceInfo2.getOsType());
+                DeviceInfo2.init(d.k().e());
+                updateParams.os = String.valueOf(DeviceInfo2.getSdkVersion());
                 updateParams.osVersion = DeviceInfo2.getOsVersion();
                 updateParams.sdkVersion = d.k().p();
 
                 updateParams.appVersionName = d.k().j();
                 updateParams.appVersionCode = d.k().i();
-                updateParams.apn = NetworkUtil.getApn(d.k().e());
+                updateParams.apn = NetworkUtil.getNetworkInfoString(d.k().e());
                 {
                     ConfigCallback callback = new ConfigCallback(updateParams);
                     UpdateConfRequest updateRequest = new UpdateConfRequest(updateParams, callback);
