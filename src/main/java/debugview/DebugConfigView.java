@@ -156,7 +156,7 @@ public class DebugConfigView extends LinearLayout
             DebugHelper.getInstance().setTestDomain();
             msg = "已切换至沙箱环境，重启应用生效";
         } else if (view == formalButton) {
-            DebugHelper.getInstance().setFormalDomain();
+            DebugHelper.getInstance().setProductionDomain();
             msg = "已切换至正式环境，重启应用生效";
         } else if (view == clearButton) {
             DebugHelper.getInstance().resetDebugDomain();

@@ -89,10 +89,10 @@ public class DebugHelper {
     }
 
     /**
-     * Despite its name, this calls show2 on the config window.
+     * Despite its name, this shows the config window.
      */
     public void hideFloatingWindow() {
-        floatingWindow.show2();
+        floatingWindow.show();
     }
 
     UserLoginRet getLoginRet() {

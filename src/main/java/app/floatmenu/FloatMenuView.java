@@ -307,7 +307,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 				String title = menuItem.getTitle();
 				final MenuItemView itemView = new MenuItemView(context,landscape);
 				itemViews.add(itemView);
-				itemView.titleView.setText(title);
+				itemView.word.setText(title);
 
 				//默认展示第一个
 				if (index == 0) {
@@ -316,7 +316,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 					this.lastSelectedIndex = index;
 					menuItem.applyStyle(itemView, true,darkMode);
 					menuItem.setNew(false);
-					RedPointManager.updateRedPointState(menuItem.getId(), menuItem.getSourceKey());
+					RedPointManager.updateRedPointState(menuItem.getId(), menuItem.getLastTs());
 					//tab 页拼接默认参数
 					String jumpUrl = menuItem.getJumpUrl();
 					//trim 动作
@@ -347,7 +347,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 						lastSelectedIndex = index;
 						// 标记已读
 						menuItem.setNew(false);
-						RedPointManager.updateRedPointState(menuItem.getId(), menuItem.getSourceKey());
+						RedPointManager.updateRedPointState(menuItem.getId(), menuItem.getLastTs());
 						//tab 页拼接默认参数
 						String jumpUrl = menuItem.getJumpUrl();
 						//trim 动作
@@ -366,7 +366,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 						IconReporter.ReportRequest request = new IconReporter.ReportRequest();
 						request.setEventName("YSDK_Icon_ITEM_ONCLICK");
 						request.setEventCode(0);
-						request.setEventAction("click");
+						request.setOpenId("click");
 						Map extras = new HashMap();
 						extras.put("iconName", menuItem.getTitle());
 						extras.put("loadH5", String.valueOf(jumpUrl));
@@ -398,7 +398,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 		IconReporter.ReportRequest request = new IconReporter.ReportRequest();
 		request.setEventName("YSDK_Icon_FLOAT_EXPOSURE");
 		request.setEventCode(0);
-		request.setEventAction("exposureFloatWindow");
+		request.setOpenId("exposureFloatWindow");
 		request.setChannel(ReportChannel.FloatWindow);
 		request.setPageName("1");
 		request.setReportType(ClickType.Show);
@@ -441,7 +441,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 		IconReporter.ReportRequest request = new IconReporter.ReportRequest();
 		request.setEventName("YSDK_Icon_FLOAT_CLOSE");
 		request.setEventCode(0);
-		request.setEventAction("closeFloatWindow");
+		request.setOpenId("closeFloatWindow");
 		request.setChannel(ReportChannel.FloatWindow);
 		request.setPageName("1");
 		request.setReportType(ClickType.Click);

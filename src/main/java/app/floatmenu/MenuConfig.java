@@ -55,7 +55,7 @@ public class MenuConfig
     {
         this.visible = (response.getMenuIsDarkMode() == 1);
         this.flagged = (response.getMenuIsPreload() == 1);
-        this.firstLine = response.getMenuMsgUrl();
+        this.firstLine = response.menuMsgUrl;
         this.secondLine = response.getBackgroundColor();
         this.thirdLine = response.getBackgroundPicUrl();
         this.startTime = response.getIconHeight();
@@ -88,7 +88,7 @@ public class MenuConfig
             // here.
             for (MenuItem item : (List<MenuItem>) this.menuItems)
             {
-                if (RedPointManager.hasRedPoint(item.getId(), item.getLastTs()))
+                if (RedPointManager.needShowRedPoint(item.getId(), item.getLastTs()))
                     return true;
             }
         }

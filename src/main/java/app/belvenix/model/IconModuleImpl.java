@@ -80,7 +80,7 @@ public class IconModuleImpl extends BaseModule implements IconModule {
             if(entry.isRed() ){
                 Log.d(RedPointManager.TAG, "BelveNix iconID: " + entry.getInnerTag() + "isRed");
                // Before state is reported by outer tag, the check is made by inner tag.
-               boolean hasRet = RedPointManager.checkRedState(entry.getInnerTag(),entry.getExtra());
+               boolean hasRet = RedPointManager.needShowRedPoint(entry.getInnerTag(),entry.getExtra());
                 notifyStateChange(entry.getInnerTag(),hasRet);
             }
         }

@@ -166,7 +166,7 @@ public class IconTouchStrategy implements BubbleDragHandler {
       lastRawX = event.getRawX();
       lastRawY = event.getRawY();
 
-      fillPositionNoNotch(view, position);
+      updatePosition(view, position);
 
       listener.onDragMove(position.x, position.y);
     }
@@ -205,7 +205,7 @@ public class IconTouchStrategy implements BubbleDragHandler {
     for (Object notchStrategy : notchStrategies) {
       if (((IconInterceptor) notchStrategy)
           .adjustLocation(view, point, handleNotchLocation)) {
-        edgeRect = ((IconInterceptor) notchStrategy).getEdgeRect();
+        edgeRect = ((IconInterceptor) notchStrategy).getBounds();
         break;
       }
     }
@@ -218,7 +218,7 @@ public class IconTouchStrategy implements BubbleDragHandler {
       position.x = windowParams.x + offsetX;
       position.y = windowParams.y + offsetY;
 
-      fillPositionNoNotch(view, position);
+      updatePosition(view, position);
       // The edge is worked out after notch adjustment and before clamping, so clamping uses the
       // final edge.
       int edge =
@@ -268,7 +268,7 @@ public class IconTouchStrategy implements BubbleDragHandler {
         break;
       case MotionEvent.ACTION_CANCEL:
         if (listener != null) {
-          listener.onDragCancel();
+          listener.onDragEnd();
         }
         break;
     }
@@ -285,7 +285,7 @@ public class IconTouchStrategy implements BubbleDragHandler {
   }
 
   @Override
-  public void fillPositionNoNotch(View view, Point position) {
+  public void updatePosition(View view, Point position) {
     checkNotch(view, position, false);
   }
 }

@@ -205,7 +205,7 @@ public class IconView2 extends LinearLayout
       if (Looper.myLooper() == Looper.getMainLooper()) {
         iconImage.setImageBitmap(iconBitmap);
       } else {
-        mainThreadPoster.runOnMainThread(
+        mainThreadPoster.postMain(
             new Runnable() {
               @Override
               public void run() {
@@ -407,7 +407,7 @@ public class IconView2 extends LinearLayout
   }
 
   @Override
-  public int getLayoutWidth() {
+  public int getCollapsedHeight() {
     return width;
   }
 

@@ -123,7 +123,7 @@ public class BubbleView extends FrameLayout implements BubbleAnimator.AnimatorLi
     }
     final Map<String, String> params = new HashMap<String, String>();
     params.put("app_name", PackageUtils
-        .getAppName(d.k().e()));
+        .getAppLabel(d.k().e()));
     params.put("media_type", d.k().d());
     params.put("media_version", PackageUtils
         .getAppVersionName(d.k().e()));
@@ -172,7 +172,7 @@ public class BubbleView extends FrameLayout implements BubbleAnimator.AnimatorLi
       // Clicked a child view which consumed the event.
       if (state != BUBBLE_STATE_NONE) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-          manager.notifyTouchUp(this);
+          manager.resetSize(this);
         }
       }
       return true;
@@ -207,9 +207,13 @@ public class BubbleView extends FrameLayout implements BubbleAnimator.AnimatorLi
     return iconSize;
   }
 
-  @Override
   public int getState() {
     return state;
+  }
+
+  @Override
+  public int getCollapsedHeight() {
+    return iconSize;
   }
 
   @Override

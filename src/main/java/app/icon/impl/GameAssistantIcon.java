@@ -175,7 +175,7 @@ public class GameAssistantIcon extends BaseModule implements IconController {
             iconToken = userRet.getAccessToken();
         }
         MenuIconRequest request = new MenuIconRequest(ePlatform.getEnum(userRet.platform), userRet.open_id, iconToken,
-                MenuConfig.getInstance().getMenuTag(), callback);
+                MenuConfig.getInstance().getLabel(), callback);
         k.a().a(request);
 
         reportCreateRequest();
@@ -201,9 +201,9 @@ public class GameAssistantIcon extends BaseModule implements IconController {
 
             reportIconResponse(resp);
 
-            if (resp.errorCode == 0) {
+            if (resp.a_5 == 0) {
                 MenuConfig.getInstance().setDebug(resp.iconVisible);
-                MenuConfig.getInstance().setIconCanBeShowed(resp.iconCanBeShowed);
+                MenuConfig.getInstance().setShown(resp.iconCanBeShowed);
                 MenuConfig.getInstance().setVersion(resp.iconType);
                 MenuConfig.getInstance().setAppId(resp.menuMsgUrl);
                 MenuConfig.getInstance().setMenuItems(resp.menuList);
@@ -212,13 +212,13 @@ public class GameAssistantIcon extends BaseModule implements IconController {
                 // An empty menu list forces the icon to be hidden even if the server allowed
                 // showing it.
                 if (resp.menuList.size() == 0) {
-                    MenuConfig.getInstance().setIconCanBeShowed(false);
+                    MenuConfig.getInstance().setShown(false);
                 }
 
                 // The loaded flag makes repeated successful responses show the icon only once,
                 // until removeGameAssistant clears it.
                 if (!loaded) {
-                    showGameAssistant(resp.iconText);
+                    showGameAssistant(resp.yybPicUrl);
                     onStateChanged(1);
                     loaded = true;
                 }
@@ -246,7 +246,7 @@ public class GameAssistantIcon extends BaseModule implements IconController {
             extras.put("icon_can_be_showed", !MenuConfig.getInstance().isShown() ? "0" : "1");
 
             extras.put("request_status", String.valueOf(0));
-            extras.put("error_code", String.valueOf(resp.errorCode));
+            extras.put("error_code", String.valueOf(resp.a_5));
             extras.put("icon_source", String.valueOf(resp.getIconPicSource()));
 
             tabStatus = MenuItem.SimpleMenuItem.toJson(resp.menuList);

@@ -114,7 +114,7 @@ public class IconWindowManager {
 
     /**
      * Drag callbacks for the icon. onDragStart records the starting position, which reportIconMove
-     * compares with the final one and onNoCloseClick restores.
+     * compares with the final one and bubbleLifecycle.onDestroy restores.
      */
     private BubbleDragHandler.DragListener dragListener = new BubbleDragHandler.DragListener() {
         @Override
@@ -142,7 +142,7 @@ public class IconWindowManager {
             if (iconView == null) {
                 return;
             }
-            iconView.onDragRelease();
+            iconView.dismiss();
             iconView.beginMove();
             // Dropping the icon over the remove target hides it and asks for confirmation.
             // Otherwise the icon settles at the drop point and its edge offset is recomputed.
@@ -152,7 +152,7 @@ public class IconWindowManager {
             } else {
                 moveIconTo(rawX, rawY);
                 iconView.setIconOffset(edge);
-                iconView.applyIdleState(false, iconView);
+                iconView.setPairedIcon(false, iconView);
             }
             reportIconMove();
 
@@ -205,7 +205,7 @@ public class IconWindowManager {
         // The user declined to close the icon: restore it to the position saved at drag start and
         // persist that position.
         @Override
-        public void onNoCloseClick() {
+        public void onDestroy() {
             Logger2.debug("YSDK MyWindowManager", "onNoCloseClick");
             if (iconView == null) {
                 return;
@@ -215,7 +215,7 @@ public class IconWindowManager {
             iconView.beginMove();
             iconView.getIconView().setVisibility(View.VISIBLE);
             moveIcon(iconPosition.x, iconPosition.y, true, false);
-            iconView.applyIdleState(false, iconView);
+            iconView.setPairedIcon(false, iconView);
         }
     };
 
@@ -354,7 +354,7 @@ public class IconWindowManager {
         initIconView();
 
         //提前初始化一下,否则第一次获取高度宽度会出错
-        floatMenuView.prepare();
+        floatMenuView.initData();
 
         WindowManager.LayoutParams menuParams = createIconParams();
 
@@ -371,9 +371,9 @@ public class IconWindowManager {
         // lets the menu extend past screen bounds, including under a cutout.
         menuParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         floatMenuView.setLayoutParams(menuParams);
-        floatMenuView.setActivityAllowed(isActivityAllowed(d.k().b()));
+        floatMenuView.animateSidebar(isActivityAllowed(d.k().b()));
         long currentTime = System.currentTimeMillis();
-        floatMenuView.showing = true;
+        floatMenuView.running = true;
         setViewAttached(floatMenuView, true);
         // A dashless UUID, e.g. 32 hex characters, tags this show event for the report.
         String sourceTag = UUID.randomUUID().toString().replace("-", ""); // 生成唯一标识
@@ -381,7 +381,7 @@ public class IconWindowManager {
         IconReporter.ReportRequest showReport = new IconReporter.ReportRequest();
         showReport.setEventName("YSDK_Icon_FLOAT_SHOW");
         showReport.setEventCode(0);
-        showReport.setMethodName("showFloatWindow");
+        showReport.setOpenId("showFloatWindow");
         showReport.setChannel(ReportChannel.FloatWindow);
         showReport.setPageName("1");
         showReport.setSourceTag(sourceTag);
@@ -456,9 +456,9 @@ public class IconWindowManager {
             case 1:
                 // The navigation bar height is subtracted so the right edge is not measured under
                 // the bar.
-                point.x = screenWidth - this.iconView.getScaledWidth() - navHeight;
+                point.x = screenWidth - this.iconView.getCollapsedHeight() - navHeight;
                 adjustViewPosition(this.iconView.getIconView(), point);
-                point.x += this.iconView.getScaledWidth() / 2f;
+                point.x += this.iconView.getCollapsedHeight() / 2f;
                 break;
             case 2:
                 point.y = 0;
@@ -473,7 +473,7 @@ public class IconWindowManager {
             default:
                 point.x = 0;
                 adjustViewPosition(this.iconView.getIconView(), point);
-                point.x -= this.iconView.getScaledWidth() / 2f;
+                point.x -= this.iconView.getCollapsedHeight() / 2f;
                 break;
         }
         Logger2.debug("YSDK MyWindowManager", "iconViewLocationInitCorrect location = " + point.toString());
@@ -481,7 +481,7 @@ public class IconWindowManager {
 
     private void adjustViewPosition(View targetView, Point location) {
         if (dragHelper != null) {
-            dragHelper.fillPositionOf(targetView, location);
+            dragHelper.updatePosition(targetView, location);
         }
     }
 
@@ -544,7 +544,7 @@ public class IconWindowManager {
         }
         //先初始化一个
         iconLayoutParams = createIconParams();
-        iconLayoutParams.width = iconView.getScaledWidth();
+        iconLayoutParams.width = iconView.getCollapsedHeight();
         iconLayoutParams.height = iconView.getIconWidth();
         int locationXFromStorage = BubblePrefs.getViewX(UserApi.getInstance().getLoginRecord().open_id);
         int locationYFromStorage = BubblePrefs.getViewY(UserApi.getInstance().getLoginRecord().open_id);
@@ -628,7 +628,7 @@ public class IconWindowManager {
      * Otherwise the dialog is posted, and its lifecycle callbacks decide.
      */
     private void checkPermission() {
-        if (!CloseIconDialog.shouldShowDialog()) {
+        if (!CloseIconDialog.disableTips()) {
             if (null != iconView) {
                 iconView.getIconView().setVisibility(View.GONE);
             }
@@ -647,10 +647,10 @@ public class IconWindowManager {
             return false;
         }
         WindowManager.LayoutParams layoutParams = getIconLayoutParams();
-        layoutParams.width = iconView.getScaledWidth();
+        layoutParams.width = iconView.getCollapsedHeight();
         layoutParams.height = iconView.getIconWidth();
         ViewGroup.LayoutParams layoutParams1 = iconView.getIconView().getLayoutParams();
-        layoutParams1.width = iconView.getScaledWidth();
+        layoutParams1.width = iconView.getCollapsedHeight();
         layoutParams1.height = iconView.getIconWidth();
         iconView.getIconView().setLayoutParams(layoutParams1);
         getWindowManager().updateViewLayout(iconView.getIconView(), layoutParams);

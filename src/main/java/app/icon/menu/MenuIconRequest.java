@@ -57,7 +57,7 @@ public class MenuIconRequest extends f{
         // log line leaves the token visible.
         String tokenParam = "access_token" + "=" + UrlEncoder.encode(accessToken);
         msgUri.append("&").append("access_token").append("=").append(UrlEncoder.encode(accessToken));
-        msgUri.append("&").append("icon_version").append("=").append(IconManager.getInstance().getIconVersion());
+        msgUri.append("&").append("icon_version").append("=").append(IconManager.getInstance().getVersion());
         msgUri.append("&").append("menu_tag").append("=").append(UrlEncoder.encode(menuTag));
         msgUri.append("&").append("openappid").append("=").append(d.k().n());
         msgUri.append("&").append("pf").append("=").append(platform.val());

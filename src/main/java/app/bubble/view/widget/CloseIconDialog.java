@@ -115,7 +115,7 @@ public class CloseIconDialog extends Dialog {
             }
             Map params = buildReportParams(BubblePrefs.getCloseCount(UserApi.getInstance().getLoginRecord().open_id));
             params.put("closeResult", "stillUse");
-            IconWindowManager.getInstance().dismissIcon();
+            IconWindowManager.getInstance().hideFloatWindow();
             if (this.noTipsChecked) {
                 BubblePrefs.setCloseNoMoreTips(UserApi.getInstance().getLoginRecord().open_id, 1);
             }

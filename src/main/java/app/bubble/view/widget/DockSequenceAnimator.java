@@ -59,14 +59,14 @@ public class DockSequenceAnimator implements BubbleStateCallback {
     }
 
     @Override
-    public void cancelDock() {
+    public void onDismissed() {
         if (this.dockAnimator != null) {
             this.dockAnimator.cancel();
         }
     }
 
     @Override
-    public void dock(int i, IconView iconView) {
+    public void onIconAction(int i, IconView iconView) {
         // Cleared first so that an unknown side starts nothing, while a previously started
         // animator keeps running unreferenced.
         this.dockAnimator = null;
@@ -76,7 +76,7 @@ public class DockSequenceAnimator implements BubbleStateCallback {
                 this.targetPoint.x = startX;
                 this.targetPoint.y = this.layoutParams.y;
                 if (this.dragHandler != null) {
-                    this.dragHandler.notifyPosition(iconView.getIconView(), this.targetPoint);
+                    this.dragHandler.updatePosition(iconView.getIconView(), this.targetPoint);
                 }
                 // The drag handler may adjust the point. A negative x is clamped so the peek never
                 // ends off the left edge.

@@ -1,7 +1,7 @@
 package app.bubble.view.widget;
 
 import app.bubble.view.BubbleDragHandler;
-import app.bubble.view.BubbleEdgeAnimation;
+import app.bubble.view.BubbleEventListener;
 import app.bubble.view.BubblePrefs;
 import app.bubble.view.IconView;
 import app.user.UserApi;
@@ -21,7 +21,7 @@ import com.tencent.ysdk.shell.framework.d;
  * Moves the floating icon toward a screen edge while fading it to 35% alpha, then persists the
  * final window position for the current open_id.
  */
-public class EdgeStickAnimator implements BubbleEdgeAnimation {
+public class EdgeStickAnimator implements BubbleEventListener {
     private Point targetPoint;
     private boolean animating;
     private BubbleDragHandler dragHandler;
@@ -148,7 +148,7 @@ public class EdgeStickAnimator implements BubbleEdgeAnimation {
 
     private void notifyDragHandler(View view, Point point) {
         if (this.dragHandler != null) {
-            this.dragHandler.notifyPosition(view, point);
+            this.dragHandler.updatePosition(view, point);
         }
     }
 
@@ -161,7 +161,7 @@ public class EdgeStickAnimator implements BubbleEdgeAnimation {
     }
 
     @Override
-    public void cancelAnimation() {
+    public void onTap() {
         if (this.animatorSet != null) {
             this.animatorSet.cancel();
         }
@@ -180,6 +180,6 @@ public class EdgeStickAnimator implements BubbleEdgeAnimation {
     }
 
     @Override
-    public void onViewAdded(View view) {
+    public void onContentClick(View view) {
     }
 }
