@@ -120,26 +120,26 @@ public class ModuleManager {
     }
 
     /**
-     * For "user_qq", "user_wx" and "pay", a non-empty config value makes this return false, so the
-     * module is skipped after the matching call; all other names always load.
+     * "user_qq", "user_wx" and "pay" load only when their app id or offer id is configured, since
+     * their requests send it; all other names always load.
      */
     private boolean canLoad(String moduleName) {
         boolean result = true;;
         if (moduleName.equals("user_qq")) {
             String qqAppid = d.k().n();
-            if (StringUtils.isNotEmpty(qqAppid)) {
+            if (StringUtils.isEmpty(qqAppid)) {
                 a_2.g();
                 result = false;
             }
         } else if (moduleName.equals("user_wx")) {
             String wxAppid = d.k().q();
-            if (StringUtils.isNotEmpty(wxAppid)) {
+            if (StringUtils.isEmpty(wxAppid)) {
                 a_2.j();
                 result = false;
             }
         } else if (moduleName.equals("pay")) {
             String offerId = d.k().l();
-            if (StringUtils.isNotEmpty(offerId)) {
+            if (StringUtils.isEmpty(offerId)) {
                 a_2.f();
                 result = false;
             }

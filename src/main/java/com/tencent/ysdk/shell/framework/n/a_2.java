@@ -44,12 +44,12 @@ public class a_2 {
         pass("notifyLogin");
     }
 
-    /** The pay module was skipped because an offer id is configured. */
+    /** The pay module was skipped because no offer id is configured. */
     public static void f() {
         pass("payConfigured");
     }
 
-    /** The QQ module was skipped because a QQ app id is configured. */
+    /** The QQ module was skipped because no QQ app id is configured. */
     public static void g() {
         pass("qqConfigured");
     }
@@ -59,7 +59,7 @@ public class a_2 {
         pass("notifyRelation");
     }
 
-    /** The WeChat module was skipped because a WeChat app id is configured. */
+    /** The WeChat module was skipped because no WeChat app id is configured. */
     public static void j() {
         pass("wxConfigured");
     }
