@@ -6,6 +6,7 @@
 // computed from the request and from what a test or run put into those classes.
 package standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,12 +31,19 @@ public final class StandInServer {
         public final URI url;
         public final String host;
         public final byte[] body;
+        private final Headers headers;
 
-        Request(String method, URI url, String host, byte[] body) {
+        Request(String method, URI url, String host, byte[] body, Headers headers) {
             this.method = method;
             this.url = url;
             this.host = host;
             this.body = body;
+            this.headers = headers;
+        }
+
+        /** The first value of a request header, or null. */
+        public String header(String name) {
+            return headers.getFirst(name);
         }
 
         public String path() {
@@ -126,7 +134,8 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         URI url = exchange.getRequestURI();
         String host = exchange.getRequestHeaders().getFirst("Host");
-        Request request = new Request(exchange.getRequestMethod(), url, host, readAll(exchange.getRequestBody()));
+        Request request = new Request(exchange.getRequestMethod(), url, host, readAll(exchange.getRequestBody()),
+                exchange.getRequestHeaders());
         synchronized (requests) {
             requests.add(request);
         }

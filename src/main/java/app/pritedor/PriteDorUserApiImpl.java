@@ -8,6 +8,7 @@ import app.module.BaseModule;
 import app.module.ModuleManager;
 import app.storage.Logger2;
 import ysdk.user.login.DurationCallback;
+import ysdk.user.login.QqLoginApi;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserListener;
@@ -45,8 +46,8 @@ public class PriteDorUserApiImpl implements  UserListener, IFreeLoginUserApi  {
     private static volatile PriteDorUserApiImpl instance;
 
     /**
-     * Looks up the module on each call until a DurationCallback is found, then caches it. It
-     * returns null while "user_free_login" is missing or has another type.
+     * Looks up the module on each call until a DurationCallback is found, then caches it and
+     * listens to it. It returns null while "user_free_login" is missing or has another type.
      */
     private DurationCallback getPriteDorRet() {
         if (cgUserInterface != null) {
@@ -57,6 +58,8 @@ public class PriteDorUserApiImpl implements  UserListener, IFreeLoginUserApi  {
             BaseModule priteDorModule = module.getModule("user_free_login");
             if (priteDorModule instanceof DurationCallback) {
                 cgUserInterface = (DurationCallback) priteDorModule;
+                // The module's login results come back here (OnLoginNotify).
+                ((QqLoginApi) priteDorModule).setUserListener(this);
             }
         }
         return cgUserInterface;

@@ -31,6 +31,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
+import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.i.e;
@@ -188,9 +189,8 @@ public class PriteDorUserModule extends BaseModule implements DurationCallback, 
 
             HandlerRegistry.getHandler(cgInfo.getLoginMode()).login(cgInfo, loginCallback);
 
-            // The request report is sent only when the platform value, not the login mode, passes
-            // the mode-one check, and it is sent after the handler call has returned.
-            if (LoginModes.isModeOne(loginPlatform.val())) {
+            // The request report is sent for mode one, after the handler call has returned.
+            if (LoginModes.isModeOne(cgInfo.getLoginMode())) {
                 LoginReporter.reportLoginRequest(0, "1", loginPlatform);
             }
         }
@@ -222,9 +222,11 @@ public class PriteDorUserModule extends BaseModule implements DurationCallback, 
         if (userLoginRet.platform == ePlatform.WX.val()) {
             tokenType = 3;
         }
-        // This assumes the copied ret already holds a type-6 token. fromCgLogin only adds one for
-        // QQ, so other platforms depend on what getTokenByType returns.
-        userLoginRet.getTokenByType(6).type = tokenType;
+        // fromCgLogin adds a type-6 token only for QQ; other results carry none.
+        UserToken cloudToken = userLoginRet.getTokenByType(6);
+        if (cloudToken != null) {
+            cloudToken.type = tokenType;
+        }
 
         if (userListener != null) {
             userListener.OnLoginNotify(userLoginRet);

@@ -46,8 +46,7 @@ public class CgInitInfo {
             cgInfo.guid = jsonObject.optString("guid");
             // Any nonzero integer counts as true. A missing key gives 0, so it reads as false.
             cgInfo.dynamicLoadOkhttp = jsonObject.optInt("isDynamicLoadOkhttp") != 0;
-            // A missing key gives 0 here, not the default 6, because optInt falls back to 0.
-            cgInfo.loginMode = jsonObject.optInt("loginMode");
+            cgInfo.loginMode = jsonObject.optInt("loginMode", 6);
         } catch (Exception e) {
             Logger2.error(TAG, "createInitInfo fail." + e.getMessage());
             return DEFAULT;

@@ -245,6 +245,6 @@ public class BeaconStatModule extends BaseModule implements StatDelegate {
 
     @Override
     public String getStatString() {
-        return "";
+        return DeviceInfo2.buildImeiWithOaid(d.k().e());
     }
 }

@@ -8,6 +8,7 @@ import app.util.ErrorText;
 
 import android.content.Intent;
 
+import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
@@ -53,6 +54,15 @@ public class QqUserFacade {
         }
         Logger2.e(" YSDK_LOGIN_QQ", ErrorText.methodError("handleIntent"));
         return null;
+    }
+
+    public void setUserListener(UserListener listener) {
+        QqLoginApi module = getModule();
+        if (module != null) {
+            module.setUserListener(listener);
+        } else {
+            Logger2.e(" YSDK_LOGIN_QQ", ErrorText.methodError("setUserListener"));
+        }
     }
 
     public void loginWithCloudRecord(QqUserLoginRet qqUserLoginRet) {

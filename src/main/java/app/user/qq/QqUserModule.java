@@ -17,6 +17,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.shell.framework.d;
 
 public class QqUserModule extends BaseModule implements QqLoginApi {
     private Handler cloudHandler = null;
@@ -106,7 +107,7 @@ public class QqUserModule extends BaseModule implements QqLoginApi {
         String payToken = extras.getString("ptoken");
         if (!StringUtils.isEmpty(accessToken) && !StringUtils.isEmpty(payToken)) {
             long nowSeconds = System.currentTimeMillis() / 1000;
-            qqUserLoginRet.flag = 103002;
+            wakeupRet.flag = 103002;
             qqUserLoginRet.accessToken = accessToken;
             // access token expires after 90 days, pay token after 6 days
             qqUserLoginRet.accessTokenExpire = 7776000L + nowSeconds;
@@ -151,8 +152,18 @@ public class QqUserModule extends BaseModule implements QqLoginApi {
     }
 
     @Override
-    public void init() {
+    public void onLoad() {
+        super.onLoad();
         Logger2.d("YSDK_USER_QQ", "QQUserModule init start");
+        this.cloudHandler = new Handler(d.k().a(0)) {
+            @Override
+            public void handleMessage(Message message) {
+                // 6: a cloud record was saved; the listener hears of the login it now holds.
+                if (message.what == 6) {
+                    userListener.OnLoginNotify(getLoginRet());
+                }
+            }
+        };
     }
 
     @Override

@@ -83,7 +83,8 @@ public class CloudCheckLoginRequest extends f {
 
         // signature over method, path, content type, secret id, request time and body
         String src = StringUtils.join("\n", new String[]{"POST", "/cmd/CloudCheckLoginV2", "json", "ysdk", requestTime, requestBody});
-        digest = Base64.encodeToString(DigestUtils.sign(StringUtils.toBytes(src), StringUtils.toBytes("CLOUD_GAME_SECRET_KEY")), Base64.DEFAULT);
+        // one line, since the digest goes into a header
+        digest = Base64.encodeToString(DigestUtils.sign(StringUtils.toBytes(src), StringUtils.toBytes("CLOUD_GAME_SECRET_KEY")), Base64.NO_WRAP);
 
         this.callback = callback;
     }

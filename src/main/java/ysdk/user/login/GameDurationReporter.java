@@ -51,8 +51,7 @@ public class GameDurationReporter extends a_2 {
         }
         Logger2.info("YSDKDuration", "Game time Duration :" + gameTime);
         HashMap<String, String> params = new HashMap<String, String>();
-        // The reported gameType is always the literal 5, not the field computed above.
-        params.put("gameType", String.valueOf(5));
+        params.put("gameType", String.valueOf(gameType));
         params.put("gameTime", String.valueOf(gameTime));
         params.put("localTime", String.valueOf(startTime));
         // The record is dereferenced without a check, so getLoginRecord must return a non-null

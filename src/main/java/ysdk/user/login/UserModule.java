@@ -9,6 +9,7 @@ import app.user.UserDelegate;
 import app.user.UserLoginListener;
 import a.a.a.a.c.s.f.guest.GuestUserManager;
 import app.user.qq.QqUserFacade;
+import app.user.qq.QqUserLoginRet;
 import app.zennorio.wxlogin.WxLoginManager;
 
 import android.app.Activity;
@@ -238,7 +239,14 @@ public class UserModule extends BaseModule implements UserDelegate {
         handler = new UserMessageHandler(looper);
         // Only the guest manager is bridged; its login callbacks go through flag mapping before
         // they reach the game.
-        GuestUserManager.getInstance().setUserListener(new UserListenerBridge());
+        UserListenerBridge bridge = new UserListenerBridge();
+        GuestUserManager.getInstance().setUserListener(bridge);
+        QqUserFacade.getInstance().setUserListener(bridge);
+        // The last login platform is the stored guest's, so auto login can log in with that record.
+        if (!StringUtils.isEmpty(GuestUserManager.getInstance().getLoginRecord().open_id)) {
+            loginPlatform = ePlatform.Guest;
+        }
+        b.a().a(new GameDurationReporter());
         Logger2.info("YSDK.UserModule", "mLoginPlatform= " + loginPlatform.pfStr());
         Logger2.info("YSDK.UserModule", "UserModule init end：" + loginPlatform.platformStr());
     }
@@ -312,9 +320,8 @@ public class UserModule extends BaseModule implements UserDelegate {
 
         Logger2.info("YSDK.UserModule", wakeupRet.toString());
         launchPlatform = ePlatform.getEnum(wakeupRet.platform);
-        // wakeupPlatform is set only when it is still null; since the field starts as None, a
-        // recorded value is not overwritten here.
-        if (wakeupPlatform == null) {
+        // wakeupPlatform is set only when no launch platform was recorded yet.
+        if (wakeupPlatform == null || wakeupPlatform == ePlatform.None) {
             wakeupPlatform = launchPlatform;
         }
         int status = wakeupRet.flag;
@@ -558,7 +565,14 @@ public class UserModule extends BaseModule implements UserDelegate {
         loginWithLocalRecord(false);
     }
 
+    /**
+     * Logs in with the launch record, the user that the platform launched the game for.
+     */
     private void resetLogin() {
+        UserLoginRet launchRet = QqUserFacade.getInstance().getLaunchRecord();
+        if (launchPlatform == ePlatform.QQ && launchRet instanceof QqUserLoginRet) {
+            QqUserFacade.getInstance().loginWithCloudRecord((QqUserLoginRet) launchRet);
+        }
     }
 
     @SuppressWarnings("UnusedParameters")
@@ -569,6 +583,7 @@ public class UserModule extends BaseModule implements UserDelegate {
             //GUEST
             Logger2.info("YSDK_LOGIN_GUEST", "last login platform guest");
             Logger2.info("YSDK_DOCTOR", "loginWithLocalRecord，current login platform is guest");
+            GuestUserManager.getInstance().login();
         }
     }
 

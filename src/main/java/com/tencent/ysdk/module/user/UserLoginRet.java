@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * A login result or record. Tokens: 1 QQ access, 2 QQ pay, 3 WX access, 5 guest, 6 cloud game;
- * the access token is of type 1 or 3, the pay token of type 2 or 5.
+ * the access token is of type 1, 3 or 5 (a guest's one token), the pay token of type 2 or 5.
  */
 public class UserLoginRet {
     public int ret = 1;
@@ -86,19 +86,21 @@ public class UserLoginRet {
     }
 
     public String getAccessToken() {
-        return tokenValue(1, 3);
+        return tokenValue(1, 3, 5);
     }
 
     public String getPayToken() {
         return tokenValue(2, 5);
     }
 
-    private String tokenValue(int type, int otherType) {
-        UserToken one = getTokenByType(type);
-        if (one == null) {
-            one = getTokenByType(otherType);
+    private String tokenValue(int... types) {
+        for (int type : types) {
+            UserToken one = getTokenByType(type);
+            if (one != null) {
+                return one.value;
+            }
         }
-        return one == null ? "" : one.value;
+        return "";
     }
 
     @Override

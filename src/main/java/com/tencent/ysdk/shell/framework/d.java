@@ -131,8 +131,10 @@ public class d {
         return e().getResources().getBoolean(R.bool.ysdk_remote_auto_login);
     }
 
+    /** The test environment: set in the settings, or a domain other than production's chosen. */
     public boolean v() {
-        return e().getResources().getBoolean(R.bool.ysdk_test_env);
+        return e().getResources().getBoolean(R.bool.ysdk_test_env)
+                || !g().equals(e().getString(R.string.ysdk_production_domain));
     }
 
     private PackageInfo packageInfo() {
