@@ -64,8 +64,9 @@ public final class GameSdkRoutes {
         }
     }
 
-    /** Forgets the users' rules, play time and outages. */
+    /** Forgets the users, their rules and play time, and the outages. */
     public static void reset() {
+        guests.clear();
         adultTypes.clear();
         played.clear();
         outages.clear();

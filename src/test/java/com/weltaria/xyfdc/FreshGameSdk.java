@@ -1,12 +1,20 @@
 package com.weltaria.xyfdc;
 
+import android.os.Looper;
+
 import app.user.UserApi;
 import app.util.PrefStore;
 
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserListener;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationRet;
+import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.g.b;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.GameSdkRoutes;
 import standin.StandInServer;
@@ -24,6 +32,39 @@ public final class FreshGameSdk {
             "app.wx.storage.WxUserDbHelper"};
 
     private FreshGameSdk() {
+    }
+
+    /** The game's user listener: records what it hears, and the looper of the last login. */
+    public static class Game implements UserListener {
+        public final List<UserLoginRet> logins = new CopyOnWriteArrayList<>();
+        public final List<WakeupRet> wakeups = new CopyOnWriteArrayList<>();
+        public final List<String> order = new CopyOnWriteArrayList<>();
+        public Looper looper;
+
+        @Override
+        public void OnLoginNotify(UserLoginRet ret) {
+            looper = Looper.myLooper();
+            order.add("game");
+            logins.add(ret);
+        }
+
+        @Override
+        public void OnRelationNotify(UserRelationRet ret) {
+        }
+
+        @Override
+        public void OnWakeupNotify(WakeupRet ret) {
+            wakeups.add(ret);
+        }
+    }
+
+    /** Sets a new game listener and logs in as a guest; returns the listener once it has heard. */
+    public static Game loginGuest() {
+        Game game = new Game();
+        UserApi.getInstance().setUserListener(game);
+        UserApi.getInstance().login(com.tencent.ysdk.framework.common.ePlatform.Guest);
+        Waits.until("the guest login", () -> !game.logins.isEmpty());
+        return game;
     }
 
     /** settings: the server's settings, a JSON object such as {"YSDK_ZENVARIO_SWITCH":true}. */

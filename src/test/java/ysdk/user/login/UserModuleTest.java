@@ -10,10 +10,7 @@ import app.user.UserApi;
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.module.user.UserRelationRet;
-import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.m.b;
 import com.weltaria.xyfdc.FreshGameSdk;
 import com.weltaria.xyfdc.Waits;
@@ -30,56 +27,21 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserModuleTest {
 
-    /** The game's listener: records each login result and the looper it came on. */
-    static class GameListener implements UserListener {
-        final List<UserLoginRet> logins = new CopyOnWriteArrayList<>();
-        final List<WakeupRet> wakeups = new CopyOnWriteArrayList<>();
-        final List<String> order;
-        Looper looper;
-
-        GameListener(List<String> order) {
-            this.order = order;
-        }
-
-        @Override
-        public void OnLoginNotify(UserLoginRet ret) {
-            looper = Looper.myLooper();
-            order.add("game");
-            logins.add(ret);
-        }
-
-        @Override
-        public void OnRelationNotify(UserRelationRet ret) {
-        }
-
-        @Override
-        public void OnWakeupNotify(WakeupRet ret) {
-            wakeups.add(ret);
-        }
-    }
-
-    static GameListener login(List<String> order) {
-        GameListener game = new GameListener(order);
-        UserApi.getInstance().setUserListener(game);
-        UserApi.getInstance().login(ePlatform.Guest);
-        Waits.until("the guest login", () -> !game.logins.isEmpty());
-        return game;
-    }
-
     @Test
     public void aGuestLoginReachesTheGameOnTheMainLooperAfterTheInnerListeners() {
         FreshGameSdk.start("{}");
-        List<String> order = new CopyOnWriteArrayList<>();
+        FreshGameSdk.Game game = new FreshGameSdk.Game();
         List<UserLoginRet> inner = new CopyOnWriteArrayList<>();
         UserApi.addInnerListener(ret -> {
-            order.add("inner");
+            game.order.add("inner");
             inner.add(ret);
         });
-
-        GameListener game = login(order);
+        UserApi.getInstance().setUserListener(game);
+        UserApi.getInstance().login(ePlatform.Guest);
+        Waits.until("the guest login", () -> !game.logins.isEmpty());
 
         UserLoginRet ret = game.logins.get(0);
-        assertEquals(List.of("inner", "game"), order);
+        assertEquals(List.of("inner", "game"), game.order);
         assertEquals(Looper.getMainLooper(), game.looper);
         assertEquals(0, ret.flag);
         assertEquals(ePlatform.Guest.val(), ret.platform);
@@ -94,10 +56,10 @@ public class UserModuleTest {
     @Test
     public void atTheNextStartTheStoredGuestIsLoggedInAgain() {
         StandInServer server = FreshGameSdk.start("{}");
-        String openId = login(new CopyOnWriteArrayList<>()).logins.get(0).open_id;
+        String openId = FreshGameSdk.loginGuest().logins.get(0).open_id;
 
         FreshGameSdk.start("{}");
-        GameListener game = new GameListener(new CopyOnWriteArrayList<>());
+        FreshGameSdk.Game game = new FreshGameSdk.Game();
         UserApi.getInstance().setUserListener(game);
         Waits.until("the auto login", () -> !game.logins.isEmpty());
 
@@ -109,7 +71,7 @@ public class UserModuleTest {
     @Test
     public void theLoginRequestAndThePlayTimeAreReported() {
         FreshGameSdk.start("{}");
-        String openId = login(new CopyOnWriteArrayList<>()).logins.get(0).open_id;
+        String openId = FreshGameSdk.loginGuest().logins.get(0).open_id;
         b.a().a("YSDKDuration").f();
 
         BeaconEvent request = null;
