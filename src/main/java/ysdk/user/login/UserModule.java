@@ -242,8 +242,9 @@ public class UserModule extends BaseModule implements UserDelegate {
         UserListenerBridge bridge = new UserListenerBridge();
         GuestUserManager.getInstance().setUserListener(bridge);
         QqUserFacade.getInstance().setUserListener(bridge);
-        // The last login platform is the stored guest's, so auto login can log in with that record.
-        if (!StringUtils.isEmpty(GuestUserManager.getInstance().getLoginRecord().open_id)) {
+        // A stored guest that has not logged out (logout clears its keys) is the last login, so
+        // auto login logs in with that record.
+        if (!StringUtils.isEmpty(GuestUserManager.getInstance().getLoginRecord().pf_key)) {
             loginPlatform = ePlatform.Guest;
         }
         b.a().a(new GameDurationReporter());

@@ -66,6 +66,10 @@ public class UserModuleTest {
         assertEquals(0, game.logins.get(0).flag);
         assertEquals(openId, game.logins.get(0).open_id);
         assertEquals(openId, FreshGameSdk.last(server, "/auth/guest_verify_login").query("openid"));
+
+        UserApi.getInstance().logout();
+        FreshGameSdk.start("{}");
+        assertEquals(ePlatform.None, UserApi.getInstance().getLoginPlatform());
     }
 
     @Test
