@@ -237,8 +237,8 @@ public class UserModule extends BaseModule implements UserDelegate {
         // handler is still null.
         Looper looper = d.k().a(0);
         handler = new UserMessageHandler(looper);
-        // Only the guest manager is bridged; its login callbacks go through flag mapping before
-        // they reach the game.
+        // The guest and QQ modules are bridged; their login callbacks go through flag mapping
+        // before they reach the game.
         UserListenerBridge bridge = new UserListenerBridge();
         GuestUserManager.getInstance().setUserListener(bridge);
         QqUserFacade.getInstance().setUserListener(bridge);
