@@ -19,7 +19,7 @@ public class LiquidAdSlot {
     private long validTime;
     private String wfSwitch;
     private String source;
-    private int isFs;
+    private String isFs;
     private boolean isForce;
     private String unitId;
     private int rtyCn;
@@ -58,7 +58,7 @@ public class LiquidAdSlot {
         this.source = source;
     }
 
-    public void setIs_fs(int isFs) {
+    public void setIs_fs(String isFs) {
         this.isFs = isFs;
     }
 

@@ -113,11 +113,11 @@ public final class BannerWaterfall implements WaterfallLoader {
     }
 
     @Override
-    public final void onLoadFail(String si) {
+    public final void retry(String si) {
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void release() {
     }
 
     @Override

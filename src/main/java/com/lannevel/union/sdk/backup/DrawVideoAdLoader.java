@@ -17,7 +17,7 @@ import java.util.List;
  * Fallback loader for draw video ads: each failed network hands off to the next in the fixed order
  * tt, gdt, ks, tt.
  */
-public final class DrawVideoAdLoader implements ContentBinder {
+public final class DrawVideoAdLoader implements WaterfallLoader {
 
     private UnionAdSlot slot;
     private UnionDrawVideoAd.UnionDrawVideoAdListener listener;
@@ -92,11 +92,11 @@ public final class DrawVideoAdLoader implements ContentBinder {
     }
 
     @Override
-    public final void reset() {
+    public final void release() {
 
     }
 
     @Override
-    public final void onFailed(final String toLoad) {
+    public final void retry(final String toLoad) {
     }
 }

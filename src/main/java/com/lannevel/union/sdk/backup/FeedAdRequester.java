@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Single-shot fallback for feed ads: it only loads one other platform and keeps no backup list.
  */
-public final class FeedAdRequester implements ContentBinder {
+public final class FeedAdRequester implements WaterfallLoader {
     private UnionAdSlot slot;
     private UnionFeedAd.UnionFeedAdListener listener;
     private boolean requested;
@@ -36,7 +36,7 @@ public final class FeedAdRequester implements ContentBinder {
     }
 
     @Override
-    public final void retryNext(String platform) {
+    public final void retry(String platform) {
 
     }
 

@@ -88,7 +88,7 @@ public final class FeedWaterfall implements WaterfallLoader {
                 } else if ("tt".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     // tt and ks get an empty string here, while gdt gets the platform value.
-                    PangleAdapter.loadFeedAd2(slot, listener, FeedWaterfall.this, "", firstLoad);
+                    PangleAdapter.loadFeedAd(slot, listener, FeedWaterfall.this, "", firstLoad);
                 } else if ("ks".equals(id)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdHelper.loadFeedAd(slot, listener, FeedWaterfall.this, "", firstLoad);
@@ -119,7 +119,7 @@ public final class FeedWaterfall implements WaterfallLoader {
             BaiduSspAds.loadFeedAd3(slot, listener, null, extra, true);
         } else {
             slot.setUnitId(com.lannevel.adx.sdk.AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            PangleAdapter.loadFeedAd2(slot, listener, null, extra, true);
+            PangleAdapter.loadFeedAd(slot, listener, null, extra, true);
         }
     }
 

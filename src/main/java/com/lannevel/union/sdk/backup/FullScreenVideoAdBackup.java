@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * loadNextSdk call, with work run on a pool whose size is the slot's request count. An optional
  * shared CyclicBarrier lines up concurrent loaders.
  */
-public class FullScreenVideoAdBackup implements ContentBinder {
+public class FullScreenVideoAdBackup implements WaterfallLoader {
     UnionAdSlot adSlot;
     private UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener;
     private Handler handler;
@@ -167,7 +167,7 @@ public class FullScreenVideoAdBackup implements ContentBinder {
     }
 
     @Override
-    public void awaitCache() {
+    public void release() {
         if(AdTool.getAdTool().getAdxManager().wfIsBf(adSlot.getSlotId()))
         {
             if (barrier == null) {
@@ -279,7 +279,7 @@ public class FullScreenVideoAdBackup implements ContentBinder {
     }
 
     @Override
-    public void onResult(String rid) {
+    public void retry(String rid) {
 
     }
 

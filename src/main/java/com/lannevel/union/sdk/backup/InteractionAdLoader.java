@@ -17,7 +17,7 @@ import java.util.List;
  * Fallback loader for interaction ads. Only a tt failure moves to gdt; any other failure retries
  * tt.
  */
-public final class InteractionAdLoader implements ContentBinder {
+public final class InteractionAdLoader implements WaterfallLoader {
 
 
     private UnionAdSlot slot;
@@ -87,12 +87,12 @@ public final class InteractionAdLoader implements ContentBinder {
     }
 
     @Override
-    public final void reset() {
+    public final void release() {
 
     }
 
     @Override
-    public final void onFailed(final String toLoad) {
+    public final void retry(final String toLoad) {
 
     }
 

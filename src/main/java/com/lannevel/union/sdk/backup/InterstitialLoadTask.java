@@ -39,7 +39,7 @@ final class InterstitialLoadTask implements Runnable {
             waterfall.slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
             if (waterfall.slot.getSlotType() == 1) {
                 // tt and ks receive an empty scene here, while gdt and ssp receive the real scene.
-                PangleAdapter.loadExpressInteractionAd(waterfall.slot, waterfall.listener, waterfall, "", waterfall.needConfirm);
+                PangleAdapter.loadInteractionAd(waterfall.slot, waterfall.listener, waterfall, "", waterfall.needConfirm);
             } else {
                 PangleAdapter.loadInteractionAd(waterfall.slot, waterfall.listener, waterfall, "", waterfall.needConfirm);
             }

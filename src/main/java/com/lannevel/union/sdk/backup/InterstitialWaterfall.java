@@ -114,7 +114,7 @@ public final class InterstitialWaterfall implements WaterfallLoader {
             // Slot type 1 selects the rendered Pangle interstitial; any other value selects the
             // self-rendered one.
             if (slot.getSlotType() == 1) { //pangle 渲染广告
-                PangleAdapter.loadExpressInteractionAd(slot, listener, null, "", needConfirm);
+                PangleAdapter.loadInteractionAd(slot, listener, null, "", needConfirm);
             } else { //自渲染广告
                 PangleAdapter.loadInteractionAd(slot, listener, null, "", needConfirm);
             }
@@ -126,11 +126,11 @@ public final class InterstitialWaterfall implements WaterfallLoader {
     }
 
     @Override
-    public final void onLoadFail(String si) {
+    public final void retry(String si) {
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void release() {
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.List;
  * Walks the configured full-screen backup list from its head. Each attempt removes the entry it
  * uses, so the list only shrinks.
  */
-public final class RewardVideoAdRequester implements ContentBinder {
+public final class RewardVideoAdRequester implements WaterfallLoader {
 
     private List<String> backupSdks;
     UnionAdSlot slot;
@@ -104,7 +104,7 @@ public final class RewardVideoAdRequester implements ContentBinder {
     }
 
     @Override
-    public void retryNext(String platform) {
+    public void retry(String platform) {
         if (slot == null || listener == null) {
             return;
         }

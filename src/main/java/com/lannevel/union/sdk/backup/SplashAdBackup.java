@@ -17,7 +17,7 @@ import java.util.List;
  * Fallback for splash ads: it makes a single direct load from another network, with no waterfall
  * list, barrier or executor.
  */
-public final class SplashAdBackup implements ContentBinder {
+public final class SplashAdBackup implements WaterfallLoader {
     private UnionAdSlot adSlot;
     private UnionSplashAd.UnionSplashAdListener listener;
     private boolean loadStarted;
@@ -64,7 +64,7 @@ public final class SplashAdBackup implements ContentBinder {
     }
 
     @Override
-    public void awaitCache() {
+    public void release() {
 
     }
 
@@ -74,7 +74,7 @@ public final class SplashAdBackup implements ContentBinder {
     }
 
     @Override
-    public void onResult(String rid) {
+    public void retry(String rid) {
 
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * Serial splash waterfall. Each loadNextSdk takes the head entry of the configured list, copies
  * its settings onto the slot and starts that platform.
  */
-public final class SplashAdRequester implements ContentBinder {
+public final class SplashAdRequester implements WaterfallLoader {
     private List<AdSetting.Data.As.Wf.So> sdkList;
     UnionAdSlot slot;
     UnionSplashAd.UnionSplashAdListener listener;
@@ -95,7 +95,7 @@ public final class SplashAdRequester implements ContentBinder {
     }
 
     @Override
-    public final void retryNext(String platform) {
+    public final void retry(String platform) {
 
     }
 

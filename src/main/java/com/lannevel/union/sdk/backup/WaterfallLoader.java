@@ -37,7 +37,8 @@ public interface WaterfallLoader {
     boolean isExhausted();
 
     /**
-     * Releases resources held by the loader; every implementation shown leaves it empty.
+     * The current layer loaded (its ad went to the listener, or was already cached): the
+     * loader's round goes on or ends.
      */
     void release();
 

@@ -317,7 +317,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoader {
 
     //缓存成功通知
     @Override
-    public void notifyCacheReady() {
+    public void release() {
         // In the wfIsBf mode, each cache success bumps a per-slot counter. The helper task keeps
         // meeting the barrier so that the other waiting layers are not left stuck once this party
         // stops loading.
@@ -421,7 +421,7 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoader {
     }
 
     @Override
-    public void retryLoadNextSdk(String positionId) {
+    public void retry(String positionId) {
         loadNextSdk(positionId);
     }
 }

@@ -10,7 +10,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.backup.BannerWaterfall;
 import com.lannevel.union.sdk.bidding.BiddingCacheCleaner;
-import com.lannevel.union.sdk.bidding.BiddingCacheManager;
+import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.bidding.WaterfallSorter;
 import com.lannevel.union.sdk.loader.GdtAdHelper;
 import com.lannevel.union.sdk.loader.PangleAdapter;
@@ -36,6 +36,8 @@ public final class BannerPreloader extends BannerBase{
     public static Map<Long, List<UnionBannerAd>> waterfallCache = new ConcurrentHashMap<Long, List<UnionBannerAd>>();
     //bidding的缓存
     public static Map<Long, List<UnionBannerAd>> biddingCache = new ConcurrentHashMap<Long, List<UnionBannerAd>>();
+    public static final Map<Long, List<UnionBannerAd>> bannerBiddingCache = biddingCache;
+    public static final Map<Long, List<UnionBannerAd>> cacheBanner = biddingCache;
 
 
     //bidding预加载
@@ -165,8 +167,8 @@ public final class BannerPreloader extends BannerBase{
                     // Waterfall loading needs at least one entry whose first unit id is set.
                     final boolean isWfReq = !(soList == null || soList.size() == 0 || TextUtils.isEmpty(soList.get(0).getSi()));
                     int retryCount = 0;
-                    if (BiddingCacheManager.retryCounts.containsKey(copy.getSlotId())) {
-                        retryCount = BiddingCacheManager.retryCounts.get(copy.getSlotId());
+                    if (AdCacheStore.retryCounts.containsKey(copy.getSlotId())) {
+                        retryCount = AdCacheStore.retryCounts.get(copy.getSlotId());
                     }
                     String logInfo = "执行banner瀑布流的预加载 isWfReq=" + isWfReq;
                     // The retry count starts at -1, so the first call logs as "1", and any count
@@ -186,7 +188,7 @@ public final class BannerPreloader extends BannerBase{
                     soList = WaterfallSorter.sort(soList, slotId);
 
                     // Each waterfall pass resets the slot's scene count to zero.
-                    BiddingCacheManager.sceneCounts.put(slotId, 0);
+                    AdCacheStore.sceneCounts.put(slotId, 0);
 
                     // The empty list is created here so the addAll in onLoad always has a target.
                     if (!waterfallCache.containsKey(slotId)) {
@@ -194,24 +196,24 @@ public final class BannerPreloader extends BannerBase{
                     }
                     int maxRetryCount = AdTool.getAdTool().getAdxManager().getRetryCount(slotId);
                     //正在请求 直接退出  上一个瀑布流请求未结束 拦截
-                    if (BiddingCacheManager.loadingFlags.containsKey(slotId) && BiddingCacheManager.loadingFlags.get(slotId) != null && BiddingCacheManager.loadingFlags.get(slotId)) {
+                    if (AdCacheStore.loadingFlags.containsKey(slotId) && AdCacheStore.loadingFlags.get(slotId) != null && AdCacheStore.loadingFlags.get(slotId)) {
                         BLogger.d("UAD_BANNER_LOG", slotId + "请求正在执行，return");
                         return;
                     }
                     //瀑布流重试请求次数 超限 拦截
-                    if (BiddingCacheManager.retryCounts.containsKey(slotId) && BiddingCacheManager.retryCounts.get(slotId) != null && BiddingCacheManager.retryCounts.get(slotId) >= maxRetryCount) {
+                    if (AdCacheStore.retryCounts.containsKey(slotId) && AdCacheStore.retryCounts.get(slotId) != null && AdCacheStore.retryCounts.get(slotId) >= maxRetryCount) {
                         BLogger.d("UAD_BANNER_LOG", slotId + " 场景重试请求次数超过" + maxRetryCount + ", return");
                         return;
                     }
 
                     // The flag is set before the load starts. Both callbacks must clear it, or
                     // later preloads for the slot would be blocked for good.
-                    BiddingCacheManager.loadingFlags.put(slotId, true);//请求正在执行
+                    AdCacheStore.loadingFlags.put(slotId, true);//请求正在执行
 
-                    if (!BiddingCacheManager.retryCounts.containsKey(slotId)) {
-                        BiddingCacheManager.retryCounts.put(slotId, -1);
+                    if (!AdCacheStore.retryCounts.containsKey(slotId)) {
+                        AdCacheStore.retryCounts.put(slotId, -1);
                     } else {
-                        BiddingCacheManager.retryCounts.put(slotId, BiddingCacheManager.retryCounts.get(slotId) + 1);
+                        AdCacheStore.retryCounts.put(slotId, AdCacheStore.retryCounts.get(slotId) + 1);
                     }
 
                     final UnionBannerAd.UnionBannerAdListener listener = new UnionBannerAd.UnionBannerAdListener() {
@@ -219,7 +221,7 @@ public final class BannerPreloader extends BannerBase{
                         public void onError(final int code, final String message) {
                             // A failure also recurses. Errors use up retries in the same way as
                             // successes.
-                            BiddingCacheManager.loadingFlags.put(slotId, false);//加载结束
+                            AdCacheStore.loadingFlags.put(slotId, false);//加载结束
                             BLogger.e("UAD_BANNER_LOG", "缓存banner广告失败 " + code + " : " + message);
                             preloadWaterfall(copy);
                         }
@@ -227,7 +229,7 @@ public final class BannerPreloader extends BannerBase{
                         @Override
                         public void onLoad(List<UnionBannerAd> list) {
                             try {
-                                BiddingCacheManager.loadingFlags.put(slotId, false);//加载结束
+                                AdCacheStore.loadingFlags.put(slotId, false);//加载结束
 
                                 // A non-null but empty list makes get(0) throw, and the catch
                                 // below swallows it, so the next preload is skipped.

@@ -43,8 +43,8 @@ public final class AdCacheHelper {
     public static boolean hasCacheForUnit(final String mRewardId) {
         boolean flag = false;
         try {
-            if (BiddingCacheManager.rewardCache.size() > 0) {
-                Iterator<Map.Entry<Long, List<UnionRewardVideoAd>>> iterator = BiddingCacheManager.rewardCache.entrySet().iterator();
+            if (AdCacheStore.rewardCache.size() > 0) {
+                Iterator<Map.Entry<Long, List<UnionRewardVideoAd>>> iterator = AdCacheStore.rewardCache.entrySet().iterator();
                 // The loop does not stop at the first match, so every entry is still visited. Any
                 // exception, such as a null unitId argument or a null AdInfo, is logged and the
                 // method returns false, unless a match was already found.
@@ -52,7 +52,7 @@ public final class AdCacheHelper {
                     Map.Entry<Long, List<UnionRewardVideoAd>> entry = iterator.next();
                     if (entry.getValue() != null && entry.getValue().size() > 0) {
                         for (int i = 0; i < entry.getValue().size(); i++) {
-                            if (mRewardId.equals(entry.getValue().get(i).getAdInfo().unitId) && AdTool.getAdTool().getAdxManager().wfIsBf(entry.getValue().get(i).getAdInfo().scene)) {
+                            if (mRewardId.equals(entry.getValue().get(i).getAdInfo().unitId) && AdTool.getAdTool().getAdxManager().wfIsBf(entry.getValue().get(i).getAdInfo().slotId)) {
                                 flag = true;
                             }
                         }
@@ -77,10 +77,10 @@ public final class AdCacheHelper {
         try {
             List<AdSetting.Data.As.Wf.Bso> slotBsoList = AdTool.getAdTool().getAdxManager().getBsoListNew(groupId);
             if (slotBsoList == null || slotBsoList.size() == 0) {
-                if (BiddingCacheManager.biddingCache.containsKey(groupId) && BiddingCacheManager.biddingCache.get(groupId) != null && BiddingCacheManager.biddingCache.get(groupId).size() > 0) {
+                if (AdCacheStore.biddingCache.containsKey(groupId) && AdCacheStore.biddingCache.get(groupId) != null && AdCacheStore.biddingCache.get(groupId).size() > 0) {
                     return true;
                 }
-            } else if (BiddingCacheManager.newBiddingCache.containsKey(groupId) && BiddingCacheManager.newBiddingCache.get(groupId) != null && BiddingCacheManager.newBiddingCache.get(groupId).size() > 0) {
+            } else if (AdCacheStore.newBiddingCache.containsKey(groupId) && AdCacheStore.newBiddingCache.get(groupId) != null && AdCacheStore.newBiddingCache.get(groupId).size() > 0) {
                 return true;
             }
         } catch (Exception e) {
@@ -99,18 +99,18 @@ public final class AdCacheHelper {
         if (otherAdSlotId < 0) {
             return flag;
         }
-        if (BiddingCacheManager.vivoMultiStageCache.size() > 0) {
+        if (AdCacheStore.vivoMultiStageCache.size() > 0) {
             // The head is read before the loop so that reportFirstInvalid still has an ad to
             // report after every entry has been removed.
-            UnionRewardVideoAd unionRewardVideoAd = BiddingCacheManager.vivoMultiStageCache.get(0);
+            UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.vivoMultiStageCache.get(0);
             // Walks from the end, so remove(i) only shifts items that have already been visited. A
             // forward loop would skip the item after each removal.
-            for (int i = BiddingCacheManager.vivoMultiStageCache.size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.vivoMultiStageCache.get(i).isValid()) {
+            for (int i = AdCacheStore.vivoMultiStageCache.size() - 1; i >= 0; i--) {
+                if (AdCacheStore.vivoMultiStageCache.get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.vivoMultiStageCache.get(i));
-                    BiddingCacheManager.vivoMultiStageCache.remove(i);
+                    AdReporter.reportExpired(AdCacheStore.vivoMultiStageCache.get(i));
+                    AdCacheStore.vivoMultiStageCache.remove(i);
                 }
             }
             // 检测全部过期，第一次上报失效
@@ -160,17 +160,17 @@ public final class AdCacheHelper {
         if (highestSlotId < 0) {
             return flag;
         }
-        if (BiddingCacheManager.highPriceCache.size() > 0 && BiddingCacheManager.highPriceCache.containsKey(highestSlotId) && BiddingCacheManager.highPriceCache.get(highestSlotId) != null && BiddingCacheManager.highPriceCache.get(highestSlotId).size() > 0) {
+        if (AdCacheStore.highPriceCache.size() > 0 && AdCacheStore.highPriceCache.containsKey(highestSlotId) && AdCacheStore.highPriceCache.get(highestSlotId) != null && AdCacheStore.highPriceCache.get(highestSlotId).size() > 0) {
             // Held before pruning, so it is still available for reportFirstInvalid when the list
             // ends up empty.
-            UnionRewardVideoAd unionRewardVideoAd = BiddingCacheManager.highPriceCache.get(highestSlotId).get(0);
+            UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.highPriceCache.get(highestSlotId).get(0);
             // The reverse index keeps remove(i) from skipping elements.
-            for (int i = BiddingCacheManager.highPriceCache.get(highestSlotId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.highPriceCache.get(highestSlotId).get(i).isValid()) {
+            for (int i = AdCacheStore.highPriceCache.get(highestSlotId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.highPriceCache.get(highestSlotId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.highPriceCache.get(highestSlotId).get(i));
-                    BiddingCacheManager.highPriceCache.get(highestSlotId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.highPriceCache.get(highestSlotId).get(i));
+                    AdCacheStore.highPriceCache.get(highestSlotId).remove(i);
                 }
             }
             // 检测全部过期，第一次上报失效
@@ -190,14 +190,14 @@ public final class AdCacheHelper {
      */
     public static boolean hasValidRewardCache(long groupId) {
         boolean flag = false;
-        if (BiddingCacheManager.rewardCache.size() > 0 && BiddingCacheManager.rewardCache.containsKey(groupId) && BiddingCacheManager.rewardCache.get(groupId) != null && BiddingCacheManager.rewardCache.get(groupId).size() > 0) {
-            UnionRewardVideoAd unionRewardVideoAd = BiddingCacheManager.rewardCache.get(groupId).get(0);
-            for (int i = BiddingCacheManager.rewardCache.get(groupId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.rewardCache.get(groupId).get(i).isValid()) {
+        if (AdCacheStore.rewardCache.size() > 0 && AdCacheStore.rewardCache.containsKey(groupId) && AdCacheStore.rewardCache.get(groupId) != null && AdCacheStore.rewardCache.get(groupId).size() > 0) {
+            UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.rewardCache.get(groupId).get(0);
+            for (int i = AdCacheStore.rewardCache.get(groupId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.rewardCache.get(groupId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.rewardCache.get(groupId).get(i));
-                    BiddingCacheManager.rewardCache.get(groupId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.rewardCache.get(groupId).get(i));
+                    AdCacheStore.rewardCache.get(groupId).remove(i);
                 }
             }
             // 检测全部过期，第一次上报失效
@@ -218,14 +218,14 @@ public final class AdCacheHelper {
         if (slotId < 0) {
             return flag;
         }
-        if (BiddingCacheManager.rewardCache.size() > 0 && BiddingCacheManager.rewardCache.containsKey(slotId) && BiddingCacheManager.rewardCache.get(slotId) != null && BiddingCacheManager.rewardCache.get(slotId).size() > 0) {
-            UnionRewardVideoAd unionRewardVideoAd = BiddingCacheManager.rewardCache.get(slotId).get(0);
-            for (int i = BiddingCacheManager.rewardCache.get(slotId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.rewardCache.get(slotId).get(i).isValid()) {
+        if (AdCacheStore.rewardCache.size() > 0 && AdCacheStore.rewardCache.containsKey(slotId) && AdCacheStore.rewardCache.get(slotId) != null && AdCacheStore.rewardCache.get(slotId).size() > 0) {
+            UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.rewardCache.get(slotId).get(0);
+            for (int i = AdCacheStore.rewardCache.get(slotId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.rewardCache.get(slotId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.rewardCache.get(slotId).get(i));
-                    BiddingCacheManager.rewardCache.get(slotId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.rewardCache.get(slotId).get(i));
+                    AdCacheStore.rewardCache.get(slotId).remove(i);
                 }
             }
             // 检测全部过期，第一次上报失效
@@ -248,13 +248,13 @@ public final class AdCacheHelper {
         if (groupId < 0) {
             return false;
         }
-        if (BiddingCacheManager.fullScreenCache.size() > 0 && BiddingCacheManager.fullScreenCache.containsKey(groupId) && BiddingCacheManager.fullScreenCache.get(groupId) != null && BiddingCacheManager.fullScreenCache.get(groupId).size() > 0) {
-            if (BiddingCacheManager.fullScreenCache.get(groupId).get(0).isValid()) {
+        if (AdCacheStore.fullScreenCache.size() > 0 && AdCacheStore.fullScreenCache.containsKey(groupId) && AdCacheStore.fullScreenCache.get(groupId) != null && AdCacheStore.fullScreenCache.get(groupId).size() > 0) {
+            if (AdCacheStore.fullScreenCache.get(groupId).get(0).isValid()) {
                 BLogger.d("UAD_LOG", "竞价瀑布流存在缓存全屏视频");
                 return true;
             }
-            AdReporter.reportExpired(BiddingCacheManager.fullScreenCache.get(groupId).get(0));
-            BiddingCacheManager.fullScreenCache.remove(groupId);
+            AdReporter.reportExpired(AdCacheStore.fullScreenCache.get(groupId).get(0));
+            AdCacheStore.fullScreenCache.remove(groupId);
         }
         return false;
     }
@@ -266,13 +266,13 @@ public final class AdCacheHelper {
      */
     public static boolean hasValidSlotCacheById(long groupId) {
         boolean flag = false;
-        if (BiddingCacheManager.slotCache.size() > 0 && BiddingCacheManager.slotCache.containsKey(groupId) && BiddingCacheManager.slotCache.get(groupId) != null && BiddingCacheManager.slotCache.get(groupId).size() > 0) {
-            for (int i = BiddingCacheManager.slotCache.get(groupId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.slotCache.get(groupId).get(i).isValid()) {
+        if (AdCacheStore.slotCache.size() > 0 && AdCacheStore.slotCache.containsKey(groupId) && AdCacheStore.slotCache.get(groupId) != null && AdCacheStore.slotCache.get(groupId).size() > 0) {
+            for (int i = AdCacheStore.slotCache.get(groupId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.slotCache.get(groupId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.slotCache.get(groupId).get(i));
-                    BiddingCacheManager.slotCache.get(groupId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.slotCache.get(groupId).get(i));
+                    AdCacheStore.slotCache.get(groupId).remove(i);
                 }
             }
         }
@@ -285,13 +285,13 @@ public final class AdCacheHelper {
      */
     public static boolean hasValidAdSlotCache(UnionAdSlot slot) {
         boolean flag = false;
-        if (BiddingCacheManager.adSlotCache.size() > 0 && BiddingCacheManager.adSlotCache.containsKey(slot.getSlotId()) && BiddingCacheManager.adSlotCache.get(slot.getSlotId()) != null && BiddingCacheManager.adSlotCache.get(slot.getSlotId()).size() > 0) {
-            for (int i = BiddingCacheManager.adSlotCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.adSlotCache.get(slot.getSlotId()).get(i).isValid()) {
+        if (AdCacheStore.adSlotCache.size() > 0 && AdCacheStore.adSlotCache.containsKey(slot.getSlotId()) && AdCacheStore.adSlotCache.get(slot.getSlotId()) != null && AdCacheStore.adSlotCache.get(slot.getSlotId()).size() > 0) {
+            for (int i = AdCacheStore.adSlotCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.adSlotCache.get(slot.getSlotId()).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.adSlotCache.get(slot.getSlotId()).get(i));
-                    BiddingCacheManager.adSlotCache.get(slot.getSlotId()).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.adSlotCache.get(slot.getSlotId()).get(i));
+                    AdCacheStore.adSlotCache.get(slot.getSlotId()).remove(i);
                 }
             }
         }
@@ -303,13 +303,13 @@ public final class AdCacheHelper {
      */
     public static boolean hasValidCacheById(long groupId) {
         boolean flag = false;
-        if (BiddingCacheManager.feedCache.size() > 0 && BiddingCacheManager.feedCache.containsKey(groupId) && BiddingCacheManager.feedCache.get(groupId) != null && BiddingCacheManager.feedCache.get(groupId).size() > 0) {
-            for (int i = BiddingCacheManager.feedCache.get(groupId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.feedCache.get(groupId).get(i).isValid()) {
+        if (AdCacheStore.feedCache.size() > 0 && AdCacheStore.feedCache.containsKey(groupId) && AdCacheStore.feedCache.get(groupId) != null && AdCacheStore.feedCache.get(groupId).size() > 0) {
+            for (int i = AdCacheStore.feedCache.get(groupId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.feedCache.get(groupId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.feedCache.get(groupId).get(i));
-                    BiddingCacheManager.feedCache.get(groupId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.feedCache.get(groupId).get(i));
+                    AdCacheStore.feedCache.get(groupId).remove(i);
                 }
             }
         }
@@ -322,27 +322,27 @@ public final class AdCacheHelper {
      */
     public static boolean hasValidBiddingCacheById(long groupId) {
         boolean flag = false;
-        if (BiddingCacheManager.biddingCache.size() > 0 && BiddingCacheManager.biddingCache.containsKey(groupId) && BiddingCacheManager.biddingCache.get(groupId) != null && BiddingCacheManager.biddingCache.get(groupId).size() > 0) {
+        if (AdCacheStore.biddingCache.size() > 0 && AdCacheStore.biddingCache.containsKey(groupId) && AdCacheStore.biddingCache.get(groupId) != null && AdCacheStore.biddingCache.get(groupId).size() > 0) {
             // This head reference is not used afterwards. No reportFirstInvalid happens for these
             // two maps.
-            UnionRewardVideoAd unionRewardVideoAd = BiddingCacheManager.biddingCache.get(groupId).get(0);
-            for (int i = BiddingCacheManager.biddingCache.get(groupId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.biddingCache.get(groupId).get(i).isValid()) {
+            UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.biddingCache.get(groupId).get(0);
+            for (int i = AdCacheStore.biddingCache.get(groupId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.biddingCache.get(groupId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.biddingCache.get(groupId).get(i));
-                    BiddingCacheManager.biddingCache.get(groupId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.biddingCache.get(groupId).get(i));
+                    AdCacheStore.biddingCache.get(groupId).remove(i);
                 }
             }
         }
-        if (BiddingCacheManager.newBiddingCache.size() > 0 && BiddingCacheManager.newBiddingCache.containsKey(groupId) && BiddingCacheManager.newBiddingCache.get(groupId) != null && BiddingCacheManager.newBiddingCache.get(groupId).size() > 0) {
-            UnionRewardVideoAd unionRewardVideoAd = BiddingCacheManager.newBiddingCache.get(groupId).get(0);
-            for (int i = BiddingCacheManager.newBiddingCache.get(groupId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.newBiddingCache.get(groupId).get(i).isValid()) {
+        if (AdCacheStore.newBiddingCache.size() > 0 && AdCacheStore.newBiddingCache.containsKey(groupId) && AdCacheStore.newBiddingCache.get(groupId) != null && AdCacheStore.newBiddingCache.get(groupId).size() > 0) {
+            UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.newBiddingCache.get(groupId).get(0);
+            for (int i = AdCacheStore.newBiddingCache.get(groupId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.newBiddingCache.get(groupId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.newBiddingCache.get(groupId).get(i));
-                    BiddingCacheManager.newBiddingCache.get(groupId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.newBiddingCache.get(groupId).get(i));
+                    AdCacheStore.newBiddingCache.get(groupId).remove(i);
                 }
             }
         }
@@ -354,13 +354,13 @@ public final class AdCacheHelper {
      */
     public static boolean hasValidPendingCache(long groupId) {
         boolean flag = false;
-        if (BiddingCacheManager.pendingCache.size() > 0 && BiddingCacheManager.pendingCache.containsKey(groupId) && BiddingCacheManager.pendingCache.get(groupId) != null && BiddingCacheManager.pendingCache.get(groupId).size() > 0) {
-            for (int i = BiddingCacheManager.pendingCache.get(groupId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.pendingCache.get(groupId).get(i).isValid()) {
+        if (AdCacheStore.pendingCache.size() > 0 && AdCacheStore.pendingCache.containsKey(groupId) && AdCacheStore.pendingCache.get(groupId) != null && AdCacheStore.pendingCache.get(groupId).size() > 0) {
+            for (int i = AdCacheStore.pendingCache.get(groupId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.pendingCache.get(groupId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.pendingCache.get(groupId).get(i));
-                    BiddingCacheManager.pendingCache.get(groupId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.pendingCache.get(groupId).get(i));
+                    AdCacheStore.pendingCache.get(groupId).remove(i);
 
                 }
             }
@@ -373,13 +373,13 @@ public final class AdCacheHelper {
      */
     public static boolean hasValidFeedCache(long groupId) {
         boolean flag = false;
-        if (BiddingCacheManager.feedBiddingCache.size() > 0 && BiddingCacheManager.feedBiddingCache.containsKey(groupId) && BiddingCacheManager.feedBiddingCache.get(groupId) != null && BiddingCacheManager.feedBiddingCache.get(groupId).size() > 0) {
-            for (int i = BiddingCacheManager.feedBiddingCache.get(groupId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.feedBiddingCache.get(groupId).get(i).isValid()) {
+        if (AdCacheStore.feedBiddingCache.size() > 0 && AdCacheStore.feedBiddingCache.containsKey(groupId) && AdCacheStore.feedBiddingCache.get(groupId) != null && AdCacheStore.feedBiddingCache.get(groupId).size() > 0) {
+            for (int i = AdCacheStore.feedBiddingCache.get(groupId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.feedBiddingCache.get(groupId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.feedBiddingCache.get(groupId).get(i));
-                    BiddingCacheManager.feedBiddingCache.get(groupId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.feedBiddingCache.get(groupId).get(i));
+                    AdCacheStore.feedBiddingCache.get(groupId).remove(i);
 
                 }
             }
@@ -392,13 +392,13 @@ public final class AdCacheHelper {
      */
     public static boolean hasValidCacheForSlot(long groupId) {
         boolean flag = false;
-        if (BiddingCacheManager.slotIdCache.size() > 0 && BiddingCacheManager.slotIdCache.containsKey(groupId) && BiddingCacheManager.slotIdCache.get(groupId) != null && BiddingCacheManager.slotIdCache.get(groupId).size() > 0) {
-            for (int i = BiddingCacheManager.slotIdCache.get(groupId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.slotIdCache.get(groupId).get(i).isValid()) {
+        if (AdCacheStore.slotIdCache.size() > 0 && AdCacheStore.slotIdCache.containsKey(groupId) && AdCacheStore.slotIdCache.get(groupId) != null && AdCacheStore.slotIdCache.get(groupId).size() > 0) {
+            for (int i = AdCacheStore.slotIdCache.get(groupId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.slotIdCache.get(groupId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.slotIdCache.get(groupId).get(i));
-                    BiddingCacheManager.slotIdCache.get(groupId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.slotIdCache.get(groupId).get(i));
+                    AdCacheStore.slotIdCache.get(groupId).remove(i);
                 }
             }
         }
@@ -410,13 +410,13 @@ public final class AdCacheHelper {
      */
     public static boolean hasValidInterBiddingCache(long slotId) {
         boolean flag = false;
-        if (BiddingCacheManager.interBiddingCache.size() > 0 && BiddingCacheManager.interBiddingCache.containsKey(slotId) && BiddingCacheManager.interBiddingCache.get(slotId) != null && BiddingCacheManager.interBiddingCache.get(slotId).size() > 0) {
-            for (int i = BiddingCacheManager.interBiddingCache.get(slotId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.interBiddingCache.get(slotId).get(i).isValid()) {
+        if (AdCacheStore.interBiddingCache.size() > 0 && AdCacheStore.interBiddingCache.containsKey(slotId) && AdCacheStore.interBiddingCache.get(slotId) != null && AdCacheStore.interBiddingCache.get(slotId).size() > 0) {
+            for (int i = AdCacheStore.interBiddingCache.get(slotId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.interBiddingCache.get(slotId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.interBiddingCache.get(slotId).get(i));
-                    BiddingCacheManager.interBiddingCache.get(slotId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.interBiddingCache.get(slotId).get(i));
+                    AdCacheStore.interBiddingCache.get(slotId).remove(i);
                 }
             }
         }
@@ -464,12 +464,12 @@ public final class AdCacheHelper {
      * given slot.
      */
     public static boolean hasValidFullScreenBidding(UnionAdSlot slot) {
-        if (BiddingCacheManager.fullScreenCache.size() > 0 && BiddingCacheManager.fullScreenCache.containsKey(slot.getSlotId()) && BiddingCacheManager.fullScreenCache.get(slot.getSlotId()) != null && BiddingCacheManager.fullScreenCache.get(slot.getSlotId()).size() > 0) {
-            if (BiddingCacheManager.fullScreenCache.get(slot.getSlotId()).get(0).isValid()) {
+        if (AdCacheStore.fullScreenCache.size() > 0 && AdCacheStore.fullScreenCache.containsKey(slot.getSlotId()) && AdCacheStore.fullScreenCache.get(slot.getSlotId()) != null && AdCacheStore.fullScreenCache.get(slot.getSlotId()).size() > 0) {
+            if (AdCacheStore.fullScreenCache.get(slot.getSlotId()).get(0).isValid()) {
                 return true;
             }
-            AdReporter.reportExpired(BiddingCacheManager.fullScreenCache.get(slot.getSlotId()).get(0));
-            BiddingCacheManager.fullScreenCache.remove(slot.getSlotId());
+            AdReporter.reportExpired(AdCacheStore.fullScreenCache.get(slot.getSlotId()).get(0));
+            AdCacheStore.fullScreenCache.remove(slot.getSlotId());
         }
         return false;
     }
@@ -484,14 +484,14 @@ public final class AdCacheHelper {
         if (slotId < 0) {
             return flag;
         }
-        if (BiddingCacheManager.rewardCache.size() > 0 && BiddingCacheManager.rewardCache.containsKey(slotId) && BiddingCacheManager.rewardCache.get(slotId) != null && BiddingCacheManager.rewardCache.get(slotId).size() > 0) {
-            UnionRewardVideoAd unionRewardVideoAd = BiddingCacheManager.rewardCache.get(slotId).get(0);
-            for (int i = BiddingCacheManager.rewardCache.get(slotId).size() - 1; i >= 0; i--) {
-                if (BiddingCacheManager.rewardCache.get(slotId).get(i).isValid()) {
+        if (AdCacheStore.rewardCache.size() > 0 && AdCacheStore.rewardCache.containsKey(slotId) && AdCacheStore.rewardCache.get(slotId) != null && AdCacheStore.rewardCache.get(slotId).size() > 0) {
+            UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.rewardCache.get(slotId).get(0);
+            for (int i = AdCacheStore.rewardCache.get(slotId).size() - 1; i >= 0; i--) {
+                if (AdCacheStore.rewardCache.get(slotId).get(i).isValid()) {
                     flag = true;
                 } else {
-                    AdReporter.reportExpired(BiddingCacheManager.rewardCache.get(slotId).get(i));
-                    BiddingCacheManager.rewardCache.get(slotId).remove(i);
+                    AdReporter.reportExpired(AdCacheStore.rewardCache.get(slotId).get(i));
+                    AdCacheStore.rewardCache.get(slotId).remove(i);
                 }
             }
             // 检测全部过期，第一次上报失效
@@ -506,33 +506,61 @@ public final class AdCacheHelper {
     }
 
     /**
+     * Keeps a bid that a network answered for one unit id in the third-party bidding cache of its
+     * slot (slot 0 when the ad carries no AdInfo yet), highest cpm first.
+     */
+    public static void saveToCache(String unitId, UnionRewardVideoAd ad) {
+        if (ad.getAdInfo() == null) {
+            ad.setAdInfo(new AdInfo(0, unitId));
+        }
+        long slotId = ad.getAdInfo().slotId;
+        List<UnionRewardVideoAd> bids = AdCacheStore.biddingCache.get(slotId);
+        if (bids == null) {
+            bids = new java.util.concurrent.CopyOnWriteArrayList<>();
+            AdCacheStore.biddingCache.put(slotId, bids);
+        }
+        bids.add(ad);
+        Collections.sort(bids, new ComparatorSort());
+    }
+
+    /**
+     * True when the slot takes part in no third-party bidding: the config gives it no bidding
+     * source, neither for the rounds nor for the timed rounds.
+     */
+    public static boolean skipThirdPartyBidding(long slotId) {
+        List<AdSetting.Data.As.Wf.Bso> bids = AdTool.getAdTool().getAdxManager().getBsoList(slotId);
+        List<AdSetting.Data.As.Wf.Bso> timedBids = AdTool.getAdTool().getAdxManager().getBsoListNew(slotId);
+        return (bids == null || bids.isEmpty()) && (timedBids == null || timedBids.isEmpty());
+    }
+
+    /**
      * 标记前N个bidding缓存（N为服务器配置的缓存大小），其余标记为非缓存
      */
     public static void handleBiddingCache(long groupId) {
         try {
             int serverBiddingCacheSize = AdTool.getAdTool().getAdxManager().getBiddingCacheSize();
-            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理bidding缓存，服务器配置bidding缓存大小=" + serverBiddingCacheSize + " 实际bidding缓存大小=" + BiddingCacheManager.biddingCache.get(groupId).size());
+            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理bidding缓存，服务器配置bidding缓存大小=" + serverBiddingCacheSize + " 实际bidding缓存大小=" + AdCacheStore.biddingCache.get(groupId).size());
             if (serverBiddingCacheSize <= 0) {
                 return;
             }
-            for (int i = 0; i < BiddingCacheManager.biddingCache.get(groupId).size(); i++) {
+            for (int i = 0; i < AdCacheStore.biddingCache.get(groupId).size(); i++) {
                 if (i < serverBiddingCacheSize) {
                     // An ad that still carries biddingFlag and lands in the first N has a win
                     // event reported before its flag is overwritten. Because the flag then becomes
                     // cachedFlag, the same ad is not reported again on a later call. A reporting
                     // failure is swallowed so that the marking still happens.
-                    if (BiddingCacheManager.biddingCache.get(groupId).get(i).getAdInfo().flag == biddingFlag) {
-                        AdInfo adInfo = BiddingCacheManager.biddingCache.get(groupId).get(i).getAdInfo();
+                    if (AdCacheStore.biddingCache.get(groupId).get(i).getAdInfo().flag == biddingFlag) {
+                        AdInfo adInfo = AdCacheStore.biddingCache.get(groupId).get(i).getAdInfo();
                         try {
                             BLogger.d("UAD_BIDDING_CACHE_LOG", "biddingTimeWin：" + "cpm=" + adInfo.cpm);
                             ReportHandler.onEvent("ad_bid_time_win", AdReporter.buildWinParams(adInfo));
                         } catch (Exception e) {
                         }
                     }
-                    BiddingCacheManager.biddingCache.get(groupId).get(i).getAdInfo().flag = cachedFlag;
-                    BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + BiddingCacheManager.biddingCache.get(groupId).get(i).getAdInfo().cpm + " unitId=" + BiddingCacheManager.biddingCache.get(groupId).get(i).getAdInfo().unitId);
+                    AdCacheStore.biddingCache.get(groupId).get(i).getAdInfo().flag = cachedFlag;
+                    BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + AdCacheStore.biddingCache.get(groupId).get(i).getAdInfo().cpm + " unitId=" + AdCacheStore.biddingCache.get(groupId).get(i).getAdInfo().unitId);
                 } else {
-                    BiddingCacheManager.biddingCache.get(groupId).get(i).getAdInfo().flag = uncachedFlag;
+                    AdCacheStore.biddingCache.get(groupId).get(i).getAdInfo().flag = uncachedFlag;
                 }
             }
         } catch (Exception e) {
@@ -546,7 +574,7 @@ public final class AdCacheHelper {
     public static void handleInterBiddingCache(long groupId) {
         try {
             int serverBiddingCacheSize = AdTool.getAdTool().getAdxManager().getInterBiddingCacheSize();
-            int localBiddingCacheSize = BiddingCacheManager.interBiddingCache.get(groupId).size();
+            int localBiddingCacheSize = AdCacheStore.interBiddingCache.get(groupId).size();
             BLogger.d("UAD_CP_LOG", "InteractionAdCacheOne 处理bidding缓存，服务器配置bidding缓存大小=" + serverBiddingCacheSize + " 实际插屏bidding缓存大小：" + localBiddingCacheSize);
             if (serverBiddingCacheSize <= 0) {
                 return;
@@ -554,11 +582,11 @@ public final class AdCacheHelper {
             for (int i = 0; i < localBiddingCacheSize; i++) {
                 if (i < serverBiddingCacheSize) {
 
-                    BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().flag = cachedFlag;
-                    BLogger.d("UAD_CP_LOG", "InteractionAdCacheOne：标记插屏bidding缓存位置pos:" + i + " cpm:" + BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().cpm + " source:" + BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().source + " unitId:" + BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().unitId + " Wf_switch:" + BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().wfSwitch + " flag:" + BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().flag);
+                    AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().flag = cachedFlag;
+                    BLogger.d("UAD_CP_LOG", "InteractionAdCacheOne：标记插屏bidding缓存位置pos:" + i + " cpm:" + AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().cpm + " source:" + AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().source + " unitId:" + AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().unitId + " Wf_switch:" + AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().wfSwitch + " flag:" + AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().flag);
                 } else {
-                    BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().flag = uncachedFlag;
-                    BLogger.d("UAD_CP_LOG", "InteractionAdCacheOne：非标记插屏bidding缓存位置pos:" + i + " cpm:" + BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().cpm + " source:" + BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().source + " unitId:" + BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().unitId + " Wf_switch:" + BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().wfSwitch + " flag:" + BiddingCacheManager.interBiddingCache.get(groupId).get(i).getAdInfo().flag);
+                    AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().flag = uncachedFlag;
+                    BLogger.d("UAD_CP_LOG", "InteractionAdCacheOne：非标记插屏bidding缓存位置pos:" + i + " cpm:" + AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().cpm + " source:" + AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().source + " unitId:" + AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().unitId + " Wf_switch:" + AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().wfSwitch + " flag:" + AdCacheStore.interBiddingCache.get(groupId).get(i).getAdInfo().flag);
                 }
             }
         } catch (Exception e) {
@@ -572,7 +600,7 @@ public final class AdCacheHelper {
     public static void handleFeedBiddingCache(long groupId) {
         try {
             int serverBiddingCacheSize = AdTool.getAdTool().getAdxManager().getFeedBiddingCacheSize();
-            int localBiddingCacheSize = BiddingCacheManager.feedBiddingCache.get(groupId).size();
+            int localBiddingCacheSize = AdCacheStore.feedBiddingCache.get(groupId).size();
             BLogger.d("UAD_FEED_LOG", "feedCache1 " + "处理feed bid缓存，服务器下发bid缓存大小：" + serverBiddingCacheSize + " 实际bid大小：" + localBiddingCacheSize);
             if (serverBiddingCacheSize <= 0) {
                 return;
@@ -580,11 +608,11 @@ public final class AdCacheHelper {
             for (int i = 0; i < localBiddingCacheSize; i++) {
                 if (i < serverBiddingCacheSize) {
 
-                    BiddingCacheManager.feedBiddingCache.get(groupId).get(i).getAdInfo().flag = cachedFlag;
-                    BLogger.d("UAD_FEED_LOG", "feedCache1 标记前N缓存位置：" + i + " cpm:" + BiddingCacheManager.feedBiddingCache.get(groupId).get(i).getAdInfo().cpm + " source:" + BiddingCacheManager.feedBiddingCache.get(groupId).get(i).getAdInfo().source + " unitId:" + BiddingCacheManager.feedBiddingCache.get(groupId).get(i).getAdInfo().unitId + " flag:" + BiddingCacheManager.feedBiddingCache.get(groupId).get(i).getAdInfo().flag);
+                    AdCacheStore.feedBiddingCache.get(groupId).get(i).getAdInfo().flag = cachedFlag;
+                    BLogger.d("UAD_FEED_LOG", "feedCache1 标记前N缓存位置：" + i + " cpm:" + AdCacheStore.feedBiddingCache.get(groupId).get(i).getAdInfo().cpm + " source:" + AdCacheStore.feedBiddingCache.get(groupId).get(i).getAdInfo().source + " unitId:" + AdCacheStore.feedBiddingCache.get(groupId).get(i).getAdInfo().unitId + " flag:" + AdCacheStore.feedBiddingCache.get(groupId).get(i).getAdInfo().flag);
                 } else {
-                    BiddingCacheManager.feedBiddingCache.get(groupId).get(i).getAdInfo().flag = uncachedFlag;
-                    BLogger.d("UAD_FEED_LOG", "feedCache1 标记非缓存位置：" + i + " cpm:" + BiddingCacheManager.feedBiddingCache.get(groupId).get(i).getAdInfo().cpm + " source:" + BiddingCacheManager.feedBiddingCache.get(groupId).get(i).getAdInfo().source + " unitId:" + BiddingCacheManager.feedBiddingCache.get(groupId).get(i).getAdInfo().unitId + " flag:" + BiddingCacheManager.feedBiddingCache.get(groupId).get(i).getAdInfo().flag);
+                    AdCacheStore.feedBiddingCache.get(groupId).get(i).getAdInfo().flag = uncachedFlag;
+                    BLogger.d("UAD_FEED_LOG", "feedCache1 标记非缓存位置：" + i + " cpm:" + AdCacheStore.feedBiddingCache.get(groupId).get(i).getAdInfo().cpm + " source:" + AdCacheStore.feedBiddingCache.get(groupId).get(i).getAdInfo().source + " unitId:" + AdCacheStore.feedBiddingCache.get(groupId).get(i).getAdInfo().unitId + " flag:" + AdCacheStore.feedBiddingCache.get(groupId).get(i).getAdInfo().flag);
                 }
             }
         } catch (Exception e) {
@@ -598,16 +626,16 @@ public final class AdCacheHelper {
     public static void handleNewBiddingCache(long groupId) {
         try {
             int serverBiddingCacheSize = AdTool.getAdTool().getAdxManager().getNewBiddingCacheSize();
-            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理定时bidding缓存，服务器配置bidding缓存大小=" + serverBiddingCacheSize + " 实际定时bidding缓存大小=" + BiddingCacheManager.newBiddingCache.get(groupId).size());
+            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理定时bidding缓存，服务器配置bidding缓存大小=" + serverBiddingCacheSize + " 实际定时bidding缓存大小=" + AdCacheStore.newBiddingCache.get(groupId).size());
             if (serverBiddingCacheSize <= 0) {
                 return;
             }
-            for (int i = 0; i < BiddingCacheManager.newBiddingCache.get(groupId).size(); i++) {
+            for (int i = 0; i < AdCacheStore.newBiddingCache.get(groupId).size(); i++) {
                 if (i < serverBiddingCacheSize) {
-                    BiddingCacheManager.newBiddingCache.get(groupId).get(i).getAdInfo().flag = biddingFlag;
-                    BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + BiddingCacheManager.newBiddingCache.get(groupId).get(i).getAdInfo().cpm + " unitId=" + BiddingCacheManager.newBiddingCache.get(groupId).get(i).getAdInfo().unitId);
+                    AdCacheStore.newBiddingCache.get(groupId).get(i).getAdInfo().flag = biddingFlag;
+                    BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + AdCacheStore.newBiddingCache.get(groupId).get(i).getAdInfo().cpm + " unitId=" + AdCacheStore.newBiddingCache.get(groupId).get(i).getAdInfo().unitId);
                 } else {
-                    BiddingCacheManager.newBiddingCache.get(groupId).get(i).getAdInfo().flag = uncachedFlag;
+                    AdCacheStore.newBiddingCache.get(groupId).get(i).getAdInfo().flag = uncachedFlag;
                 }
             }
         } catch (Exception e) {
@@ -636,7 +664,7 @@ public final class AdCacheHelper {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(groupId);
                     // Example: with an avgCpm of 10.0 and a head cpm of "8.5", the result is "3".
                     // With an avgCpm of 0, "3" is never returned.
-                    if (Double.parseDouble(BiddingCacheManager.biddingCache.get(groupId).get(0).getCpm()) <= avgCpm && avgCpm > 0) {
+                    if (Double.parseDouble(AdCacheStore.biddingCache.get(groupId).get(0).getCpm()) <= avgCpm && avgCpm > 0) {
                         return "3";
                     }
                 }
@@ -657,17 +685,17 @@ public final class AdCacheHelper {
             List<AdSetting.Data.As.Wf.Bso> slotBsoList = AdTool.getAdTool().getAdxManager().getBsoListNew(groupId);
             boolean flag = true;
             if (slotBsoList == null || slotBsoList.size() == 0) {
-                if (BiddingCacheManager.biddingCache.containsKey(groupId) && BiddingCacheManager.biddingCache.get(groupId) != null && BiddingCacheManager.biddingCache.get(groupId).size() > 0) {
-                    for (int i = BiddingCacheManager.biddingCache.get(groupId).size() - 1; i >= 0; i--) {
-                        if (BiddingCacheManager.biddingCache.get(groupId).get(i).isValid()) {
+                if (AdCacheStore.biddingCache.containsKey(groupId) && AdCacheStore.biddingCache.get(groupId) != null && AdCacheStore.biddingCache.get(groupId).size() > 0) {
+                    for (int i = AdCacheStore.biddingCache.get(groupId).size() - 1; i >= 0; i--) {
+                        if (AdCacheStore.biddingCache.get(groupId).get(i).isValid()) {
                             flag = false;
                         }
                     }
                     return flag;
                 }
-            } else if (BiddingCacheManager.newBiddingCache.containsKey(groupId) && BiddingCacheManager.newBiddingCache.get(groupId) != null && BiddingCacheManager.newBiddingCache.get(groupId).size() > 0) {
-                for (int i = BiddingCacheManager.newBiddingCache.get(groupId).size() - 1; i >= 0; i--) {
-                    if (BiddingCacheManager.newBiddingCache.get(groupId).get(i).isValid()) {
+            } else if (AdCacheStore.newBiddingCache.containsKey(groupId) && AdCacheStore.newBiddingCache.get(groupId) != null && AdCacheStore.newBiddingCache.get(groupId).size() > 0) {
+                for (int i = AdCacheStore.newBiddingCache.get(groupId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.newBiddingCache.get(groupId).get(i).isValid()) {
                         flag = false;
                     }
                 }
@@ -688,30 +716,30 @@ public final class AdCacheHelper {
             long vivoSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             long bidSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             boolean flag = true;
-            if (BiddingCacheManager.rewardCache.containsKey(groupId) && BiddingCacheManager.rewardCache.get(groupId) != null && BiddingCacheManager.rewardCache.get(groupId).size() > 0) {
-                for (int i = BiddingCacheManager.rewardCache.get(groupId).size() - 1; i >= 0; i--) {
-                    if (BiddingCacheManager.rewardCache.get(groupId).get(i).isValid()) {
+            if (AdCacheStore.rewardCache.containsKey(groupId) && AdCacheStore.rewardCache.get(groupId) != null && AdCacheStore.rewardCache.get(groupId).size() > 0) {
+                for (int i = AdCacheStore.rewardCache.get(groupId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.rewardCache.get(groupId).get(i).isValid()) {
                         flag = false;
                     }
                 }
                 return flag;
-            } else if (BiddingCacheManager.rewardCache.containsKey(highestId) && BiddingCacheManager.rewardCache.get(highestId) != null && BiddingCacheManager.rewardCache.get(highestId).size() > 0) {
-                for (int i = BiddingCacheManager.rewardCache.get(highestId).size() - 1; i >= 0; i--) {
-                    if (BiddingCacheManager.rewardCache.get(highestId).get(i).isValid()) {
+            } else if (AdCacheStore.rewardCache.containsKey(highestId) && AdCacheStore.rewardCache.get(highestId) != null && AdCacheStore.rewardCache.get(highestId).size() > 0) {
+                for (int i = AdCacheStore.rewardCache.get(highestId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.rewardCache.get(highestId).get(i).isValid()) {
                         flag = false;
                     }
                 }
                 return flag;
-            } else if (BiddingCacheManager.rewardCache.containsKey(vivoSlotId) && BiddingCacheManager.rewardCache.get(vivoSlotId) != null && BiddingCacheManager.rewardCache.get(vivoSlotId).size() > 0) {
-                for (int i = BiddingCacheManager.rewardCache.get(vivoSlotId).size() - 1; i >= 0; i--) {
-                    if (BiddingCacheManager.rewardCache.get(vivoSlotId).get(i).isValid()) {
+            } else if (AdCacheStore.rewardCache.containsKey(vivoSlotId) && AdCacheStore.rewardCache.get(vivoSlotId) != null && AdCacheStore.rewardCache.get(vivoSlotId).size() > 0) {
+                for (int i = AdCacheStore.rewardCache.get(vivoSlotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.rewardCache.get(vivoSlotId).get(i).isValid()) {
                         flag = false;
                     }
                 }
                 return flag;
-            } else if (BiddingCacheManager.rewardCache.containsKey(bidSlotId) && BiddingCacheManager.rewardCache.get(bidSlotId) != null && BiddingCacheManager.rewardCache.get(bidSlotId).size() > 0) {
-                for (int i = BiddingCacheManager.rewardCache.get(bidSlotId).size() - 1; i >= 0; i--) {
-                    if (BiddingCacheManager.rewardCache.get(bidSlotId).get(i).isValid()) {
+            } else if (AdCacheStore.rewardCache.containsKey(bidSlotId) && AdCacheStore.rewardCache.get(bidSlotId) != null && AdCacheStore.rewardCache.get(bidSlotId).size() > 0) {
+                for (int i = AdCacheStore.rewardCache.get(bidSlotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.rewardCache.get(bidSlotId).get(i).isValid()) {
                         flag = false;
                     }
                 }
@@ -734,18 +762,18 @@ public final class AdCacheHelper {
         if (Double.parseDouble(price) >= hmpc) {
             SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).putBoolean("isHUser", true);
         }
-        BiddingCacheManager.highUser = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getBoolean("isHUser", false);
-        BLogger.d("UAD_FIVE", "该设备是否是高价值设置 isHUser -->" + BiddingCacheManager.highUser);
-        if (!BiddingCacheManager.highUser) {
+        AdCacheStore.highUser = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getBoolean("isHUser", false);
+        BLogger.d("UAD_FIVE", "该设备是否是高价值设置 isHUser -->" + AdCacheStore.highUser);
+        if (!AdCacheStore.highUser) {
             return false;
         }
         /**
          * 如果已经存在高价瀑布流缓存，则不再请求高价广告了,返回false。
          */
-        if (BiddingCacheManager.highPriceCache.containsKey(highestSlotId) && BiddingCacheManager.highPriceCache.get(highestSlotId) != null && BiddingCacheManager.highPriceCache.get(highestSlotId).size() > 1) {
+        if (AdCacheStore.highPriceCache.containsKey(highestSlotId) && AdCacheStore.highPriceCache.get(highestSlotId) != null && AdCacheStore.highPriceCache.get(highestSlotId).size() > 1) {
             BLogger.d("UAD_FIVE", "高价瀑布流缓存size>1,不再进行高价请求");
             return false;
-        } else if (BiddingCacheManager.secondHighPriceCache.containsKey(highestSlotId) && BiddingCacheManager.secondHighPriceCache.get(highestSlotId) != null && BiddingCacheManager.secondHighPriceCache.get(highestSlotId).size() > 1) {
+        } else if (AdCacheStore.secondHighPriceCache.containsKey(highestSlotId) && AdCacheStore.secondHighPriceCache.get(highestSlotId) != null && AdCacheStore.secondHighPriceCache.get(highestSlotId).size() > 1) {
             BLogger.d("UAD_FIVE", "高价瀑布流缓存size>1,不再进行高价请求");
             return false;
         } else {
@@ -760,8 +788,8 @@ public final class AdCacheHelper {
     public static AdInfo getBestCachedAdInfo(long groupId) {
         List<UnionRewardVideoAd> mergeList = new ArrayList<>();
         try {
-            if (BiddingCacheManager.rewardCache.get(groupId) != null && BiddingCacheManager.rewardCache.get(groupId).size() > 0) {
-                mergeList.add(BiddingCacheManager.rewardCache.get(groupId).get(0));
+            if (AdCacheStore.rewardCache.get(groupId) != null && AdCacheStore.rewardCache.get(groupId).size() > 0) {
+                mergeList.add(AdCacheStore.rewardCache.get(groupId).get(0));
             }
 
             // These checks prune expired ads and report them before the head is read, so the head
@@ -769,25 +797,25 @@ public final class AdCacheHelper {
             // added without any validity check.
             if (AdCacheHelper.hasHighPriceCache()) {
                 long highestId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-                mergeList.add(BiddingCacheManager.highPriceCache.get(highestId).get(0));
+                mergeList.add(AdCacheStore.highPriceCache.get(highestId).get(0));
             }
             if (AdCacheHelper.hasBiddingRewardCache()) {
                 long bidSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-                mergeList.add(BiddingCacheManager.rewardCache.get(bidSlotId).get(0));
+                mergeList.add(AdCacheStore.rewardCache.get(bidSlotId).get(0));
             }
             if (AdCacheHelper.hasValidOtherSlotCache()) {
                 long otherSlot = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-                mergeList.add(BiddingCacheManager.rewardCache.get(otherSlot).get(0));
+                mergeList.add(AdCacheStore.rewardCache.get(otherSlot).get(0));
             }
-            if (BiddingCacheManager.newBiddingCache.size() > 0 && BiddingCacheManager.newBiddingCache.get(groupId) != null && BiddingCacheManager.newBiddingCache.get(groupId).size() > 0) {
-                mergeList.add(BiddingCacheManager.newBiddingCache.get(groupId).get(0));
+            if (AdCacheStore.newBiddingCache.size() > 0 && AdCacheStore.newBiddingCache.get(groupId) != null && AdCacheStore.newBiddingCache.get(groupId).size() > 0) {
+                mergeList.add(AdCacheStore.newBiddingCache.get(groupId).get(0));
             }
-            if (BiddingCacheManager.biddingCache.size() > 0 && BiddingCacheManager.biddingCache.get(groupId) != null && BiddingCacheManager.biddingCache.get(groupId).size() > 0) {
-                mergeList.add(BiddingCacheManager.biddingCache.get(groupId).get(0));
+            if (AdCacheStore.biddingCache.size() > 0 && AdCacheStore.biddingCache.get(groupId) != null && AdCacheStore.biddingCache.get(groupId).size() > 0) {
+                mergeList.add(AdCacheStore.biddingCache.get(groupId).get(0));
             }
             if (mergeList.size() > 0) {
                 Collections.sort(mergeList, new ComparatorSort());
-                BLogger.d("UAD_LOG", mergeList.get(0).getAdInfo().scene + " 场景cpm最高缓存信息 source=" + mergeList.get(0).getAdInfo().source + " cpm=" + mergeList.get(0).getAdInfo().cpm + " unitId=" + mergeList.get(0).getAdInfo().unitId);
+                BLogger.d("UAD_LOG", mergeList.get(0).getAdInfo().slotId + " 场景cpm最高缓存信息 source=" + mergeList.get(0).getAdInfo().source + " cpm=" + mergeList.get(0).getAdInfo().cpm + " unitId=" + mergeList.get(0).getAdInfo().unitId);
                 return mergeList.get(0).getAdInfo();
             }
         } catch (Exception e) {
@@ -804,17 +832,17 @@ public final class AdCacheHelper {
     public static int getHighOffset(long id, List<AdSetting.Data.As.Wf.So> sos) {
         int highOffset = sos.size();
         try {
-            if (BiddingCacheManager.highPriceCache.size() > 0 && BiddingCacheManager.highPriceCache.containsKey(id) && BiddingCacheManager.highPriceCache.get(id) != null && BiddingCacheManager.highPriceCache.get(id).size() > 0) {
+            if (AdCacheStore.highPriceCache.size() > 0 && AdCacheStore.highPriceCache.containsKey(id) && AdCacheStore.highPriceCache.get(id) != null && AdCacheStore.highPriceCache.get(id).size() > 0) {
                 for (int pos = 0; pos < sos.size(); pos++) {
-                    if (Double.parseDouble(sos.get(pos).getCpm()) <= Double.parseDouble(BiddingCacheManager.highPriceCache.get(id).get(0).getCpm())) {
+                    if (Double.parseDouble(sos.get(pos).getCpm()) <= Double.parseDouble(AdCacheStore.highPriceCache.get(id).get(0).getCpm())) {
                         highOffset = pos;
                         BLogger.d("UAD_LOG", "highOffset=" + sos.size());
                         break;
                     }
                 }
-            } else if (BiddingCacheManager.secondHighPriceCache.size() > 0 && BiddingCacheManager.secondHighPriceCache.containsKey(id) && BiddingCacheManager.secondHighPriceCache.get(id) != null && BiddingCacheManager.secondHighPriceCache.get(id).size() > 0) {
+            } else if (AdCacheStore.secondHighPriceCache.size() > 0 && AdCacheStore.secondHighPriceCache.containsKey(id) && AdCacheStore.secondHighPriceCache.get(id) != null && AdCacheStore.secondHighPriceCache.get(id).size() > 0) {
                 for (int pos = 0; pos < sos.size(); pos++) {
-                    if (Double.parseDouble(sos.get(pos).getCpm()) <= Double.parseDouble(BiddingCacheManager.fullScreenCache.get(id).get(0).getCpm())) {
+                    if (Double.parseDouble(sos.get(pos).getCpm()) <= Double.parseDouble(AdCacheStore.fullScreenCache.get(id).get(0).getCpm())) {
                         highOffset = pos;
                         break;
                     }
@@ -834,45 +862,45 @@ public final class AdCacheHelper {
         try {
             long bidSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             // Each list is walked from the end so that remove(i) cannot skip elements.
-            if (BiddingCacheManager.rewardCache.size() > 0 && BiddingCacheManager.rewardCache.containsKey(bidSlotId) && BiddingCacheManager.rewardCache.get(bidSlotId) != null && BiddingCacheManager.rewardCache.get(bidSlotId).size() > 0) {
-                for (int i = BiddingCacheManager.rewardCache.get(bidSlotId).size() - 1; i >= 0; i--) {
-                    if (!BiddingCacheManager.rewardCache.get(bidSlotId).get(i).isValid()) {
-                        AdReporter.reportExpired(BiddingCacheManager.rewardCache.get(bidSlotId).get(i));
-                        BiddingCacheManager.rewardCache.get(bidSlotId).remove(i);
+            if (AdCacheStore.rewardCache.size() > 0 && AdCacheStore.rewardCache.containsKey(bidSlotId) && AdCacheStore.rewardCache.get(bidSlotId) != null && AdCacheStore.rewardCache.get(bidSlotId).size() > 0) {
+                for (int i = AdCacheStore.rewardCache.get(bidSlotId).size() - 1; i >= 0; i--) {
+                    if (!AdCacheStore.rewardCache.get(bidSlotId).get(i).isValid()) {
+                        AdReporter.reportExpired(AdCacheStore.rewardCache.get(bidSlotId).get(i));
+                        AdCacheStore.rewardCache.get(bidSlotId).remove(i);
                     }
                 }
             }
             long otherSlot = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-            if (BiddingCacheManager.rewardCache.size() > 0 && BiddingCacheManager.rewardCache.containsKey(otherSlot) && BiddingCacheManager.rewardCache.get(otherSlot) != null && BiddingCacheManager.rewardCache.get(otherSlot).size() > 0) {
-                for (int i = BiddingCacheManager.rewardCache.get(otherSlot).size() - 1; i >= 0; i--) {
-                    if (!BiddingCacheManager.rewardCache.get(otherSlot).get(i).isValid()) {
-                        AdReporter.reportExpired(BiddingCacheManager.rewardCache.get(otherSlot).get(i));
-                        BiddingCacheManager.rewardCache.get(otherSlot).remove(i);
+            if (AdCacheStore.rewardCache.size() > 0 && AdCacheStore.rewardCache.containsKey(otherSlot) && AdCacheStore.rewardCache.get(otherSlot) != null && AdCacheStore.rewardCache.get(otherSlot).size() > 0) {
+                for (int i = AdCacheStore.rewardCache.get(otherSlot).size() - 1; i >= 0; i--) {
+                    if (!AdCacheStore.rewardCache.get(otherSlot).get(i).isValid()) {
+                        AdReporter.reportExpired(AdCacheStore.rewardCache.get(otherSlot).get(i));
+                        AdCacheStore.rewardCache.get(otherSlot).remove(i);
                     }
                 }
             }
             long highestId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-            if (BiddingCacheManager.rewardCache.size() > 0 && BiddingCacheManager.rewardCache.containsKey(highestId) && BiddingCacheManager.rewardCache.get(highestId) != null && BiddingCacheManager.rewardCache.get(highestId).size() > 0) {
-                for (int i = BiddingCacheManager.rewardCache.get(highestId).size() - 1; i >= 0; i--) {
-                    if (!BiddingCacheManager.rewardCache.get(highestId).get(i).isValid()) {
-                        AdReporter.reportExpired(BiddingCacheManager.rewardCache.get(highestId).get(i));
-                        BiddingCacheManager.rewardCache.get(highestId).remove(i);
+            if (AdCacheStore.rewardCache.size() > 0 && AdCacheStore.rewardCache.containsKey(highestId) && AdCacheStore.rewardCache.get(highestId) != null && AdCacheStore.rewardCache.get(highestId).size() > 0) {
+                for (int i = AdCacheStore.rewardCache.get(highestId).size() - 1; i >= 0; i--) {
+                    if (!AdCacheStore.rewardCache.get(highestId).get(i).isValid()) {
+                        AdReporter.reportExpired(AdCacheStore.rewardCache.get(highestId).get(i));
+                        AdCacheStore.rewardCache.get(highestId).remove(i);
                     }
                 }
             }
-            if (BiddingCacheManager.biddingCache.size() > 0 && BiddingCacheManager.biddingCache.containsKey(slot.getSlotId()) && BiddingCacheManager.biddingCache.get(slot.getSlotId()) != null && BiddingCacheManager.biddingCache.get(slot.getSlotId()).size() > 0) {
-                for (int i = BiddingCacheManager.biddingCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
-                    if (!BiddingCacheManager.biddingCache.get(slot.getSlotId()).get(i).isValid()) {
-                        AdReporter.reportExpired(BiddingCacheManager.biddingCache.get(slot.getSlotId()).get(i));
-                        BiddingCacheManager.biddingCache.get(slot.getSlotId()).remove(i);
+            if (AdCacheStore.biddingCache.size() > 0 && AdCacheStore.biddingCache.containsKey(slot.getSlotId()) && AdCacheStore.biddingCache.get(slot.getSlotId()) != null && AdCacheStore.biddingCache.get(slot.getSlotId()).size() > 0) {
+                for (int i = AdCacheStore.biddingCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
+                    if (!AdCacheStore.biddingCache.get(slot.getSlotId()).get(i).isValid()) {
+                        AdReporter.reportExpired(AdCacheStore.biddingCache.get(slot.getSlotId()).get(i));
+                        AdCacheStore.biddingCache.get(slot.getSlotId()).remove(i);
                     }
                 }
             }
-            if (BiddingCacheManager.newBiddingCache.size() > 0 && BiddingCacheManager.newBiddingCache.containsKey(slot.getSlotId()) && BiddingCacheManager.newBiddingCache.get(slot.getSlotId()) != null && BiddingCacheManager.newBiddingCache.get(slot.getSlotId()).size() > 0) {
-                for (int i = BiddingCacheManager.newBiddingCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
-                    if (!BiddingCacheManager.newBiddingCache.get(slot.getSlotId()).get(i).isValid()) {
-                        AdReporter.reportExpired(BiddingCacheManager.newBiddingCache.get(slot.getSlotId()).get(i));
-                        BiddingCacheManager.newBiddingCache.get(slot.getSlotId()).remove(i);
+            if (AdCacheStore.newBiddingCache.size() > 0 && AdCacheStore.newBiddingCache.containsKey(slot.getSlotId()) && AdCacheStore.newBiddingCache.get(slot.getSlotId()) != null && AdCacheStore.newBiddingCache.get(slot.getSlotId()).size() > 0) {
+                for (int i = AdCacheStore.newBiddingCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
+                    if (!AdCacheStore.newBiddingCache.get(slot.getSlotId()).get(i).isValid()) {
+                        AdReporter.reportExpired(AdCacheStore.newBiddingCache.get(slot.getSlotId()).get(i));
+                        AdCacheStore.newBiddingCache.get(slot.getSlotId()).remove(i);
                     }
                 }
             }
@@ -890,13 +918,13 @@ public final class AdCacheHelper {
             long highId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
             long vivoId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             long bidId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-            if (BiddingCacheManager.rewardCache.containsKey(groupId) && BiddingCacheManager.rewardCache.get(groupId) != null && BiddingCacheManager.rewardCache.get(groupId).size() > 0) {
+            if (AdCacheStore.rewardCache.containsKey(groupId) && AdCacheStore.rewardCache.get(groupId) != null && AdCacheStore.rewardCache.get(groupId).size() > 0) {
                 return true;
-            } else if (BiddingCacheManager.rewardCache.containsKey(highId) && BiddingCacheManager.rewardCache.get(highId) != null && BiddingCacheManager.rewardCache.get(highId).size() > 0) {
+            } else if (AdCacheStore.rewardCache.containsKey(highId) && AdCacheStore.rewardCache.get(highId) != null && AdCacheStore.rewardCache.get(highId).size() > 0) {
                 return true;
-            } else if (BiddingCacheManager.rewardCache.containsKey(vivoId) && BiddingCacheManager.rewardCache.get(vivoId) != null && BiddingCacheManager.rewardCache.get(vivoId).size() > 0) {
+            } else if (AdCacheStore.rewardCache.containsKey(vivoId) && AdCacheStore.rewardCache.get(vivoId) != null && AdCacheStore.rewardCache.get(vivoId).size() > 0) {
                 return true;
-            } else if (BiddingCacheManager.rewardCache.containsKey(bidId) && BiddingCacheManager.rewardCache.get(bidId) != null && BiddingCacheManager.rewardCache.get(bidId).size() > 0) {
+            } else if (AdCacheStore.rewardCache.containsKey(bidId) && AdCacheStore.rewardCache.get(bidId) != null && AdCacheStore.rewardCache.get(bidId).size() > 0) {
                 return true;
             }
         } catch (Exception e) {

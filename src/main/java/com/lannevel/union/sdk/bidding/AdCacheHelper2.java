@@ -23,13 +23,14 @@ public final class AdCacheHelper2 {
      */
     static UnionRewardVideoAd pickRewardAd(long slotId) {
         UnionRewardVideoAd finalAd = null;
+        // The shared candidate list starts empty on each pick, so ads of earlier picks do not
+        // compete again.
+        AdCacheStore.candidates.clear();
         try {
             // Throws when the slot has no reward cache list; the catch then returns null because
             // finalAd is still unset.
             if (AdCacheStore.rewardCache.get(slotId).size() > 0) {
                 finalAd = AdCacheStore.rewardCache.get(slotId).get(0);
-                // Candidates are appended to a shared list in AdCacheStore; nothing here clears
-                // it, so entries from earlier picks stay and take part in this sort.
                 AdCacheStore.candidates.add(finalAd);
             }
             if (AdCacheHelper.hasBiddingRewardCache()) {
@@ -37,7 +38,7 @@ public final class AdCacheHelper2 {
                         AdTool.getAdTool().getAdxManager().getBiddingSlotId()).get(0);
                 AdCacheStore.candidates.add(order);
             }
-            if (AdCacheHelper.hasOtherBiddingCache()) {
+            if (AdCacheHelper.hasValidOtherSlotCache()) {
                 long other_bidding_slot_id = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
                 AdCacheStore.candidates.add(AdCacheStore.rewardCache.get(other_bidding_slot_id).get(0));
             }
@@ -66,7 +67,7 @@ public final class AdCacheHelper2 {
             // The winner's slotId shows which pool it came from. The bidding and other bidding
             // flags are set on the ad itself, along with the scene slot it is shown for.
             if (AdCacheStore.candidates.get(0).getAdInfo().slotId == biddingSlotId) {
-                AdCacheStore.candidates.get(0).getAdInfo().isBiddingWin = true;
+                AdCacheStore.candidates.get(0).getAdInfo().biddingWin = true;
                 AdCacheStore.candidates.get(0).getAdInfo().sceneSlotId = slotId;
                 BLogger.e("UAD_LOG",biddingSlotId + " 场景自有竞价成功，继续和bidding比价");
             } else if (AdCacheStore.candidates.get(0).getAdInfo().slotId == otherAdSlotId) {
@@ -97,7 +98,7 @@ public final class AdCacheHelper2 {
         if (listener == null) {
             return false;
         }
-        if (AdCacheHelper.hasValidSlotCache(adSlot)) {
+        if (AdCacheHelper.hasValidAdSlotCache(adSlot)) {
             return false;
         }
         // pickFullScreenAd compares the scene slot's head ad with the bidding head ad and may
@@ -136,9 +137,8 @@ public final class AdCacheHelper2 {
             );
         }
 
-        // Always drops the head of the bidding slot's list, even when the scene slot's ad was the
-        // one shown; an empty list throws IndexOutOfBoundsException after onLoad has already run.
-        AdCacheStore.fullScreenCache.get(biddingSlotId).remove(0); // 删掉
+        // Drops the head of the shown ad's own slot list (the scene slot's or the bidding slot's).
+        BiddingCacheCleaner.consumeFullScreenBid(bidAd4Show, adSlot.getSlotId()); // 删掉
 
         return true;
     }
@@ -155,7 +155,7 @@ public final class AdCacheHelper2 {
         if (AdCacheHelper.hasBiddingRewardCache()) {
             return false;
         }
-        if (!AdCacheHelper.hasThirdPartyBiddingCache(adSlot.getSlotId())) {
+        if (!AdCacheHelper.hasValidBiddingCacheById(adSlot.getSlotId())) {
             return false;
         }
         if (listener == null) {
@@ -163,7 +163,7 @@ public final class AdCacheHelper2 {
         }
         // The reward pick from all caches is passed to RewardBiddingSelector, which decides the
         // final ad for this slot.
-        UnionRewardVideoAd bidAd4Show = RewardBiddingSelector.select(adSlot.getSlotId(), pickRewardAd(adSlot.getSlotId()));
+        UnionRewardVideoAd bidAd4Show = BidAdSelector.getThridBiddingRewardAd(adSlot.getSlotId(), pickRewardAd(adSlot.getSlotId()));
         if (bidAd4Show == null) {
             return false;
         }
@@ -219,7 +219,7 @@ public final class AdCacheHelper2 {
                 if (finalAd == null && biddingAd != null) {
                     // 瀑布流场景没有广告，走商业化竞价兜底
                     if (biddingAd.getAdInfo() != null) {
-                        biddingAd.getAdInfo().isBiddingWin = true;
+                        biddingAd.getAdInfo().biddingWin = true;
                         biddingAd.getAdInfo().sceneSlotId = slotId;
                     }
                     return biddingAd;
@@ -227,7 +227,7 @@ public final class AdCacheHelper2 {
                     //内部竞价成功
                     BLogger.d("UAD_LOG", "全屏视频竞价成功，展示竞价广告");
                     if (biddingAd.getAdInfo() != null) {
-                        biddingAd.getAdInfo().isBiddingWin = true;
+                        biddingAd.getAdInfo().biddingWin = true;
                         biddingAd.getAdInfo().sceneSlotId = slotId;
                     }
                     return biddingAd;

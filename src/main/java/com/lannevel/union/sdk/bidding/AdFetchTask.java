@@ -16,14 +16,14 @@ import java.util.concurrent.CyclicBarrier;
  */
 final class AdFetchTask implements Runnable {
 
-    final BiddingCacheManager cacheManager;
+    final AdCacheStore cacheManager;
     final UnionAdSlot slot;
     final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener;
     final boolean useBarrier;
     final CyclicBarrier barrier;
     final UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener;
 
-    AdFetchTask(BiddingCacheManager cacheManager, UnionAdSlot slot,
+    AdFetchTask(AdCacheStore cacheManager, UnionAdSlot slot,
                 UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener,
                 CyclicBarrier barrier, UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener) {
         this.cacheManager = cacheManager;
@@ -48,27 +48,27 @@ final class AdFetchTask implements Runnable {
                 BLogger.e("UAD_LOG", "synchronized ：" + Thread.currentThread().getName());
                 // pick ad strategy based on slot type
                 if (clone.getRty_cn() > 0 && !clone.isOtherAD()) {
-                    adInfo = BiddingCacheManager.takeAdInfo(BiddingCacheManager.retryAds.get(clone.getSlotId()));
+                    adInfo = AdCacheStore.takeAdInfo(AdCacheStore.rtyAds.get(clone.getSlotId()));
                     // Removes index 0 even when takeAdInfo returns null. An empty list throws here
                     // and is caught below, so nothing is fetched.
-                    BiddingCacheManager.retryAds.get(clone.getSlotId()).remove(0);
+                    AdCacheStore.rtyAds.get(clone.getSlotId()).remove(0);
                     BLogger.e("UAD_LOG", clone.getSlotId() + " 请求重试场景广告 ");
                 } else if (clone.isBidding()) {
-                    adInfo = BiddingCacheManager.takeAdInfo(BiddingCacheManager.biddingAds.get(clone.getSlotId()));
-                    BiddingCacheManager.biddingAds.get(clone.getSlotId()).remove(0);
+                    adInfo = AdCacheStore.takeAdInfo(AdCacheStore.biddingAds.get(clone.getSlotId()));
+                    AdCacheStore.biddingAds.get(clone.getSlotId()).remove(0);
                     BLogger.e("UAD_LOG", clone.getSlotId() + " 请求bidding场景广告 ");
                 } else if (clone.isHigh()) {
-                    adInfo = BiddingCacheManager.takeAdInfo(BiddingCacheManager.highAds.get(clone.getSlotId()));
-                    BiddingCacheManager.highAds.get(clone.getSlotId()).remove(0);
+                    adInfo = AdCacheStore.takeAdInfo(AdCacheStore.highAds.get(clone.getSlotId()));
+                    AdCacheStore.highAds.get(clone.getSlotId()).remove(0);
                     BLogger.e("UAD_LOG", clone.getSlotId() + " 请求高价场景广告 ");
                 } else if (clone.isOtherAD()) {
-                    adInfo = BiddingCacheManager.takeAdInfo(BiddingCacheManager.thirdAds.get(clone.getSlotId()));
-                    BiddingCacheManager.thirdAds.get(clone.getSlotId()).remove(0);
+                    adInfo = AdCacheStore.takeAdInfo(AdCacheStore.otherAds.get(clone.getSlotId()));
+                    AdCacheStore.otherAds.get(clone.getSlotId()).remove(0);
                     BLogger.e("UAD_THIRD", clone.getSlotId() + " 请求06场景广告 ");
                 } else {
-                    adInfo = BiddingCacheManager.takeAdInfo(BiddingCacheManager.waterfallAds.get(clone.getSlotId()));
-                    BiddingCacheManager.waterfallAds.get(clone.getSlotId()).remove(0);
-                    BLogger.e("UAD_WF_LOG", clone.getSlotId() + " 请求00、02场景广告 size=" + BiddingCacheManager.waterfallAds.get(clone.getSlotId()).size());
+                    adInfo = AdCacheStore.takeAdInfo(AdCacheStore.waterfallAds.get(clone.getSlotId()));
+                    AdCacheStore.waterfallAds.get(clone.getSlotId()).remove(0);
+                    BLogger.e("UAD_WF_LOG", clone.getSlotId() + " 请求00、02场景广告 size=" + AdCacheStore.waterfallAds.get(clone.getSlotId()).size());
                 }
                 clone.setWf_switch("1"); //瀑布流广告
             }

@@ -129,7 +129,7 @@ public final class BidAdSelector {
      */
     public static UnionRewardVideoAd getThridBiddingRewardAd(long slotId, UnionRewardVideoAd rewardAd) {
         try {
-            if (AdCacheHelper.hasValidVideoCache(slotId)) {
+            if (AdCacheHelper.hasValidBiddingCacheById(slotId)) {
                 if (AdCacheStore.biddingRewardCache.containsKey(slotId) && AdCacheStore.biddingRewardCache.get(slotId) != null && (AdCacheStore.biddingRewardCache.get(slotId).size() > 0)) {
                     BLogger.e("UAD_BIDDING_LOG", "cacheBiddingVideoAdNew.size:" + AdCacheStore.biddingRewardCache.get(slotId).size());
                     // The bidding entries are copied before they are merged, because the bidding
@@ -272,8 +272,7 @@ public final class BidAdSelector {
                     }
                     // This loop walks the raw bidding cache, not the sorted list. Index j of that
                     // cache receives a win only when j is 0 and the sorted winner carries wfSwitch
-                    // "2". Every other entry goes to its source's sendWinNotification together
-                    // with the sorted winner.
+                    // "2". Every other entry gets its source's loss notice with the sorted winner.
                     for (int j = 0; j < AdCacheStore.biddingSplashCache.get(slotId).size(); j++) {
                         // The win path passes adCache, which is the second sorted entry when there
                         // is one, as the price reference. The "pdd" source has no case on this win
@@ -282,31 +281,31 @@ public final class BidAdSelector {
                             if ("gdt".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
                                 GdtAdHelper.sendBiddingWin(slotId, AdCacheStore.biddingSplashCache.get(slotId).get(j), adCache);
                             } else if ("tt".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                                PangleAdapter.sendBiddingWin(slotId, AdCacheStore.biddingSplashCache.get(slotId).get(j), adCache);
+                                PangleAdapter.sendWinNotification(slotId, AdCacheStore.biddingSplashCache.get(slotId).get(j), adCache);
                             } else if ("ks".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                                KsAdHelper.sendBiddingWin(slotId, AdCacheStore.biddingSplashCache.get(slotId).get(j), adCache);
+                                KsAdHelper.sendWinNotification(slotId, AdCacheStore.biddingSplashCache.get(slotId).get(j), adCache);
                             } else if ("ssp".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                                BaiduSspAds.sendBiddingWin(slotId, AdCacheStore.biddingSplashCache.get(slotId).get(j), adCache);
+                                BaiduSspAds.sendWinNotification(slotId, AdCacheStore.biddingSplashCache.get(slotId).get(j), adCache);
                             } else if ("vv".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
                                 VivoAdAdapter.reportBiddingWin(slotId, AdCacheStore.biddingSplashCache.get(slotId).get(j), adCache);
                             } else if ("op".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                                OppoRewardVideoUtil.sendBiddingWin(slotId, AdCacheStore.biddingSplashCache.get(slotId).get(j), adCache);
+                                OppoRewardVideoUtil.sendWinNotification(slotId, AdCacheStore.biddingSplashCache.get(slotId).get(j), adCache);
                             }
                         } else {
                             if ("gdt".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                                GdtAdHelper.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                                GdtAdHelper.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                             } else if ("tt".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                                PangleAdapter.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                                PangleAdapter.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                             } else if ("ks".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                                KsAdHelper.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                                KsAdHelper.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                             } else if ("ssp".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                                BaiduSspAds.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                                BaiduSspAds.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                             } else if ("vv".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                                VivoAdAdapter.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                                VivoAdAdapter.reportBiddingLoss(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                             } else if ("op".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                                OppoRewardVideoUtil.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                                OppoRewardVideoUtil.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                             }else if ("pdd".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)){
-                                PddRewardAdManager.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                                PddRewardAdManager.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                             }
                         }
                     }
@@ -332,26 +331,26 @@ public final class BidAdSelector {
                     // A lone cached splash ad has its cpm raised by 30% before the results are reported
                     topSplashAd.getAdInfo().cpm = (Double.parseDouble(topSplashAd.getAdInfo().cpm) * 1.3) + "";
                 }
-                // The callback path sends only sendWinNotification for each bidding entry, and
-                // nothing is removed from either cache.
+                // The callback path sends each bidding entry a loss notice, and nothing is removed
+                // from either cache.
                 for (int j = 0; j < AdCacheStore.biddingSplashCache.get(slotId).size(); j++) {
                     if ("gdt".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        GdtAdHelper.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        GdtAdHelper.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
 
                     } else if ("tt".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        PangleAdapter.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        PangleAdapter.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
 
                     } else if ("ks".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        KsAdHelper.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        KsAdHelper.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
 
                     } else if ("ssp".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        BaiduSspAds.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        BaiduSspAds.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                     } else if ("vv".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        VivoAdAdapter.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        VivoAdAdapter.reportBiddingLoss(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                     } else if ("op".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        OppoRewardVideoUtil.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        OppoRewardVideoUtil.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                     }else if ("pdd".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)){
-                        PddRewardAdManager.sendWinNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        PddRewardAdManager.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
                     }
                 }
                 BLogger.d("UAD_BIDDING_LOG", "getThridBiddingSplashAd " + "开屏最高cpm:" + splashAdList.get(0).getAdInfo().cpm + " Source:" + splashAdList.get(0).getAdInfo().source + " isCallbackSplash:" + isCallbackSplash);

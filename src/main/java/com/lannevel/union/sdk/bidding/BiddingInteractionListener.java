@@ -24,13 +24,13 @@ final class BiddingInteractionListener implements UnionInteractionAd.UnionIntera
     @Override
     public final void onLoad(List<UnionInteractionAd> adList) {
         // A null adList reaches addAll or put here, and the sort that follows would then throw.
-        if (BiddingCacheManager.biddingInteractionCache.get(slot.getSlotId()) != null) {
-            BiddingCacheManager.biddingInteractionCache.get(slot.getSlotId()).addAll(adList);
+        if (AdCacheStore.biddingInteractionCache.get(slot.getSlotId()) != null) {
+            AdCacheStore.biddingInteractionCache.get(slot.getSlotId()).addAll(adList);
         } else {
-            BiddingCacheManager.biddingInteractionCache.put(slot.getSlotId(), adList);
+            AdCacheStore.biddingInteractionCache.put(slot.getSlotId(), adList);
         }
-        Collections.sort(BiddingCacheManager.biddingInteractionCache.get(slot.getSlotId()), new ComparatorSort());
-        BLogger.d("UAD_LOG", "缓存bidding插屏广告成功" + " size = " + BiddingCacheManager.biddingInteractionCache.get(slot.getSlotId()).size());
+        Collections.sort(AdCacheStore.biddingInteractionCache.get(slot.getSlotId()), new ComparatorSort());
+        BLogger.d("UAD_LOG", "缓存bidding插屏广告成功" + " size = " + AdCacheStore.biddingInteractionCache.get(slot.getSlotId()).size());
     }
 
     @Override

@@ -12,12 +12,12 @@ import java.util.List;
  * Sends one bidding interstitial request for the Bso entry at index in list.
  */
 final class BiddingInteractionTask implements Runnable {
-    final BiddingCacheManager manager;
+    final AdCacheStore manager;
     final UnionAdSlot slot;
     final List list;
     final int index;
 
-    BiddingInteractionTask(BiddingCacheManager manager, UnionAdSlot slot, List list, int index) {
+    BiddingInteractionTask(AdCacheStore manager, UnionAdSlot slot, List list, int index) {
         this.manager = manager;
         this.slot = slot;
         this.list = list;
@@ -37,14 +37,14 @@ final class BiddingInteractionTask implements Runnable {
             adSlot.setValid_time(((AdSetting.Data.As.Wf.Bso) list.get(index)).getVt());
             adSlot.setUnitId(unitId);
 
-            List<UnionInteractionAd> ads = BiddingCacheManager.interactionAdCache.get(adSlot.getSlotId());
+            List<UnionInteractionAd> ads = AdCacheStore.interactionAdCache.get(adSlot.getSlotId());
             // A bid report goes out only when the waterfall interstitial cache for this slot
             // already holds ads.
             if (ads != null && ads.size() > 0) {
                 AdReporter.reportBid(adSlot, bidId);
             }
             // Any other exception, such as a bad index or cast, is dropped without logging.
-            BiddingCacheManager.loadInteractionBidding(adSlot, bidId, listener, null);
+            AdCacheStore.loadInteractionBidding(adSlot, bidId, listener, null);
         } catch (CloneNotSupportedException cio) {
             cio.printStackTrace();
         } catch (Exception ignored) {

@@ -20,33 +20,33 @@ public final class BiddingLossNotifier {
      */
     public static void sendLossNotifications(long id, UnionRewardVideoAd rewardVideoAd) {
         try {
-            for (int k = 0; k < BiddingCacheManager.biddingCache.get(id).size(); k++) {
-                if (BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo() != null) {
+            for (int k = 0; k < AdCacheStore.biddingCache.get(id).size(); k++) {
+                if (AdCacheStore.biddingCache.get(id).get(k).getAdInfo() != null) {
                     // Every cached entry is marked, including those that are skipped below.
-                    BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo().marked = true;
+                    AdCacheStore.biddingCache.get(id).get(k).getAdInfo().marked = true;
                 }
                 BLogger.e("UAD_BIDDING_NEW_LOG", "第" + k + "个cacheBiddingVideoAdNew缓存"
-                        + (BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo().flag ==
+                        + (AdCacheStore.biddingCache.get(id).get(k).getAdInfo().flag ==
                         AdCacheHelper.biddingFlag ? "被标记，不做上报" : "没有标记，正常竞价上报")
                 );
                 // Entries carrying AdCacheHelper.biddingFlag are excluded from loss reporting.
                 // Each remaining entry is dispatched by its adSource code.
-                if (BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo().flag != AdCacheHelper.biddingFlag) {
-                    if ("gdt".equals(BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo().adSource)) {
-                        GdtAdHelper.sendLossNotification(id, rewardVideoAd, BiddingCacheManager.biddingCache.get(id).get(k));
-                    } else if ("tt".equals(BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo().adSource)) {
-                        PangleAdapter.sendLossNotification(id, rewardVideoAd, BiddingCacheManager.biddingCache.get(id).get(k));
-                    } else if ("ks".equals(BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo().adSource)) {
-                        KsAdHelper.sendLossNotification(id, rewardVideoAd, BiddingCacheManager.biddingCache.get(id).get(k));
-                    } else if ("ssp".equals(BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo().adSource)) {
-                        BaiduSspAds.sendLossNotification(id, rewardVideoAd, BiddingCacheManager.biddingCache.get(id).get(k));
-                    } else if ("vv".equals(BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo().adSource)) {
-                        VivoAdAdapter.sendLossNotification(id, rewardVideoAd, BiddingCacheManager.biddingCache.get(id).get(k));
-                    } else if ("op".equals(BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo().adSource)) {
-                        OppoRewardVideoUtil.sendLossNotification(id, rewardVideoAd, BiddingCacheManager.biddingCache.get(id).get(k));
-                    } else if ("pdd".equals(BiddingCacheManager.biddingCache.get(id).get(k).getAdInfo().adSource)) {
+                if (AdCacheStore.biddingCache.get(id).get(k).getAdInfo().flag != AdCacheHelper.biddingFlag) {
+                    if ("gdt".equals(AdCacheStore.biddingCache.get(id).get(k).getAdInfo().source)) {
+                        GdtAdHelper.sendLossNotification(id, rewardVideoAd, AdCacheStore.biddingCache.get(id).get(k));
+                    } else if ("tt".equals(AdCacheStore.biddingCache.get(id).get(k).getAdInfo().source)) {
+                        PangleAdapter.sendLossNotification(id, rewardVideoAd, AdCacheStore.biddingCache.get(id).get(k));
+                    } else if ("ks".equals(AdCacheStore.biddingCache.get(id).get(k).getAdInfo().source)) {
+                        KsAdHelper.sendLossNotification(id, rewardVideoAd, AdCacheStore.biddingCache.get(id).get(k));
+                    } else if ("ssp".equals(AdCacheStore.biddingCache.get(id).get(k).getAdInfo().source)) {
+                        BaiduSspAds.sendLossNotification(id, rewardVideoAd, AdCacheStore.biddingCache.get(id).get(k));
+                    } else if ("vv".equals(AdCacheStore.biddingCache.get(id).get(k).getAdInfo().source)) {
+                        VivoAdAdapter.reportBiddingLoss(id, rewardVideoAd, AdCacheStore.biddingCache.get(id).get(k));
+                    } else if ("op".equals(AdCacheStore.biddingCache.get(id).get(k).getAdInfo().source)) {
+                        OppoRewardVideoUtil.sendLossNotification(id, rewardVideoAd, AdCacheStore.biddingCache.get(id).get(k));
+                    } else if ("pdd".equals(AdCacheStore.biddingCache.get(id).get(k).getAdInfo().source)) {
                         // Sources not listed here are silently skipped.
-                        PddRewardAdManager.sendLossNotification(id, rewardVideoAd, BiddingCacheManager.biddingCache.get(id).get(k));
+                        PddRewardAdManager.sendLossNotification(id, rewardVideoAd, AdCacheStore.biddingCache.get(id).get(k));
                     }
                 }
             }

@@ -25,9 +25,9 @@ final class BiddingRewardLoadTask implements Runnable {
      * Shared manager handed to every cache callback, so each finished request can signal
      * completion through onLoadComplete.
      */
-    final BiddingCacheManager manager;
+    final AdCacheStore manager;
     
-    BiddingRewardLoadTask(BiddingCacheManager manager) {
+    BiddingRewardLoadTask(AdCacheStore manager) {
         this.manager = manager;
     }
 
@@ -53,37 +53,37 @@ final class BiddingRewardLoadTask implements Runnable {
         final long slotId = biddingSlotId;
         int retryCount = AdTool.getAdTool().getAdxManager().getRetryCount(slotId);
         // 正在请求则不继续执行
-        if (BiddingCacheManager.loadingFlags.containsKey(slotId) && BiddingCacheManager.loadingFlags.get(slotId) != null
-                && BiddingCacheManager.loadingFlags.get(slotId)) {
+        if (AdCacheStore.loadingFlags.containsKey(slotId) && AdCacheStore.loadingFlags.get(slotId) != null
+                && AdCacheStore.loadingFlags.get(slotId)) {
             BLogger.d("UAD_FOUR_RETRY", slotId + "请求正在执行，return");
             return;
         }
         // The counter starts at -1 and grows by one per started request. With a retry count of 2
         // it stores -1, 0, 1, 2, so four requests start before this check stops the fifth.
-        if (BiddingCacheManager.retryCounts.containsKey(slotId) && BiddingCacheManager.retryCounts.get(slotId)!= null && BiddingCacheManager.retryCounts.get(slotId) >= retryCount) {
+        if (AdCacheStore.retryCounts.containsKey(slotId) && AdCacheStore.retryCounts.get(slotId)!= null && AdCacheStore.retryCounts.get(slotId) >= retryCount) {
             BLogger.d("UAD_FOUR_RETRY", slotId + " 场景重试请求次数超过" + retryCount + ", return");
             return;
         }
         // The flag is set before the request starts, so any run that overlaps this one sees it and
         // returns early. Every callback clears the flag again.
-        BiddingCacheManager.loadingFlags.put(slotId, true);
+        AdCacheStore.loadingFlags.put(slotId, true);
         // The first request stores -1 rather than 0. Later log lines therefore print -1 for the
         // first attempt.
-        if (!BiddingCacheManager.retryCounts.containsKey(slotId)) {
-            BiddingCacheManager.retryCounts.put(slotId, -1);
+        if (!AdCacheStore.retryCounts.containsKey(slotId)) {
+            AdCacheStore.retryCounts.put(slotId, -1);
         } else {
-            BiddingCacheManager.retryCounts.put(slotId, BiddingCacheManager.retryCounts.get(slotId) + 1);
+            AdCacheStore.retryCounts.put(slotId, AdCacheStore.retryCounts.get(slotId) + 1);
         }
         BLogger.d("UAD_FOUR",slotId + "进行04竞价请求 -->");
         slot.setBiddingSlot(true);
         slot.setBidding(true);
         // Sorts the waterfall entries in place before loading, so the order in which they are
         // requested follows WaterfallSorter.
-        WaterfallSorter.sort(wfSoList);
+        WaterfallSorter.sort(slotId, wfSoList);
         BLogger.d("UAD_FOUR", "竞价 slotId=" + slot.getSlotId() + " wfList.size= "
-                + BiddingCacheManager.wfListMap.get(slot.getSlotId()).size());
+                + AdCacheStore.wfListMap.get(slot.getSlotId()).size());
 
-        BiddingCacheManager.loadBiddingAds(
+        AdCacheStore.loadBiddingAds(
                 manager, slot,
                 new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                     @Override
@@ -91,32 +91,32 @@ final class BiddingRewardLoadTask implements Runnable {
                         try {
                             // Clears the loading flag first, so the next run is unblocked even if
                             // the cache steps below throw.
-                            BiddingCacheManager.loadingFlags.put(slotId, false);
+                            AdCacheStore.loadingFlags.put(slotId, false);
                             AdReporter.report(slot);
                             BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 竞价 slotId="
                                     + slot.getSlotId() + " 缓存激励视频成功 cpm="
                                     + ad.getCpm() + " wfSort=" + ad.getWfSort() + " unitId="+ad.getAdInfo().unitId);
                             // The per-slot list is re-sorted with ComparatorSort after each add,
                             // so its order always matches that comparator.
-                            if (BiddingCacheManager.biddingRewardCache.containsKey(slot.getSlotId())) {
+                            if (AdCacheStore.rewardCache.containsKey(slot.getSlotId())) {
                                 // 已有缓存队列，加入缓存队列
-                                BiddingCacheManager.biddingRewardCache.get(slot.getSlotId()).add(ad);
-                                Collections.sort(BiddingCacheManager.biddingRewardCache.get(slot.getSlotId()), new ComparatorSort());
+                                AdCacheStore.rewardCache.get(slot.getSlotId()).add(ad);
+                                Collections.sort(AdCacheStore.rewardCache.get(slot.getSlotId()), new ComparatorSort());
                             } else {
                                 List<UnionRewardVideoAd> ads = new ArrayList<>();
                                 ads.add(ad);
-                                BiddingCacheManager.biddingRewardCache.put(slot.getSlotId(), ads);
+                                AdCacheStore.rewardCache.put(slot.getSlotId(), ads);
                             }
-                            BLogger.d("UAD_RETRY_LOG", "第" + BiddingCacheManager.retryCounts.get(slotId) +"次04竞价 瀑布流激励视频缓存广告位 "
+                            BLogger.d("UAD_RETRY_LOG", "第" + AdCacheStore.retryCounts.get(slotId) +"次04竞价 瀑布流激励视频缓存广告位 "
                                     + slot.getSlotId() + " 缓存大小 "
-                                    + BiddingCacheManager.biddingRewardCache.get(slot.getSlotId()).size());
+                                    + AdCacheStore.rewardCache.get(slot.getSlotId()).size());
 
                             // Signals completion only after the ad is stored, so the manager sees
                             // the updated cache.
-                            BiddingCacheManager.onLoadComplete(manager);
+                            AdCacheStore.onLoadComplete(manager);
 
                         } catch (Exception e) {
-                            BLogger.e("UAD_RETRY_LOG","第" + BiddingCacheManager.retryCounts.get(slotId) +"次04竞价 激励视频缓存异常: " + e.getMessage());
+                            BLogger.e("UAD_RETRY_LOG","第" + AdCacheStore.retryCounts.get(slotId) +"次04竞价 激励视频缓存异常: " + e.getMessage());
                         }
                     }
 
@@ -124,11 +124,11 @@ final class BiddingRewardLoadTask implements Runnable {
                     public void onError(int code, String message) {
                         // A failure also clears the flag and signals completion, so a failed
                         // attempt is counted and the next run can retry.
-                        BiddingCacheManager.loadingFlags.put(slotId, false);
-                        BLogger.e("UAD_RETRY_LOG","第" + BiddingCacheManager.retryCounts.get(slotId) +"次04竞价 缓存激励视频失败: " + message);
+                        AdCacheStore.loadingFlags.put(slotId, false);
+                        BLogger.e("UAD_RETRY_LOG","第" + AdCacheStore.retryCounts.get(slotId) +"次04竞价 缓存激励视频失败: " + message);
                         AdReporter.report(slot);
 
-                        BiddingCacheManager.onLoadComplete(manager);
+                        AdCacheStore.onLoadComplete(manager);
                     }
                 },
                 new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
@@ -138,24 +138,24 @@ final class BiddingRewardLoadTask implements Runnable {
                             BLogger.e("UAD_FOUR", "竞价 缓存全屏视频成功 cpm=" + ad.getCpm());
                             // Full-screen results use their own per-slot list, sorted with
                             // FullComparatorSort after each add.
-                            if (BiddingCacheManager.biddingFullScreenCache.containsKey(slot.getSlotId())) {
+                            if (AdCacheStore.biddingFullScreenCache.containsKey(slot.getSlotId())) {
                                 // 已有缓存队列，加入缓存队列
-                                BiddingCacheManager.biddingFullScreenCache.get(slot.getSlotId()).add(ad);
-                                Collections.sort(BiddingCacheManager.biddingFullScreenCache.get(slot.getSlotId()),
+                                AdCacheStore.biddingFullScreenCache.get(slot.getSlotId()).add(ad);
+                                Collections.sort(AdCacheStore.biddingFullScreenCache.get(slot.getSlotId()),
                                         new FullComparatorSort());
                             } else {
                                 List<UnionFullScreenVideoAd> ads = new ArrayList<>();
                                 ads.add(ad);
-                                BiddingCacheManager.biddingFullScreenCache.put(slot.getSlotId(), ads);
+                                AdCacheStore.biddingFullScreenCache.put(slot.getSlotId(), ads);
                             }
                             BLogger.d("UAD_FOUR","竞价 瀑布流全屏视频缓存广告位 "
                                     + slot.getSlotId() + " 缓存大小 "
-                                    + BiddingCacheManager.biddingFullScreenCache.get(slot.getSlotId()).size());
+                                    + AdCacheStore.biddingFullScreenCache.get(slot.getSlotId()).size());
                             BLogger.d("UAD_FOUR","竞价 wfSoList.size= " + wfSoList.size());
                             // This flag reset sits inside the try after the cache steps. If those
                             // steps throw, the flag stays set and onLoadComplete is not called.
-                            BiddingCacheManager.loadingFlags.put(slotId, false);
-                            BiddingCacheManager.onLoadComplete(manager);
+                            AdCacheStore.loadingFlags.put(slotId, false);
+                            AdCacheStore.onLoadComplete(manager);
                         } catch (Exception e) {
                             BLogger.e("UAD_FOUR","竞价 全屏视频缓存异常: " + e.getMessage());
                         }
@@ -165,9 +165,9 @@ final class BiddingRewardLoadTask implements Runnable {
                     public void onError(int code, String message) {
                         // A failure clears the flag and signals completion, the same as the reward
                         // error path.
-                        BiddingCacheManager.loadingFlags.put(slotId, false);
+                        AdCacheStore.loadingFlags.put(slotId, false);
                         BLogger.e("UAD_FOUR","竞价 缓存全屏视频失败: " + message);
-                        BiddingCacheManager.onLoadComplete(manager);
+                        AdCacheStore.onLoadComplete(manager);
                     }
                 });
     }

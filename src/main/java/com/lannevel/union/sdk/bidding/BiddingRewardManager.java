@@ -63,10 +63,10 @@ public final class BiddingRewardManager {
         }
         if ("fs".equalsIgnoreCase(bso.getVat())) {
             BLogger.e("UAD_LOG", "请求bidding全屏视频 ");
-            AdFetcher.loadAd(unionAdSlot, adTypeInfo, unionFullScreenVideoAdListener, null, true);
+            AdFetcher.fetchAd(unionAdSlot, adTypeInfo, unionFullScreenVideoAdListener, null, true);
         } else {
             BLogger.e("UAD_LOG", "请求bidding激励视频 ");
-            AdFetcher.loadAd(unionAdSlot, adTypeInfo, unionRewardVideoAdListener, null, true);
+            AdFetcher.fetchAd(unionAdSlot, adTypeInfo, unionRewardVideoAdListener, null, true);
         }
     }
 

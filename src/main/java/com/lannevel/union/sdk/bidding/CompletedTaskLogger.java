@@ -7,11 +7,11 @@ import com.lannevel.union.sdk.UnionAdSlot;
  * 记录已完成的任务次数
  */
 final class CompletedTaskLogger implements Runnable {
-    final BiddingCacheManager manager;
+    final AdCacheStore manager;
     final UnionAdSlot slot;
     int completed;
 
-    CompletedTaskLogger(BiddingCacheManager manager, UnionAdSlot slot) {
+    CompletedTaskLogger(AdCacheStore manager, UnionAdSlot slot) {
         this.manager = manager;
         this.slot = slot;
     }

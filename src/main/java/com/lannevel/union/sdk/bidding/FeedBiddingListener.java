@@ -23,15 +23,15 @@ final class FeedBiddingListener implements UnionFeedAd.UnionFeedAdListener {
     @Override
     public final void onLoad(List<UnionFeedAd> adList) {
         try {
-            if (BiddingCacheManager.feedAdCache.get(slot.getSlotId()) != null) {
-                BiddingCacheManager.feedAdCache.get(slot.getSlotId()).addAll(adList);
+            if (AdCacheStore.feedAdCache.get(slot.getSlotId()) != null) {
+                AdCacheStore.feedAdCache.get(slot.getSlotId()).addAll(adList);
             } else {
                 // The first result list becomes the cache list itself, so later results are
                 // appended to it.
-                BiddingCacheManager.feedAdCache.put(slot.getSlotId(), adList);
+                AdCacheStore.feedAdCache.put(slot.getSlotId(), adList);
             }
-            Collections.sort(BiddingCacheManager.feedAdCache.get(slot.getSlotId()), new ComparatorSort());
-            BLogger.d("UAD_FEED_LOG", "预加载feed bidding缓存成功，队列大小：" + BiddingCacheManager.feedAdCache.get(slot.getSlotId()).size());
+            Collections.sort(AdCacheStore.feedAdCache.get(slot.getSlotId()), new ComparatorSort());
+            BLogger.d("UAD_FEED_LOG", "预加载feed bidding缓存成功，队列大小：" + AdCacheStore.feedAdCache.get(slot.getSlotId()).size());
         } catch (Exception ignored) {
         }
     }

@@ -10,12 +10,12 @@ import java.util.List;
  * Preloads one feed bidding ad for the Bso entry at index in list, on a cloned slot.
  */
 final class FeedBiddingTask implements Runnable {
-    final BiddingCacheManager manager;
+    final AdCacheStore manager;
     final UnionAdSlot slot;
     final List list;
     final int index;
 
-    FeedBiddingTask(BiddingCacheManager manager, UnionAdSlot slot, List list, int index) {
+    FeedBiddingTask(AdCacheStore manager, UnionAdSlot slot, List list, int index) {
         this.manager = manager;
         this.slot = slot;
         this.list = list;
@@ -34,7 +34,7 @@ final class FeedBiddingTask implements Runnable {
             // Start time is set just before the load so the fetch duration can be measured from
             // here.
             adSlot.setStartFetchTime(System.currentTimeMillis());
-            BiddingCacheManager.loadFeedBidding(adSlot, bidId, unionFeedAdListener, null);
+            AdCacheStore.loadFeedBidding(adSlot, bidId, unionFeedAdListener, null);
         } catch (CloneNotSupportedException cio) {
             cio.printStackTrace();
         } catch (Exception ignored) {

@@ -24,7 +24,7 @@ final class HighPriceLoadTask implements Runnable {
     /**
      * Passed unchanged to onHighPriceResult and loadBiddingAds.
      */
-    final BiddingCacheManager manager;
+    final AdCacheStore manager;
 
     final UnionAdSlot slot;
 
@@ -35,7 +35,7 @@ final class HighPriceLoadTask implements Runnable {
      */
     final boolean isRetry;
     
-    HighPriceLoadTask(BiddingCacheManager manager, UnionAdSlot slot, long slotId, boolean isRetry) {
+    HighPriceLoadTask(AdCacheStore manager, UnionAdSlot slot, long slotId, boolean isRetry) {
         this.manager = manager;
         this.slot = slot;
         this.slotId = slotId;
@@ -56,10 +56,10 @@ final class HighPriceLoadTask implements Runnable {
             BLogger.d("UAD_FIVE", "从顶部到第"+offset+"层进行高价请求");
             // The list is cleared or created before the offset check. A negative offset therefore
             // leaves an empty list for the slot.
-            if (BiddingCacheManager.highPriceWfMap.containsKey(slot.getSlotId())) {
-                BiddingCacheManager.highPriceWfMap.get(slot.getSlotId()).clear();
+            if (AdCacheStore.highPriceWfMap.containsKey(slot.getSlotId())) {
+                AdCacheStore.highPriceWfMap.get(slot.getSlotId()).clear();
             } else {
-                BiddingCacheManager.highPriceWfMap.put(slot.getSlotId(), new Vector<AdSetting.Data.As.Wf.So>());
+                AdCacheStore.highPriceWfMap.put(slot.getSlotId(), new Vector<AdSetting.Data.As.Wf.So>());
             }
             if (offset < 0) {
                 return;
@@ -70,12 +70,12 @@ final class HighPriceLoadTask implements Runnable {
             // The bound is inclusive of the offset, so offset + 1 entries are copied from the top
             // of the list.
             for (int i = 0; i < offset + 1; i++) {
-                BiddingCacheManager.highPriceWfMap.get(slot.getSlotId()).add(wfSoList.get(i));
+                AdCacheStore.highPriceWfMap.get(slot.getSlotId()).add(wfSoList.get(i));
             }
             BLogger.d("UAD_FIVE", "高价 isRetry=" + isRetry + " slotId=" + slot.getSlotId() + " wfList.size= "
-                    + BiddingCacheManager.highPriceWfMap.get(slot.getSlotId()).size());
+                    + AdCacheStore.highPriceWfMap.get(slot.getSlotId()).size());
 
-            BiddingCacheManager.loadBiddingAds(
+            AdCacheStore.loadBiddingAds(
                     manager, slot,
                     new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                         @Override
@@ -87,24 +87,24 @@ final class HighPriceLoadTask implements Runnable {
 
                                 // Keeps the per-slot high-price reward list sorted by
                                 // ComparatorSort after each add.
-                                if (BiddingCacheManager.highPriceRewardCache.containsKey(slot.getSlotId())) {
+                                if (AdCacheStore.highPriceRewardCache.containsKey(slot.getSlotId())) {
                                     // 已有缓存队列，加入缓存队列
-                                    BiddingCacheManager.highPriceRewardCache.get(slot.getSlotId()).add(ad);
-                                    Collections.sort(BiddingCacheManager.highPriceRewardCache.get(slot.getSlotId()), new ComparatorSort());
+                                    AdCacheStore.highPriceRewardCache.get(slot.getSlotId()).add(ad);
+                                    Collections.sort(AdCacheStore.highPriceRewardCache.get(slot.getSlotId()), new ComparatorSort());
                                 } else {
                                     List<UnionRewardVideoAd> ads = new ArrayList<>();
                                     ads.add(ad);
-                                    BiddingCacheManager.highPriceRewardCache.put(slot.getSlotId(), ads);
+                                    AdCacheStore.highPriceRewardCache.put(slot.getSlotId(), ads);
                                 }
                                 BLogger.d("UAD_FIVE","高价 瀑布流激励视频缓存广告位 "
                                         + slot.getSlotId() + " 缓存大小 "
-                                        + BiddingCacheManager.highPriceRewardCache.get(slot.getSlotId()).size());
+                                        + AdCacheStore.highPriceRewardCache.get(slot.getSlotId()).size());
 
                                 BLogger.d("UAD_FIVE","高价 缓存成功 是否进行重试 " + !isRetry);
                                 // Only a first, non-retry attempt reports a result, and it passes
                                 // the ad's cpm.
                                 if (!isRetry) {
-                                    BiddingCacheManager.onHighPriceResult(manager, slot.getSlotId(), true, ad.getCpm());
+                                    AdCacheStore.onHighPriceResult(manager, slot.getSlotId(), true, ad.getCpm());
                                 }
                             } catch (Exception e) {
                                 BLogger.e("UAD_FIVE","高价 isRetry=" + isRetry + " 激励视频缓存异常: " + e.getMessage());
@@ -117,7 +117,7 @@ final class HighPriceLoadTask implements Runnable {
                             // A failed first attempt still reports with true, but with a cpm of
                             // "0".
                             if (!isRetry) {
-                                BiddingCacheManager.onHighPriceResult(manager, slot.getSlotId(), true,"0");
+                                AdCacheStore.onHighPriceResult(manager, slot.getSlotId(), true,"0");
                             }
                         }
                     },
@@ -128,18 +128,18 @@ final class HighPriceLoadTask implements Runnable {
                                 BLogger.e("UAD_FIVE","高价 缓存全屏视频成功 cpm=" + ad.getCpm());
                                 // Keeps the per-slot high-price full-screen list sorted by
                                 // FullComparatorSort after each add.
-                                if (BiddingCacheManager.highPriceFullScreenCache.containsKey(slot.getSlotId())) {
+                                if (AdCacheStore.highPriceFullScreenCache.containsKey(slot.getSlotId())) {
                                     // 已有缓存队列，加入缓存队列
-                                    BiddingCacheManager.highPriceFullScreenCache.get(slot.getSlotId()).add(ad);
-                                    Collections.sort(BiddingCacheManager.highPriceFullScreenCache.get(slot.getSlotId()), new FullComparatorSort());
+                                    AdCacheStore.highPriceFullScreenCache.get(slot.getSlotId()).add(ad);
+                                    Collections.sort(AdCacheStore.highPriceFullScreenCache.get(slot.getSlotId()), new FullComparatorSort());
                                 } else {
                                     List<UnionFullScreenVideoAd> ads = new ArrayList<>();
                                     ads.add(ad);
-                                    BiddingCacheManager.highPriceFullScreenCache.put(slot.getSlotId(), ads);
+                                    AdCacheStore.highPriceFullScreenCache.put(slot.getSlotId(), ads);
                                 }
                                 BLogger.d("UAD_FIVE","高价 瀑布流全屏视频缓存广告位 "
                                         + slot.getSlotId() + " 缓存大小 "
-                                        + BiddingCacheManager.highPriceFullScreenCache.get(slot.getSlotId()).size());
+                                        + AdCacheStore.highPriceFullScreenCache.get(slot.getSlotId()).size());
                                 BLogger.d("UAD_FIVE","高价 wfSoList.size= " + wfSoList.size());
                             } catch (Exception e) {
                                 BLogger.e("UAD_FIVE","高价 全屏视频缓存异常: " + e.getMessage());

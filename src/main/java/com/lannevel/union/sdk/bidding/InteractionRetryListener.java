@@ -13,11 +13,11 @@ import java.util.List;
  * 瀑布流插屏广告重试监听器
  */
 final class InteractionRetryListener implements UnionInteractionAd.UnionInteractionAdListener {
-    final BiddingCacheManager manager;
+    final AdCacheStore manager;
     final UnionAdSlot slot;
     final long slotId;
 
-    InteractionRetryListener(BiddingCacheManager manager, UnionAdSlot slot, long slotId) {
+    InteractionRetryListener(AdCacheStore manager, UnionAdSlot slot, long slotId) {
         this.manager = manager;
         this.slot = slot;
         this.slotId = slotId;
@@ -26,7 +26,7 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
     @Override
     public final void onLoad(List<UnionInteractionAd> adList) {
         // Cleared before the null check, so an empty result still frees the slot for a new retry.
-        BiddingCacheManager.retryingFlags.put(slotId, false);
+        AdCacheStore.retryingFlags.put(slotId, false);
         AdReporter.report(slot);
         BLogger.d("UAD_CP_LOG", "插屏重试缓存插屏广告成功unitId:" + slot.getUnitId() + " cpm:" + slot.getCpm() + " wfSort:" + slot.getWf_sort());
         if (adList == null) {
@@ -34,27 +34,27 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
         }
         // Ads are appended to the existing list and re-sorted; a new slot takes the given list
         // itself as its cache.
-        if (BiddingCacheManager.interactionAdCache.get(slot.getSlotId()) != null) {
+        if (AdCacheStore.interactionAdCache.get(slot.getSlotId()) != null) {
             for (int i = 0; i < adList.size(); i++) {
-                BiddingCacheManager.interactionAdCache.get(slot.getSlotId()).add(adList.get(i));
+                AdCacheStore.interactionAdCache.get(slot.getSlotId()).add(adList.get(i));
             }
-            Collections.sort(BiddingCacheManager.interactionAdCache.get(slot.getSlotId()), new ComparatorSort());
-            BLogger.d("UAD_CP_LOG", "插屏重试重试缓存瀑布流插屏广告成功" + " size = " + BiddingCacheManager.interactionAdCache.get(slot.getSlotId()).size());
+            Collections.sort(AdCacheStore.interactionAdCache.get(slot.getSlotId()), new ComparatorSort());
+            BLogger.d("UAD_CP_LOG", "插屏重试重试缓存瀑布流插屏广告成功" + " size = " + AdCacheStore.interactionAdCache.get(slot.getSlotId()).size());
         } else {
-            BiddingCacheManager.interactionAdCache.put(slot.getSlotId(), adList);
+            AdCacheStore.interactionAdCache.put(slot.getSlotId(), adList);
         }
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onLoad...");
         // An empty non-null list throws here, since get(0) has nothing to read.
-        BiddingCacheManager.retryInteraction(manager, slot.getSlotId(), adList.get(0).getWfSort());
+        AdCacheStore.retryInteraction(manager, slot.getSlotId(), adList.get(0).getWfSort());
     }
 
     @Override
     public final void onError(int code, String msg) {
-        BiddingCacheManager.retryingFlags.put(slot.getSlotId(), false);
-        BLogger.e("UAD_CP_LOG", "第" + BiddingCacheManager.retryCounts.get(slot.getSlotId()) + "次重试缓存插屏广告失败 " + code + " : " + msg);
+        AdCacheStore.retryingFlags.put(slot.getSlotId(), false);
+        BLogger.e("UAD_CP_LOG", "第" + AdCacheStore.retryCounts.get(slot.getSlotId()) + "次重试缓存插屏广告失败 " + code + " : " + msg);
         AdReporter.report(slot);
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onError...");
         // "-1" stands in for a wfSort when the load failed.
-        BiddingCacheManager.retryInteraction(manager, slot.getSlotId(), "-1");
+        AdCacheStore.retryInteraction(manager, slot.getSlotId(), "-1");
     }
 }

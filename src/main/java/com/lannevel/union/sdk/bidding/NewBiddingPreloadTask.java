@@ -39,12 +39,12 @@ final class NewBiddingPreloadTask implements Runnable {
             // A new countdown starts only while countdownCount is below the configured bmc
             // maximum.
             int maxCount = biddingRequestControl.getBmc();
-            if (biddingRewardManager.countdownCount < maxCount) {
+            if (biddingRewardManager.finishCount < maxCount) {
                 // random delay in seconds between bst and bbt, shifted back by brt
                 int time = new Random().nextInt(bbt - bst) + bst - brt;
                 BLogger.e("UAD_BIDDING_NEW_LOG", "随机倒计时 时间:" + time);
                 // The time is converted from seconds to milliseconds for the timer.
-                BiddingRewardManager.BiddingCountdownTimer mDownTimer = new BiddingRewardManager.BiddingCountdownTimer(biddingRewardManager, time * 1000, timerCallback);
+                BiddingCountdownTimer mDownTimer = new BiddingCountdownTimer(biddingRewardManager, time * 1000, timerCallback);
                 biddingRewardManager.timer = mDownTimer;
                 mDownTimer.start();
             }
@@ -55,8 +55,8 @@ final class NewBiddingPreloadTask implements Runnable {
         for (int i = 0; i < this.slotIds.size(); i++) {
             List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getBsoListNew((Long) this.slotIds.get(i));
 
-            // Unmarked feed ads for the slot are removed before new bids are requested.
-            BiddingCacheCleaner.removeUnmarkedFeedAds((Long) this.slotIds.get(i));
+            // Unmarked timed-bidding reward ads for the slot are removed before new bids are requested.
+            BiddingCacheCleaner.removeNewBiddingRewardAds((Long) this.slotIds.get(i));
 
             if (bsoList != null && bsoList.size() > 0) {
                 for (int j = 0; j < bsoList.size(); j++) {

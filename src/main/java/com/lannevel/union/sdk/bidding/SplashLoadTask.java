@@ -9,11 +9,11 @@ import com.lannevel.union.sdk.UnionSplashAd;
  */
 final class SplashLoadTask implements Runnable {
 
-    final BiddingCacheManager cacheManager;
+    final AdCacheStore cacheManager;
     final long slotId;
     final UnionSplashAd.UnionSplashAdListener listener;
 
-    SplashLoadTask(BiddingCacheManager cacheManager, long slotId,
+    SplashLoadTask(AdCacheStore cacheManager, long slotId,
                    UnionSplashAd.UnionSplashAdListener listener) {
         this.cacheManager = cacheManager;
         this.slotId = slotId;

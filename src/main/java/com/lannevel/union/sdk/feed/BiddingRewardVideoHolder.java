@@ -57,7 +57,7 @@ public final class BiddingRewardVideoHolder
     private UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener;
     private LiquidRewardVideoAd adxAd;
     private String adSource;
-    private RewardAd hwAd;
+    public RewardAd hwAd;
 
     public BiddingRewardVideoHolder(TTRewardVideoAd ttAd, AdInfo adInfo) {
         this.createTime = System.currentTimeMillis();
@@ -115,8 +115,8 @@ public final class BiddingRewardVideoHolder
 
     @Override
     public String getCpm() {
-        String cpm = adInfo != null ? adInfo.ecpm : "0";
-        // adx and ctest ads report adxCpm instead of ecpm. The choice follows adInfo.source, not
+        String cpm = adInfo != null ? adInfo.cpm : "0";
+        // adx and ctest ads report adxCpm instead of cpm. The choice follows adInfo.source, not
         // the holder's adSource.
         if (adInfo != null && ("adx".equals(adInfo.source) || "ctest".equals(adInfo.source))) {
             cpm = adInfo.adxCpm;
@@ -137,8 +137,8 @@ public final class BiddingRewardVideoHolder
     @Override
     public boolean isClose() {
         if (adInfo != null) {
-            // The ad counts as closed only when closeFlag is exactly "1".
-            return "1".equals(adInfo.closeFlag);
+            // The ad counts as closed only when close is exactly "1".
+            return "1".equals(adInfo.close);
         }
         return false;
     }
@@ -265,7 +265,7 @@ public final class BiddingRewardVideoHolder
                                 // matching close callback.
                                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                                 if (adInfo != null) {
-                                    AdExposureTracker.setup(adInfo.adTag);
+                                    AdExposureTracker.setup(adInfo.packageName);
                                 }
                             }
 
@@ -282,7 +282,7 @@ public final class BiddingRewardVideoHolder
                             public void onAdClose() {
                                 //关闭
                                 AdReporter.reportClose(adInfo);
-                                AdReporter.reportWatchDuration(adInfo, System.currentTimeMillis() - showTime);
+                                AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - showTime);
                                 if (rewardListener != null) {
                                     rewardListener.onAdClose();
                                 }
@@ -360,7 +360,7 @@ public final class BiddingRewardVideoHolder
                             @Override
                             public void onVideoComplete() {
                                 //播放完成
-                                AdReporter.reportComplete(adInfo);
+                                AdReporter.reportVideoComplete(adInfo);
                                 if (rewardListener != null) {
                                     rewardListener.onVideoComplete();
                                 }
@@ -411,7 +411,7 @@ public final class BiddingRewardVideoHolder
                                         Log.d("UAD_LOG", "头条激励视频广告下载完成");
                                         AdReporter.reportDownloadFinish(adInfo);
                                         if (adInfo != null) {
-                                            String adTag = adInfo.adTag;
+                                            String adTag = adInfo.packageName;
                                             Log.d("UAD_LOG", "准备安装头条激励视频广告 " + adTag);
                                             // The install listener is keyed by adTag, so it is
                                             // matched against this ad's tag.
@@ -448,7 +448,7 @@ public final class BiddingRewardVideoHolder
                             public void onPageDismiss() {
                                 //关闭
                                 AdReporter.reportClose(adInfo);
-                                AdReporter.reportWatchDuration(adInfo, System.currentTimeMillis() - showTime);
+                                AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - showTime);
                                 if (rewardListener != null) {
                                     rewardListener.onAdClose();
                                 }
@@ -477,7 +477,7 @@ public final class BiddingRewardVideoHolder
                                 }
                                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                                 if (adInfo != null) {
-                                    AdExposureTracker.setup(adInfo.adTag);
+                                    AdExposureTracker.setup(adInfo.packageName);
                                 }
                             }
 
@@ -492,7 +492,7 @@ public final class BiddingRewardVideoHolder
                             @Override
                             public void onVideoPlayEnd() {
                                 //播放完成
-                                AdReporter.reportComplete(adInfo);
+                                AdReporter.reportVideoComplete(adInfo);
                                 if (rewardListener != null) {
                                     rewardListener.onVideoComplete();
                                 }
@@ -528,7 +528,7 @@ public final class BiddingRewardVideoHolder
                                 }
                                 if (adInfo.app && !rewardReported) {
                                     AdReporter.reportDownloadStart(adInfo);
-                                    KsAdHelper.addInstallListener(adInfo.adTag, adInfo);
+                                    KsAdHelper.addInstallListener(adInfo.packageName, adInfo);
                                     rewardReported = true;
                                 }
                             }
@@ -576,10 +576,10 @@ public final class BiddingRewardVideoHolder
 
     @Override
     public boolean isValid() {
-        // An ad stays valid for validMillis when that is positive, and for 10 * 60 * 1000 = 600000
-        // ms otherwise. A holder checked 600000 ms after creation with no validMillis is already
+        // An ad stays valid for validTime when that is positive, and for 10 * 60 * 1000 = 600000
+        // ms otherwise. A holder checked 600000 ms after creation with no validTime is already
         // invalid.
-        long cachetime = adInfo != null && adInfo.validMillis > 0 ? adInfo.validMillis : 10 * 60 * 1000;
+        long cachetime = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 10 * 60 * 1000;
         if ((System.currentTimeMillis() - createTime) >= cachetime) {
             return false;
         }

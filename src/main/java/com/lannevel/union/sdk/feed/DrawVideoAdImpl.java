@@ -429,7 +429,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     interactionListener.onAdShow(null, 0);
                 }
                 AdReporter.reportShow(adInfo);
-                AdReporter.reportImpression(adInfo);
+                AdReporter.reportShow(adInfo);
                 // Each exposure asks the cache store to preload draw ads for the same slot.
                 AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
                 if (gdtViewHolder != null && gdtViewHolder.adInfoContainer != null) {
@@ -667,15 +667,15 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
-     * validDuration replaces the default only when it is positive; 0 or less keeps the default.
-     * With validDuration 600000, an ad created 10 minutes ago is already invalid.
+     * validTime replaces the default only when it is positive; 0 or less keeps the default.
+     * With validTime 600000, an ad created 10 minutes ago is already invalid.
      */
     @Override
     public boolean isValid() {
         // default validity: 20 minutes
         long validTime = 1200000L;
-        if (adInfo != null && adInfo.validDuration > 0) {
-            validTime = adInfo.validDuration;
+        if (adInfo != null && adInfo.validTime > 0) {
+            validTime = adInfo.validTime;
         }
         boolean isInCacheTime = (System.currentTimeMillis() - createTime < validTime);
         return isInCacheTime;
@@ -943,7 +943,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 interactionListener.onAdShow(null, 0);
                             }
                             AdReporter.reportShow(adInfo);
-                            AdReporter.reportImpression(adInfo);
+                            AdReporter.reportShow(adInfo);
                             AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
                             RelativeLayout target = (ttViewHolder != null) ? ttViewHolder.adInfoContainer : null;
                             if (target != null) {
@@ -1234,7 +1234,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 interactionListener.onAdShow(null, 0);
                             }
                             AdReporter.reportShow(adInfo);
-                            AdReporter.reportImpression(adInfo);
+                            AdReporter.reportShow(adInfo);
                             AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
                         }
                     });
@@ -1370,7 +1370,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         interactionListener.onAdShow(view, type);
                     }
                     AdReporter.reportShow(adInfo);
-                    AdReporter.reportImpression(adInfo);
+                    AdReporter.reportShow(adInfo);
                     AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
                 }
 
@@ -1526,7 +1526,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         interactionListener.onAdShow(null, 0);
                     }
                     AdReporter.reportShow(adInfo);
-                    AdReporter.reportImpression(adInfo);
+                    AdReporter.reportShow(adInfo);
                     AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
                 }
 

@@ -113,9 +113,9 @@ public final class FullScreenAdHolder implements UnionFullScreenVideoAd {
 
     @Override
     public final boolean isValid() {
-        // With no adInfo, or a validDuration of zero or less, the holder falls back to 10 * 60 *
+        // With no adInfo, or a validTime of zero or less, the holder falls back to 10 * 60 *
         // 1000 = 600000 ms. A holder loaded at time T then stays valid until T + 600000 ms.
-        long validTime = adInfo != null && adInfo.validDuration > 0 ? adInfo.validDuration : 10 * 60 * 1000;
+        long validTime = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : 10 * 60 * 1000;
         BLogger.d("UAD_LOG", "isValid time= " + validTime);
         return System.currentTimeMillis() - loadTime < validTime;
     }
@@ -219,7 +219,7 @@ public final class FullScreenAdHolder implements UnionFullScreenVideoAd {
                             @Override
                             public void onAdClose() {
                                 AdReporter.reportClose(holder.adInfo);
-                                AdReporter.reportStayDuration(holder.adInfo, System.currentTimeMillis() - showStartTime);
+                                AdReporter.reportPlayDuration(holder.adInfo, System.currentTimeMillis() - showStartTime);
                                 if (finalListener != null) {
                                     // Reward verification is always sent before onAdClose, so
                                     // listeners can act on the reward before handling the close.
@@ -381,7 +381,7 @@ public final class FullScreenAdHolder implements UnionFullScreenVideoAd {
                                 AdReporter.reportClose(holder.adInfo);
                                 // showStartTime is set in onVideoPlayStart, so the stay duration
                                 // is measured from the start of playback.
-                                AdReporter.reportStayDuration(holder.adInfo, System.currentTimeMillis() - showStartTime);
+                                AdReporter.reportPlayDuration(holder.adInfo, System.currentTimeMillis() - showStartTime);
 
                                 if (finalListener != null) {
                                     // As in the "tt" branch, the reward counts as earned unless a
@@ -472,7 +472,7 @@ public final class FullScreenAdHolder implements UnionFullScreenVideoAd {
                 } else {
                     // A source that matches no branch, or a matching source whose ad object is
                     // null, is reported with the raw source string instead of being shown.
-                    AdReporter.reportUnknownSource(adInfo, adSource);
+                    AdReporter.reportNoShow(adInfo, adSource);
                 }
             }
         });

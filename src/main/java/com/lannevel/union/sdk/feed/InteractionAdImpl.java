@@ -14,7 +14,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.loader.BaiduSspAds;
 import com.lannevel.union.sdk.loader.GdtAdHelper;
-import com.lannevel.union.sdk.loader.KsShowCallback;
+import com.lannevel.union.sdk.loader.BiddingCountdownTimer;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -143,9 +143,9 @@ public final class InteractionAdImpl implements UnionInteractionAd {
                 AdInfo pInfo = adInfo;
                 Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
                 if (ks != null) {
-                    ks.showInterstitialAd(activity, new KsShowCallback());
+                    ks.showInterstitialAd(activity, new BiddingCountdownTimer());
                 } else {
-                    AdReporter.reportFailure(null, "ks");
+                    AdReporter.reportNoShow(null, "ks");
                 }
             } else if ("gdt".equalsIgnoreCase(source) && null != gdtAd) {
                 UnifiedInterstitialAD gdt = gdtAd;
@@ -163,8 +163,8 @@ public final class InteractionAdImpl implements UnionInteractionAd {
     @Override
     public final boolean isValid() {
         // defaults to 20 minutes when the ad info gives no validity period
-        long maxValidPeriod = (adInfo != null && adInfo.validDuration > 0) ? adInfo.validDuration : 20 * 60 * 1000;
-        // Age since construction. Example with no validDuration: 21 minutes is 1,260,000 ms, which
+        long maxValidPeriod = (adInfo != null && adInfo.validTime > 0) ? adInfo.validTime : 20 * 60 * 1000;
+        // Age since construction. Example with no validTime: 21 minutes is 1,260,000 ms, which
         // is at least 1,200,000 ms, so the ad is invalid.
         long createDuration = System.currentTimeMillis() - createdAt;
         if (createDuration >= maxValidPeriod) {

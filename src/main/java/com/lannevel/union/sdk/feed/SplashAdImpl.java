@@ -223,7 +223,7 @@ public final class SplashAdImpl implements UnionSplashAd {
 
 				@Override
 				public void onAdShowStart() {
-					AdReporter.reportExpose(adInfo);
+					AdReporter.reportShow(adInfo);
 					if (interactionListener != null) {
 						interactionListener.onAdShow(null);
 					}

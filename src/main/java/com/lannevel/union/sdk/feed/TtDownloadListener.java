@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.feed;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
-import com.lannevel.union.sdk.loader.InstallMonitor;
+import com.lannevel.union.sdk.loader.PangleAdapter;
 import com.lannevel.union.sdk.report.AdReporter;
 
 /**
@@ -53,7 +53,7 @@ final class TtDownloadListener implements TTAppDownloadListener {
 			if (outer.adInfo != null) {
 				String pkg = outer.adInfo.packageName;
 				Log.d("UAD_LOG", "准备安装头条开屏广告 " + pkg);
-				InstallMonitor.addInstallListener(pkg, outer.adInfo);
+				PangleAdapter.addInstallListener(pkg, outer.adInfo);
 			}
 			downloadFinished = true;
 		}

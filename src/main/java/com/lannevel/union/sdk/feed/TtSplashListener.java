@@ -36,7 +36,7 @@ final class TtSplashListener implements CSJSplashAd.SplashAdListener {
 
 	@Override
 	public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-		AdReporter.reportExpose(outer.adInfo);
+		AdReporter.reportShow(outer.adInfo);
 		if (callback != null) {
 			callback.onAdShow(csjSplashAd.getSplashView());
 		}

@@ -38,7 +38,7 @@ import com.lannevel.union.sdk.feed.FullScreenAdHolder;
 import com.lannevel.union.sdk.feed.InteractionAdImpl;
 import com.lannevel.union.sdk.feed.SplashAdImpl;
 import com.lannevel.union.sdk.feed.UnionFeedAdImpl;
-import com.lannevel.union.sdk.hz.AdExposureTracker;
+import com.lannevel.union.sdk.security.AdExposureTracker;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
 import com.lannevel.union.sdk.utils.UIUtils;
@@ -125,13 +125,13 @@ public final class BaiduSspAds {
                     // can pass the init check while appSid is still unset.
                     sdkInitialized = true;
                     appSid = appId;
-                    AdReporter.reportInitResult("ssp", 1, "");
+                    AdReporter.reportInit("ssp", 1, "");
                     BLogger.d("UAD_LOG", "百度SDK初始化成功", true);
                     Log.i("UAD", "SSP endInit:" + Thread.currentThread().getName());
                 } catch (Exception e) {
                     // Reports the exception message, or an empty string when the exception has
                     // none.
-                    AdReporter.reportInitResult("ssp", 0, e.getMessage() != null ? e.getMessage() : errorMessage);
+                    AdReporter.reportInit("ssp", 0, e.getMessage() != null ? e.getMessage() : errorMessage);
                     BLogger.e("UAD_LOG", "百度SDK初始化失败", true);
                     e.printStackTrace();
                 }
@@ -157,7 +157,7 @@ public final class BaiduSspAds {
         // Any exception while building the request is swallowed, so the caller gets neither onLoad
         // nor onError.
         try {
-            AdReporter.reportLoadStart(unionAdSlot, "ssp");
+            AdReporter.reportRequest(unionAdSlot, "ssp");
             BLogger.d("UAD_LOG", "请求百度开屏广告 unitId=" + unionAdSlot.getUnitId() + " timeout=" + timeout);
             final UnionSplashAd splashAd = new SplashAdImpl("ssp");
             SplashInteractionListener bdSplashInteractionListener = new SplashInteractionListener() {
@@ -169,9 +169,9 @@ public final class BaiduSspAds {
                     if (splashAd.getInteractionListener() != null) {
                         splashAd.getInteractionListener().onAdClick(null);
                     }
-                    AdReporter.reportAdClick(splashAd.getAdInfo());
-                    if (splashAd.getAdInfo() != null && splashAd.getAdInfo().needInstallWatch && !isClick) {
-                        AdReporter.reportDeepClick(splashAd.getAdInfo());
+                    AdReporter.reportClick(splashAd.getAdInfo());
+                    if (splashAd.getAdInfo() != null && splashAd.getAdInfo().biddingWin && !isClick) {
+                        AdReporter.reportBiddingClick(splashAd.getAdInfo());
                         GdtAdHelper.addInstallListener(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
                     }
                 }
@@ -179,7 +179,7 @@ public final class BaiduSspAds {
                 @Override
                 public void onAdDismissed() {
                     BLogger.d("UAD_LOG", "onAdDismissed");
-                    AdReporter.reportAdDismissed(splashAd.getAdInfo());
+                    AdReporter.reportSplashDismissed(splashAd.getAdInfo());
                     if (splashAd.getInteractionListener() != null) {
                         splashAd.getInteractionListener().onAdTimeOver();
                     }
@@ -190,7 +190,7 @@ public final class BaiduSspAds {
                     // Buffered (prefetch) requests do not report load failures. Fallback still
                     // happens.
                     if (!isBuff) {
-                        AdReporter.reportLoadFailure(unionAdSlot, "ssp", message);
+                        AdReporter.reportLoadError(unionAdSlot, "ssp", message);
                     }
                     BLogger.e("UAD_LOG", "请求ssp开屏广告失败 " + message, true);
                     // Exactly one of these runs: the next waterfall network, or the caller's
@@ -208,13 +208,13 @@ public final class BaiduSspAds {
                     if (splashAd.getInteractionListener() != null) {
                         splashAd.getInteractionListener().onAdShow(null);
                     }
-                    AdReporter.reportAdShow(splashAd.getAdInfo());
+                    AdReporter.reportShow(splashAd.getAdInfo());
                 }
 
                 @Override
                 public void onLpClosed() {
                     BLogger.d("UAD_LOG", "lp页面关闭");
-                    AdReporter.reportAdSkip(splashAd.getAdInfo());
+                    AdReporter.reportSkip(splashAd.getAdInfo());
                     if (splashAd.getInteractionListener() != null) {
                         splashAd.getInteractionListener().onAdSkip();
                     }
@@ -242,7 +242,7 @@ public final class BaiduSspAds {
                         // (hundredths) becomes bidEcpm 1234 and cpm "12.34". The replace turns a
                         // locale decimal comma back into a dot.
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel());
                             adInfo.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) Float.parseFloat(splashAd.getBdSplashAd().getECPMLevel())) / 100.0f)}).replace(",", ".");
                             adInfo.ecpmLevel = splashAd.getBdSplashAd().getECPMLevel();
                         } else {
@@ -258,10 +258,10 @@ public final class BaiduSspAds {
                     adInfo.validTime = unionAdSlot.getValid_time();
                     // The load time is reported once, then reset to 0, so later reports of the
                     // same AdInfo do not count it again.
-                    adInfo.loadDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     splashAd.setAdInfo(adInfo);
                     AdReporter.reportAdLoaded(adInfo);
-                    adInfo.loadDuration = 0;
+                    adInfo.fetchDuration = 0;
                     if (unionSplashAdListener != null) {
                         unionSplashAdListener.onLoad(splashAd);
                     }
@@ -309,7 +309,7 @@ public final class BaiduSspAds {
         if (!isBuff || !AdCacheHelper.hasCacheForUnit(unionAdSlot.getUnitId())) {
             BLogger.d("UAD_LOG", "请求SSP激励视频广告 unitId=" + unionAdSlot.getUnitId());
             try {
-                AdReporter.reportLoadRequest(unionAdSlot, "ssp", isBuff);
+                AdReporter.reportRequest(unionAdSlot, "ssp", isBuff);
                 final BiddingRewardVideoHolder biddingRewardVideoHolder = new BiddingRewardVideoHolder("ssp");
                 RewardVideoAd.RewardVideoAdListener rewardVideoAdListener = new RewardVideoAd.RewardVideoAdListener() {
                     private long showTime = 0;
@@ -317,7 +317,7 @@ public final class BaiduSspAds {
                     @Override
                     public void onAdLoaded() {
                         Log.e("UAD_THIRD", "百度激励视频 onAdLoaded");
-                        AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), biddingRewardVideoHolder.rewardVideoAd);
+                        AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), biddingRewardVideoHolder.baiduAd);
                         adInfo.requestTag = requestTag;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
@@ -326,9 +326,9 @@ public final class BaiduSspAds {
                             // Bidding slots take their price from the Baidu ECPM level, divided by
                             // 100. Other slots use the fixed cpm from configuration.
                             if ("2".equals(unionAdSlot.getWf_switch())) {
-                                adInfo.bidEcpm = Integer.parseInt(biddingRewardVideoHolder.rewardVideoAd.getECPMLevel());
-                                adInfo.ecpmLevel = biddingRewardVideoHolder.rewardVideoAd.getECPMLevel();
-                                cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) Float.parseFloat(biddingRewardVideoHolder.rewardVideoAd.getECPMLevel())) / 100.0f)}).replace(",", ".");
+                                adInfo.ecpm = Integer.parseInt(biddingRewardVideoHolder.baiduAd.getECPMLevel());
+                                adInfo.ecpmLevel = biddingRewardVideoHolder.baiduAd.getECPMLevel();
+                                cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) Float.parseFloat(biddingRewardVideoHolder.baiduAd.getECPMLevel())) / 100.0f)}).replace(",", ".");
                             } else {
                                 cpm = unionAdSlot.getCpm();
                             }
@@ -338,16 +338,16 @@ public final class BaiduSspAds {
                         adInfo.wfSwitch = unionAdSlot.getWf_switch();
                         adInfo.wfSort = unionAdSlot.getWf_sort();
                         adInfo.validTime = unionAdSlot.getValid_time();
-                        adInfo.loadDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                        adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                         adInfo.reqCount = unionAdSlot.getReq_count();
-                        adInfo.retryCount = unionAdSlot.getRty_cn();
-                        adInfo.forceFlag = unionAdSlot.isIs_force();
+                        adInfo.rtyCn = unionAdSlot.getRty_cn();
+                        adInfo.isForce = unionAdSlot.isIs_force();
                         biddingRewardVideoHolder.setAdInfo(adInfo);
                         AdReporter.reportAdLoaded(adInfo);
-                        adInfo.loadDuration = 0;
+                        adInfo.fetchDuration = 0;
                         // Only non-buffered loads report the ad as cached.
                         if (!isBuff) {
-                            AdReporter.reportAdCached(adInfo);
+                            AdReporter.reportCacheStore(adInfo);
                         }
                         if (unionRewardVideoAdListener != null) {
                             unionRewardVideoAdListener.onLoad(biddingRewardVideoHolder);
@@ -356,7 +356,7 @@ public final class BaiduSspAds {
                         // markSuccess comes after the listener has the ad, so the waterfall stops
                         // trying other networks.
                         if (waterfallLoader != null) {
-                            waterfallLoader.markSuccess();
+                            waterfallLoader.release();
                         }
                     }
 
@@ -371,7 +371,7 @@ public final class BaiduSspAds {
 
                     @Override
                     public void onAdShow() {
-                        AdReporter.reportAdShow(biddingRewardVideoHolder.getAdInfo());
+                        AdReporter.reportShow(biddingRewardVideoHolder.getAdInfo());
                         // showTime is recorded here so that onAdClose can report how long the ad
                         // was on screen. If the ad closes without a show, the duration is measured
                         // from 0.
@@ -380,7 +380,7 @@ public final class BaiduSspAds {
                             biddingRewardVideoHolder.getAdInteractionListener().onAdShow();
                         }
                         if (biddingRewardVideoHolder.getAdInfo() != null) {
-                            AdExposureTracker.trackExposure(biddingRewardVideoHolder.getAdInfo().packageName);
+                            AdExposureTracker.setup(biddingRewardVideoHolder.getAdInfo().packageName);
                         }
                     }
 
@@ -390,12 +390,12 @@ public final class BaiduSspAds {
                             if (biddingRewardVideoHolder.getAdInteractionListener() != null) {
                                 biddingRewardVideoHolder.getAdInteractionListener().onAdVideoBarClick();
                             }
-                            AdReporter.reportAdClick(biddingRewardVideoHolder.getAdInfo());
+                            AdReporter.reportClick(biddingRewardVideoHolder.getAdInfo());
                             // A null AdInfo throws here, and the catch swallows it, so the click
                             // report already sent still stands.
-                            if (biddingRewardVideoHolder.getAdInfo().needInstallWatch) {
+                            if (biddingRewardVideoHolder.getAdInfo().biddingWin) {
                                 BaiduSspAds.addInstallWatch(biddingRewardVideoHolder.getAdInfo().packageName, biddingRewardVideoHolder.getAdInfo());
-                                AdReporter.reportDeepClick(biddingRewardVideoHolder.getAdInfo());
+                                AdReporter.reportBiddingClick(biddingRewardVideoHolder.getAdInfo());
                             }
                         } catch (Exception e) {
                         }
@@ -404,8 +404,8 @@ public final class BaiduSspAds {
                     @Override
                     public void onAdClose(float progress) {
                         try {
-                            AdReporter.reportAdClose(biddingRewardVideoHolder.getAdInfo());
-                            AdReporter.reportAdDuration(biddingRewardVideoHolder.getAdInfo(), System.currentTimeMillis() - showTime);
+                            AdReporter.reportClose(biddingRewardVideoHolder.getAdInfo());
+                            AdReporter.reportPlayDuration(biddingRewardVideoHolder.getAdInfo(), System.currentTimeMillis() - showTime);
                             if (biddingRewardVideoHolder.getAdInteractionListener() != null) {
                                 biddingRewardVideoHolder.getAdInteractionListener().onAdClose();
                             }
@@ -426,7 +426,7 @@ public final class BaiduSspAds {
                     public void onAdFailed(String message) {
                         BLogger.d("UAD_THIRD", "百度激励视频 onAdFailed s=" + message + " isBackupList=" + (waterfallLoader != null && !waterfallLoader.isExhausted()));
                         if (!isBuff) {
-                            AdReporter.reportLoadFailure(unionAdSlot, "ssp", message);
+                            AdReporter.reportLoadError(unionAdSlot, "ssp", message);
                         }
                         if (waterfallLoader != null && !waterfallLoader.isExhausted()) {
                             waterfallLoader.loadNextSdk("ssp");
@@ -445,7 +445,7 @@ public final class BaiduSspAds {
 
                     @Override
                     public void onAdSkip(float progress) {
-                        AdReporter.reportAdSkip(biddingRewardVideoHolder.getAdInfo());
+                        AdReporter.reportSkip(biddingRewardVideoHolder.getAdInfo());
                         if (biddingRewardVideoHolder.getAdInteractionListener() != null) {
                             biddingRewardVideoHolder.getAdInteractionListener().onSkippedVideo();
                         }
@@ -461,12 +461,12 @@ public final class BaiduSspAds {
                 };
                 // The holder keeps the Baidu ad so the listener, the show call and the bidding
                 // notifications can all reach it.
-                biddingRewardVideoHolder.rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), rewardVideoAdListener, false);
+                biddingRewardVideoHolder.baiduAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), rewardVideoAdListener, false);
                 // The confirm policy of 3 and the device-id user id are passed to the Baidu SDK as
                 // they are.
-                biddingRewardVideoHolder.rewardVideoAd.setDownloadAppConfirmPolicy(3);
-                biddingRewardVideoHolder.rewardVideoAd.setUserId(GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
-                biddingRewardVideoHolder.rewardVideoAd.setExtraInfo(ExtraParamsUtils.getExtraParams(appSid, unionAdSlot));
+                biddingRewardVideoHolder.baiduAd.setDownloadAppConfirmPolicy(3);
+                biddingRewardVideoHolder.baiduAd.setUserId(GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
+                biddingRewardVideoHolder.baiduAd.setExtraInfo(ExtraParamsUtils.getExtraParams(appSid, unionAdSlot));
                 // If a cached ad exists for this slot, its network and price are sent to Baidu as
                 // the reference to beat.
                 AdInfo cacheAd = AdCacheHelper.getBestCachedAdInfo(unionAdSlot.getSlotId());
@@ -480,19 +480,19 @@ public final class BaiduSspAds {
                 if (!(TextUtils.isEmpty(dspCode) || TextUtils.isEmpty(reportEcpm))) {
                     addCustExt.addCustExt("A", dspCode).addCustExt("B", reportEcpm);
                 }
-                biddingRewardVideoHolder.rewardVideoAd.setRequestParameters(addCustExt.build());
-                biddingRewardVideoHolder.rewardVideoAd.load();
+                biddingRewardVideoHolder.baiduAd.setRequestParameters(addCustExt.build());
+                biddingRewardVideoHolder.baiduAd.load();
             } catch (Exception e) {
                 long slotId = unionAdSlot.getSlotId();
                 String message = e.getMessage();
-                Map<String, String> map = AdReporter.createEventParams(null);
+                Map<String, String> map = AdReporter.buildParams(null);
                 map.put("slot_id", String.valueOf(slotId));
                 map.put("source", "ssp");
                 map.put("error_message", message);
                 ReportHandler.onEvent("ad_error_ssp", map);
             }
         } else if (waterfallLoader != null) {
-            waterfallLoader.markSuccess();
+            waterfallLoader.release();
         }
     }
 
@@ -515,7 +515,7 @@ public final class BaiduSspAds {
             BLogger.e("UAD_LOG", "请求SSP插屏1.0广告错误 60001");
             return;
         }
-        AdReporter.reportLoadStart(unionAdSlot, "ssp");
+        AdReporter.reportRequest(unionAdSlot, "ssp");
         final UnionInteractionAd interactionAd = new InteractionAdImpl("ssp");
         ExpressInterstitialListener interstitialListener = new ExpressInterstitialListener() {
             private boolean isClicked;
@@ -534,7 +534,7 @@ public final class BaiduSspAds {
                     if (isBuff) {
                         new StringBuilder().append(code).append(":").append(message);
                     } else {
-                        AdReporter.reportLoadFailure(unionAdSlot, "ssp", code + ":" + message);
+                        AdReporter.reportLoadError(unionAdSlot, "ssp", code + ":" + message);
                     }
                     if (waterfallLoader == null || waterfallLoader.isExhausted()) {
                         if (unionInteractionAdListener != null) {
@@ -555,7 +555,7 @@ public final class BaiduSspAds {
                     if (isBuff) {
                         new StringBuilder().append(code).append(":").append(message);
                     } else {
-                        AdReporter.reportLoadFailure(unionAdSlot, "ssp", code + ":" + message);
+                        AdReporter.reportLoadError(unionAdSlot, "ssp", code + ":" + message);
                     }
                     if (waterfallLoader == null || waterfallLoader.isExhausted()) {
                         if (unionInteractionAdListener != null) {
@@ -575,8 +575,8 @@ public final class BaiduSspAds {
                     if (interactionAd.getInteractionListener() != null) {
                         interactionAd.getInteractionListener().onAdClose();
                     }
-                    AdReporter.reportAdDuration(interactionAd.getAdInfo(), System.currentTimeMillis() - showTime);
-                    AdReporter.reportAdClose(interactionAd.getAdInfo());
+                    AdReporter.reportPlayDuration(interactionAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdReporter.reportClose(interactionAd.getAdInfo());
                     // After a close, the next interstitial for the same slot is preloaded.
                     AdCacheStore.getInstance().preloadInteractionAdWf(unionAdSlot);
                 } catch (Exception e) {
@@ -589,11 +589,11 @@ public final class BaiduSspAds {
                 if (interactionAd.getInteractionListener() != null) {
                     interactionAd.getInteractionListener().onAdClick(null);
                 }
-                AdReporter.reportAdClick(interactionAd.getAdInfo());
+                AdReporter.reportClick(interactionAd.getAdInfo());
                 // isClicked makes sure the deep-click report and the install listener happen only
                 // for the first click.
-                if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().needInstallWatch && !isClicked) {
-                    AdReporter.reportDeepClick(interactionAd.getAdInfo());
+                if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().biddingWin && !isClicked) {
+                    AdReporter.reportBiddingClick(interactionAd.getAdInfo());
                     GdtAdHelper.addInstallListener(interactionAd.getAdInfo().packageName, interactionAd.getAdInfo());
                     isClicked = true;
                 }
@@ -610,11 +610,11 @@ public final class BaiduSspAds {
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.screenType = unionAdSlot.getScreenType();
                 adInfo.template = unionAdSlot.getTemplate();
-                adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        adInfo.bidEcpm = Integer.parseInt(interactionAd.getBdExpressInterstitialAd().getECPMLevel());
+                        adInfo.ecpm = Integer.parseInt(interactionAd.getBdExpressInterstitialAd().getECPMLevel());
                         adInfo.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) Float.parseFloat(interactionAd.getBdExpressInterstitialAd().getECPMLevel())) / 100.0f)}).replace(",", ".");
                         adInfo.ecpmLevel = interactionAd.getBdExpressInterstitialAd().getECPMLevel();
                     } else {
@@ -627,13 +627,13 @@ public final class BaiduSspAds {
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.validTime = unionAdSlot.getValid_time();
-                adInfo.retryCount = unionAdSlot.getRty_cn();
-                adInfo.loadDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.rtyCn = unionAdSlot.getRty_cn();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 interactionAd.setAdInfo(adInfo);
                 AdReporter.reportAdLoaded(adInfo);
-                adInfo.loadDuration = 0;
+                adInfo.fetchDuration = 0;
                 if (!isBuff) {
-                    AdReporter.reportAdCached(adInfo);
+                    AdReporter.reportCacheStore(adInfo);
                 }
                 if (unionInteractionAdListener != null) {
                     List<UnionInteractionAd> list = new ArrayList<>();
@@ -665,7 +665,7 @@ public final class BaiduSspAds {
                 if (interactionAd.getInteractionListener() != null) {
                     interactionAd.getInteractionListener().onAdShow(null);
                 }
-                AdReporter.reportAdShow(interactionAd.getAdInfo());
+                AdReporter.reportShow(interactionAd.getAdInfo());
             }
 
             @Override
@@ -700,7 +700,7 @@ public final class BaiduSspAds {
             }
             return;
         }
-        AdReporter.reportShowFailure(adInfo, "ssp");
+        AdReporter.reportNoShow(adInfo, "ssp");
     }
 
     public static void showFullScreenVideoAd(FullScreenVideoAd fullScreenVideoAd) {
@@ -743,16 +743,16 @@ public final class BaiduSspAds {
         }
         unionAdSlot.setAdCount(1);
         BLogger.d("UAD_LOG", "请求ssp全屏视频广告 unitId = " + unionAdSlot.getUnitId() + " isBuff:" + isBuff);
-        AdReporter.reportLoadRequest(unionAdSlot, "ssp", isBuff);
+        AdReporter.reportRequest(unionAdSlot, "ssp", isBuff);
         final FullScreenAdHolder fullScreenAdHolder = new FullScreenAdHolder("ssp");
-        // The listener refers to fullScreenAdHolder.videoAd, which is assigned as soon as this
+        // The listener refers to fullScreenAdHolder.baiduAd, which is assigned as soon as this
         // constructor returns, before load() can call back.
-        fullScreenAdHolder.videoAd = new FullScreenVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new FullScreenVideoAd.FullScreenVideoAdListener() {
+        fullScreenAdHolder.baiduAd = new FullScreenVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new FullScreenVideoAd.FullScreenVideoAdListener() {
             private long showTime = 0;
 
             @Override
             public void onAdLoaded() {
-                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), fullScreenAdHolder.videoAd);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), fullScreenAdHolder.baiduAd);
                 adInfo.requestTag = requestTag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
@@ -760,29 +760,29 @@ public final class BaiduSspAds {
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.validTime = unionAdSlot.getValid_time();
-                adInfo.loadDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
-                adInfo.retryCount = unionAdSlot.getRty_cn();
-                adInfo.forceFlag = unionAdSlot.isIs_force();
+                adInfo.rtyCn = unionAdSlot.getRty_cn();
+                adInfo.isForce = unionAdSlot.isIs_force();
                 fullScreenAdHolder.setAdInfo(adInfo);
                 AdReporter.reportAdLoaded(adInfo);
-                adInfo.loadDuration = 0;
+                adInfo.fetchDuration = 0;
                 if (!isBuff) {
-                    AdReporter.reportAdCached(adInfo);
+                    AdReporter.reportCacheStore(adInfo);
                 }
                 if (unionFullScreenVideoAdListener != null) {
                     unionFullScreenVideoAdListener.onLoad(fullScreenAdHolder);
                 }
                 BLogger.d("UAD_LOG", "请求SSP全屏视频广告成功", !isBuff);
                 if (waterfallLoader != null) {
-                    waterfallLoader.markSuccess();
+                    waterfallLoader.release();
                 }
             }
 
             @Override
             public void onAdFailed(String message) {
                 if (!isBuff) {
-                    AdReporter.reportLoadFailure(unionAdSlot, "ssp", message);
+                    AdReporter.reportLoadError(unionAdSlot, "ssp", message);
                 }
                 if (waterfallLoader != null && !waterfallLoader.isExhausted()) {
                     waterfallLoader.loadNextSdk("ssp");
@@ -810,13 +810,13 @@ public final class BaiduSspAds {
 
             @Override
             public void onAdShow() {
-                AdReporter.reportAdShow(fullScreenAdHolder.getAdInfo());
+                AdReporter.reportShow(fullScreenAdHolder.getAdInfo());
                 showTime = System.currentTimeMillis();
                 if (fullScreenAdHolder.getAdInteractionListener() != null) {
                     fullScreenAdHolder.getAdInteractionListener().onAdShow();
                 }
                 if (fullScreenAdHolder.getAdInfo() != null) {
-                    AdExposureTracker.trackExposure(fullScreenAdHolder.getAdInfo().packageName);
+                    AdExposureTracker.setup(fullScreenAdHolder.getAdInfo().packageName);
                 }
             }
 
@@ -826,10 +826,10 @@ public final class BaiduSspAds {
                     if (fullScreenAdHolder.getAdInteractionListener() != null) {
                         fullScreenAdHolder.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdReporter.reportAdClick(fullScreenAdHolder.getAdInfo());
-                    if (fullScreenAdHolder.getAdInfo().needInstallWatch) {
+                    AdReporter.reportClick(fullScreenAdHolder.getAdInfo());
+                    if (fullScreenAdHolder.getAdInfo().biddingWin) {
                         BaiduSspAds.addInstallWatch(fullScreenAdHolder.getAdInfo().packageName, fullScreenAdHolder.getAdInfo());
-                        AdReporter.reportDeepClick(fullScreenAdHolder.getAdInfo());
+                        AdReporter.reportBiddingClick(fullScreenAdHolder.getAdInfo());
                     }
                 } catch (Exception e) {
                 }
@@ -838,8 +838,8 @@ public final class BaiduSspAds {
             @Override
             public void onAdClose(float progress) {
                 try {
-                    AdReporter.reportAdClose(fullScreenAdHolder.getAdInfo());
-                    AdReporter.reportAdDuration(fullScreenAdHolder.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdReporter.reportClose(fullScreenAdHolder.getAdInfo());
+                    AdReporter.reportPlayDuration(fullScreenAdHolder.getAdInfo(), System.currentTimeMillis() - showTime);
                     if (fullScreenAdHolder.getAdInteractionListener() != null) {
                         fullScreenAdHolder.getAdInteractionListener().onAdClose();
                     }
@@ -857,13 +857,13 @@ public final class BaiduSspAds {
 
             @Override
             public void onAdSkip(float progress) {
-                AdReporter.reportAdSkip(fullScreenAdHolder.getAdInfo());
+                AdReporter.reportSkip(fullScreenAdHolder.getAdInfo());
                 if (fullScreenAdHolder.getAdInteractionListener() != null) {
                     fullScreenAdHolder.getAdInteractionListener().onSkippedVideo();
                 }
             }
         }, false);
-        fullScreenAdHolder.videoAd.load();
+        fullScreenAdHolder.baiduAd.load();
     }
 
     /**
@@ -879,7 +879,7 @@ public final class BaiduSspAds {
             Log.e("UAD_LOG", "请求SSP信息流广告错误 60001");
             return;
         }
-        AdReporter.reportLoadStart(unionAdSlot, "ssp");
+        AdReporter.reportRequest(unionAdSlot, "ssp");
         new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), unionAdSlot.getUnitId()).loadFeedAd(new RequestParameters.Builder().downloadAppConfirmPolicy(1).build(), new BaiduNativeManager.FeedAdListener() {
 
             @Override
@@ -905,11 +905,11 @@ public final class BaiduSspAds {
                     ad.appInfo = unionAdSlot.getAppInfo();
                     ad.webInfo = unionAdSlot.getWebInfo();
                     ad.template = unionAdSlot.getTemplate();
-                    ad.expressWidth = unionAdSlot.getExpressViewWidth();
-                    ad.expressHeight = unionAdSlot.getExpressViewHeight();
+                    ad.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    ad.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            ad.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            ad.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                             ad.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) Float.parseFloat(list.get(i).getECPMLevel())) / 100.0f)}).replace(",", ".");
                             ad.ecpmLevel = list.get(i).getECPMLevel();
                         } else {
@@ -921,7 +921,7 @@ public final class BaiduSspAds {
                     ad.wfSwitch = unionAdSlot.getWf_switch();
                     ad.wfSort = unionAdSlot.getWf_sort();
                     ad.validTime = unionAdSlot.getValid_time();
-                    ad.retryCount = unionAdSlot.getRty_cn();
+                    ad.rtyCn = unionAdSlot.getRty_cn();
                     UnionFeedAdImpl sspFeedAd = new UnionFeedAdImpl(list.get(i), ad, isBuff, unionAdSlot);
                     // Ads are gathered only when a listener exists. Each one is still reported as
                     // loaded either way.
@@ -946,7 +946,7 @@ public final class BaiduSspAds {
                     waterfallLoader.loadNextSdk("ssp");
                 }
                 if (!isBuff) {
-                    AdReporter.reportLoadFailure(unionAdSlot, "ssp", code + ":" + message);
+                    AdReporter.reportLoadError(unionAdSlot, "ssp", code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求SSP信息流模版广告失败 " + code + " : " + message);
             }
@@ -961,7 +961,7 @@ public final class BaiduSspAds {
                     waterfallLoader.loadNextSdk("ssp");
                 }
                 if (!isBuff) {
-                    AdReporter.reportLoadFailure(unionAdSlot, "ssp", code + ":" + message);
+                    AdReporter.reportLoadError(unionAdSlot, "ssp", code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求SSP信息流模版广告失败 " + code + " : " + message);
             }
@@ -1004,13 +1004,13 @@ public final class BaiduSspAds {
     private static void setDspCode(AdInfo adInfo) {
         // A null adInfo leaves the previous code in place.
         if (adInfo != null) {
-            if ("tt".equals(adInfo.sdkName)) {
+            if ("tt".equals(adInfo.source)) {
                 dspCode = "1";
-            } else if ("ssp".equals(adInfo.sdkName)) {
+            } else if ("ssp".equals(adInfo.source)) {
                 dspCode = "2";
-            } else if ("gdt".equals(adInfo.sdkName)) {
+            } else if ("gdt".equals(adInfo.source)) {
                 dspCode = "3";
-            } else if ("ks".equals(adInfo.sdkName)) {
+            } else if ("ks".equals(adInfo.source)) {
                 dspCode = "4";
             } else {
                 dspCode = "5";
@@ -1045,7 +1045,7 @@ public final class BaiduSspAds {
             return false;
         }
         Log.d("UAD_LOG", "安装SSP广告事件上报 " + packageName);
-        AdReporter.reportInstallEvent(adInfo);
+        AdReporter.reportInstall(adInfo);
         return true;
     }
 
@@ -1059,28 +1059,28 @@ public final class BaiduSspAds {
                 if (winAd == null || ((UnionRewardVideoAd) winAd).getAdInfo() == null) {
                     return;
                 }
-                BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().bidEcpm, true);
-                ((BiddingRewardVideoHolder) winAd).rewardVideoAd.biddingSuccess(((UnionRewardVideoAd) winAd).getAdInfo().ecpmLevel);
+                BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
+                ((BiddingRewardVideoHolder) winAd).baiduAd.biddingSuccess(((UnionRewardVideoAd) winAd).getAdInfo().ecpmLevel);
                 AdReporter.reportBiddingResult("ssp", tagId, ((UnionRewardVideoAd) winAd).getAdInfo(), loseAd, "third_bidding_win");
             } else if ((winAd instanceof UnionSplashAd) && (loseAd instanceof UnionSplashAd)) {
                 if (winAd == null || ((UnionSplashAd) winAd).getAdInfo() == null) {
                     return;
                 }
-                BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) winAd).getAdInfo().bidEcpm, true);
+                BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) winAd).getAdInfo().ecpm, true);
                 ((UnionSplashAd) winAd).getBdSplashAd().biddingSuccess(((UnionSplashAd) winAd).getAdInfo().ecpmLevel);
                 AdReporter.reportBiddingResult("ssp", tagId, ((UnionSplashAd) winAd).getAdInfo(), loseAd, "third_bidding_win");
             } else if ((winAd instanceof UnionInteractionAd) && (loseAd instanceof UnionInteractionAd)) {
                 if (winAd == null || ((UnionInteractionAd) winAd).getAdInfo() == null) {
                     return;
                 }
-                BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) winAd).getAdInfo().bidEcpm, true);
+                BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) winAd).getAdInfo().ecpm, true);
                 ((UnionInteractionAd) winAd).getBdExpressInterstitialAd().biddingSuccess(((UnionInteractionAd) winAd).getAdInfo().ecpmLevel);
                 AdReporter.reportBiddingResult("ssp", tagId, ((UnionInteractionAd) winAd).getAdInfo(), loseAd, "third_bidding_win");
             } else if ((winAd instanceof UnionFeedAd) && (loseAd instanceof UnionFeedAd)) {
                 if (winAd == null || ((UnionFeedAd) winAd).getAdInfo() == null) {
                     return;
                 }
-                BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) winAd).getAdInfo().bidEcpm, true);
+                BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) winAd).getAdInfo().ecpm, true);
                 ((UnionFeedAd) winAd).getSspFeedAd().biddingSuccess(((UnionFeedAd) winAd).getAdInfo().ecpmLevel);
                 AdReporter.reportBiddingResult("ssp", tagId, ((UnionFeedAd) winAd).getAdInfo(), loseAd, "third_bidding_win");
             }
@@ -1108,7 +1108,7 @@ public final class BaiduSspAds {
                     }
                     // Worked example: a winner cpm of "12.34" gives a reportPrice of 1234.
                     double reportPrice = Double.parseDouble(cpm) * 100.0d;
-                    String sdkName = ((UnionRewardVideoAd) winAd).getAdInfo().sdkName;
+                    String sdkName = ((UnionRewardVideoAd) winAd).getAdInfo().source;
                     // adn numbers the winner's network for Baidu: tt 1, gdt 2, ks 3, ssp 9,
                     // anything else 10. These are not the same numbers as the dsp codes in
                     // setDspCode.
@@ -1125,22 +1125,22 @@ public final class BaiduSspAds {
                         }
                     }
                     HashMap<String, Object> extras = new HashMap<>();
-                    BiddingReportData loseData = BiddingReporter.buildBiddingReportData("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) loseAd);
+                    BiddingReportData loseData = BiddingReporter.buildLossReportData("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) loseAd);
                     // When the bidding reporter supplies a source with a lower price, that lower
                     // price is reported instead, and it is recorded on the losing ad.
                     if (!TextUtils.isEmpty(loseData.getSource()) && loseData.getReportCpm() * 100.0d < reportPrice) {
                         reportPrice = loseData.getReportCpm() * 100.0d;
                         ((UnionRewardVideoAd) loseAd).getAdInfo().reportPrice = "" + (reportPrice / 100.0d);
-                        ((UnionRewardVideoAd) loseAd).getAdInfo().reportSource = loseData.getSource();
+                        ((UnionRewardVideoAd) loseAd).getAdInfo().winSource = loseData.getSource();
                     }
                     extras.put("ecpm", Integer.valueOf((int) reportPrice));
                     extras.put("adn", Integer.valueOf(adn));
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + reportPrice + " adn=" + adn, true);
-                    ((BiddingRewardVideoHolder) loseAd).rewardVideoAd.biddingFail("203", extras);
+                    ((BiddingRewardVideoHolder) loseAd).baiduAd.biddingFail("203", extras);
                     AdReporter.reportBiddingResult("ssp", tagId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) loseAd, "third_bidding_loss");
                 } else if (winAd == null && loseAd != null) {
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm=" + AdTool.getAdTool().getAdxManager().getAvgCpm(tagId) + " win_bidder=onLine", true);
-                    ((BiddingRewardVideoHolder) loseAd).rewardVideoAd.biddingFail("201");
+                    ((BiddingRewardVideoHolder) loseAd).baiduAd.biddingFail("201");
                     AdReporter.reportBiddingResult("ssp", tagId, null, loseAd, "third_bidding_loss");
                 }
             } else if ((winAd instanceof UnionSplashAd) || (loseAd instanceof UnionSplashAd)) {

@@ -35,7 +35,7 @@ import com.lannevel.union.sdk.feed.InteractionAdImpl;
 import com.lannevel.union.sdk.feed.RewardVideoAdListenerAdapter;
 import com.lannevel.union.sdk.feed.SplashAdImpl;
 import com.lannevel.union.sdk.feed.UnionFeedAdImpl;
-import com.lannevel.union.sdk.hz.AdExposureTracker;
+import com.lannevel.union.sdk.security.AdExposureTracker;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
@@ -101,7 +101,7 @@ public final class GdtAdHelper {
                     if (!TextUtils.isEmpty(buildWinReportData.getSource())) {
                         reportPrice = buildWinReportData.getReportCpm() * 100.0d;
                         ((UnionRewardVideoAd) obj2).getAdInfo().reportPrice = (reportPrice / 100.0d) + "";
-                        ((UnionRewardVideoAd) obj2).getAdInfo().biddingSource = buildWinReportData.getSource();
+                        ((UnionRewardVideoAd) obj2).getAdInfo().winSource = buildWinReportData.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "GDT sendWinNotification win price2=" + reportPrice, true);
                     }
                 } else {
@@ -113,7 +113,7 @@ public final class GdtAdHelper {
                 HashMap hashMap = new HashMap();
                 hashMap.put("expectCostPrice", ((UnionRewardVideoAd) obj).getAdInfo().ecpm);
                 hashMap.put("highestLossPrice", Double.valueOf(reportPrice));
-                ((BiddingRewardVideoHolder) obj).rewardVideoAd.sendWinNotification(hashMap);
+                ((BiddingRewardVideoHolder) obj).gdtAd.sendWinNotification(hashMap);
                 AdReporter.reportBiddingResult("gdt", j, ((UnionRewardVideoAd) obj).getAdInfo(), obj2, "third_bidding_win");
                 return;
             } else if (obj instanceof UnionInteractionAd && obj2 instanceof UnionInteractionAd) {
@@ -176,11 +176,11 @@ public final class GdtAdHelper {
                 sdkInitialized = true;
                 // appId is read later as part of the reward video's server-side verification data.
                 appId = str;
-                AdReporter.reportSdkInit("gdt", 1, "");
+                AdReporter.reportInit("gdt", 1, "");
                 BLogger.d("UAD_LOG", "广点通SDK初始化成功 isForbid:" + isForbidPerm, true);
             }
         } catch (Exception e) {
-            AdReporter.reportSdkInit("gdt", 0, e.getMessage() != null ? e.getMessage() : "");
+            AdReporter.reportInit("gdt", 0, e.getMessage() != null ? e.getMessage() : "");
             BLogger.e("UAD_LOG", "广点通SDK初始化失败", true);
             e.printStackTrace();
         }
@@ -200,13 +200,13 @@ public final class GdtAdHelper {
             if (unionBannerAdListener != null) {
                 unionBannerAdListener.onError(60001, "请求GDT banner广告错误");
             }
-            AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
+            AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
                     "gdt", 60001, "");
             BLogger.e("UAD_BANNER_LOG", "请求GDT banner广告错误 60001", true);
             return;
         }
         BLogger.d("UAD_BANNER_LOG", "请求GDT模板 banner广告 adCount = " + unionAdSlot.getAdCount() + " unitId=" + unionAdSlot.getUnitId());
-        AdReporter.reportRequestStart(unionAdSlot, "gdt");
+        AdReporter.reportRequest(unionAdSlot, "gdt");
         final BannerAdImpl bannerAdImpl = new BannerAdImpl(unionAdSlot);
         // The listener reads bannerAdImpl.bannerView, which is assigned only after the constructor
         // returns. This works because callbacks come after loadAD.
@@ -225,7 +225,7 @@ public final class GdtAdHelper {
                 } else {
                     waterfallLoader.loadNextSdk("gdt");
                 }
-                AdReporter.reportAdError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
+                AdReporter.reportLoadError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                 BLogger.e("UAD_BANNER_LOG", "请求GDT模板 banner广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
             }
 
@@ -258,12 +258,12 @@ public final class GdtAdHelper {
                 bannerAd.validTime = unionAdSlot.getValid_time();
                 // fetchCostMs is cleared right after the load report, so later reports that reuse
                 // this AdInfo do not repeat the fetch time.
-                bannerAd.fetchCostMs = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                bannerAd.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 bannerAd.reqCount = unionAdSlot.getReq_count();
                 bannerAd.rtyCn = unionAdSlot.getRty_cn();
                 bannerAd.isForce = unionAdSlot.isIs_force();
                 AdReporter.reportAdLoaded(bannerAd);
-                bannerAd.fetchCostMs = 0;
+                bannerAd.fetchDuration = 0;
                 // Buffer (preload) requests skip the cache-store report.
                 if (!isBuff) {
                     AdReporter.reportCacheStore(bannerAd);
@@ -280,7 +280,7 @@ public final class GdtAdHelper {
 
             @Override
             public void onADExposure() {
-                AdReporter.reportAdExposure(bannerAd);
+                AdReporter.reportShow(bannerAd);
                 // Each exposure triggers a preload of the next waterfall banner for this slot.
                 AdCacheStore.getInstance().preloadBannerWf(unionAdSlot);
             }
@@ -291,7 +291,7 @@ public final class GdtAdHelper {
 
             @Override
             public void onADClicked() {
-                AdReporter.reportAdClick(bannerAd);
+                AdReporter.reportClick(bannerAd);
             }
 
             @Override
@@ -313,7 +313,7 @@ public final class GdtAdHelper {
             if (unionFeedAdListener != null) {
                 unionFeedAdListener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
+            AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
                     "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT信息流广告错误 60001", true);
             return;
@@ -321,7 +321,7 @@ public final class GdtAdHelper {
         BLogger.d("UAD_LOG", "请求GDT信息流广告 adCount = " + unionAdSlot.getAdCount());
         // A width of 0 falls back to 300. In this method the value is computed but not used.
         float expressViewWidth = unionAdSlot.getExpressViewWidth() == 0 ? 300 : unionAdSlot.getExpressViewWidth();
-        AdReporter.reportRequestStart(unionAdSlot, "gdt");
+        AdReporter.reportRequest(unionAdSlot, "gdt");
         // The NativeUnifiedAD is kept in a static field, which holds only the most recent feed or
         // draw request. A new request replaces it.
         nativeUnifiedAd = new NativeUnifiedAD(
@@ -336,7 +336,7 @@ public final class GdtAdHelper {
                             if (unionFeedAdListener != null) {
                                 unionFeedAdListener.onError(-1, "请求GDT信息流广告无返回数据");
                             }
-                            AdReporter.reportRequestError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                            AdReporter.reportLoadError(unionAdSlot.getSlotId(), "gdt", 60008, "");
                             BLogger.e("UAD_LOG", "请求GDT信息流广告无返回数据");
                             return;
                         }
@@ -348,8 +348,8 @@ public final class GdtAdHelper {
                             adInfo.appInfo = unionAdSlot.getAppInfo();
                             adInfo.webInfo = unionAdSlot.getWebInfo();
                             adInfo.template = unionAdSlot.getTemplate();
-                            adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                            adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                            adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                            adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                             adInfo.rtyCn = unionAdSlot.getRty_cn();
                             UnionFeedAdImpl unionFeedAdImpl = new UnionFeedAdImpl(list.get(i), adInfo);
                             if (unionFeedAdListener != null) {
@@ -372,7 +372,7 @@ public final class GdtAdHelper {
                         } else {
                             listener.loadNextSdk("gdt");
                         }
-                        AdReporter.reportAdError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        AdReporter.reportLoadError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                         BLogger.e("UAD_LOG", "请求GDT信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
                     }
                 }
@@ -386,7 +386,7 @@ public final class GdtAdHelper {
             if (unionFeedAdListener != null) {
                 unionFeedAdListener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
+            AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
                     "gdt", 60001, "");
             BLogger.e("UAD_FEED_LOG", "请求GDT信息流广告错误 60001", true);
             return;
@@ -394,7 +394,7 @@ public final class GdtAdHelper {
         BLogger.d("UAD_FEED_LOG", "请求GDT模板信息流广告 adCount = " + unionAdSlot.getAdCount());
         // A width of 0 falls back to 300 when no full-width layout is requested.
         float expressViewWidth = unionAdSlot.getExpressViewWidth() == 0 ? 300 : unionAdSlot.getExpressViewWidth();
-        AdReporter.reportRequestStart(unionAdSlot, "gdt");
+        AdReporter.reportRequest(unionAdSlot, "gdt");
         // -1 fills the full width, -2 lets the height follow the content
         ADSize adSize = new ADSize(
                 AdConstant.isAdFullWidth ? -1 : (int)expressViewWidth,
@@ -418,7 +418,7 @@ public final class GdtAdHelper {
                     } else {
                         waterfallLoader.loadNextSdk("gdt");
                     }
-                    AdReporter.reportRequestError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                    AdReporter.reportLoadError(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
                     return;
                 }
@@ -431,8 +431,8 @@ public final class GdtAdHelper {
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
                             adInfo.ecpm = unionFeedAd.getGdtExpressFeedAd().getECPM();
@@ -475,8 +475,8 @@ public final class GdtAdHelper {
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.template = unionAdSlot.getTemplate();
-                adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = unionFeedAd.getGdtExpressFeedAd().getECPM();
@@ -507,7 +507,7 @@ public final class GdtAdHelper {
                 if (!isBuff) {
                     AdReporter.reportCacheStore(adInfo);
                 }
-                AdReporter.reportAdExposure(adInfo);
+                AdReporter.reportShow(adInfo);
                 AdCacheStore.getInstance().preloadFeedWf(unionAdSlot);
             }
 
@@ -517,10 +517,10 @@ public final class GdtAdHelper {
                 if (unionFeedAd != null && unionFeedAd.getInteractionListener() != null) {
                     unionFeedAd.getInteractionListener().onAdClick(nativeExpressADView);
                 }
-                AdReporter.reportAdClick(adInfo);
+                AdReporter.reportClick(adInfo);
                 // The bidding click report and the install listener fire only once per loaded ad,
                 // on the first click.
-                if (adInfo != null && adInfo.needClickReport && !clicked) {
+                if (adInfo != null && adInfo.biddingWin && !clicked) {
                     AdReporter.reportBiddingClick(adInfo);
                     addInstallListener(adInfo.packageName, adInfo);
                     clicked = true;
@@ -552,7 +552,7 @@ public final class GdtAdHelper {
                     waterfallLoader.loadNextSdk("gdt");
                 }
                 if (!isBuff) {
-                    AdReporter.reportAdError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdReporter.reportLoadError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
             }
@@ -581,22 +581,22 @@ public final class GdtAdHelper {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
+                AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
                         "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT全屏插屏广告错误 60001", true);
             return;
         }
-        AdReporter.reportRequestStart(unionAdSlot, "gdt", isBuff);
+        AdReporter.reportRequest(unionAdSlot, "gdt", isBuff);
         final FullScreenAdHolder fullScreenAdHolder = new FullScreenAdHolder("gdt");
-        fullScreenAdHolder.interstitialAd = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedInterstitialADListener() {
+        fullScreenAdHolder.gdtAd = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedInterstitialADListener() {
             private CountDownTimer downTimer;
             private long downTime;
             private boolean clicked;
 
             @Override
             public void onADReceive() {
-                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), fullScreenAdHolder.interstitialAd, true);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), fullScreenAdHolder.gdtAd, true);
                 adInfo.requestTag = requestTag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
@@ -604,26 +604,26 @@ public final class GdtAdHelper {
                 adInfo.validTime = unionAdSlot.getValid_time();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
-                adInfo.adKind = "1";
+                adInfo.adType = "1";
                 adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
-                adInfo.fetchCostMs = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
                 adInfo.rtyCn = unionAdSlot.getRty_cn();
                 adInfo.isForce = unionAdSlot.isIs_force();
                 fullScreenAdHolder.setAdInfo(adInfo);
                 // A buffer load whose request_id is already in the bidding cache is counted as a
                 // cache hit, and the duplicate is not handed to the listener.
-                boolean isSame = isInterstitialCached(unionAdSlot.getSlotId(), fullScreenAdHolder.interstitialAd);
+                boolean isSame = isInterstitialCached(unionAdSlot.getSlotId(), fullScreenAdHolder.gdtAd);
                 if (isBuff && isSame) {
                     BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportCacheHit(adInfo);
                     if (waterfallLoader != null) {
-                        waterfallLoader.onAdLoaded();
+                        waterfallLoader.release();
                     }
                     return;
                 }
                 AdReporter.reportAdLoaded(adInfo);
-                adInfo.fetchCostMs = 0;
+                adInfo.fetchDuration = 0;
                 if (!isBuff) {
                     AdReporter.reportCacheStore(adInfo);
                 }
@@ -632,7 +632,7 @@ public final class GdtAdHelper {
                 }
                 BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !isBuff);
                 if (waterfallLoader != null) {
-                    waterfallLoader.onAdLoaded();
+                    waterfallLoader.release();
                 }
             }
 
@@ -643,10 +643,10 @@ public final class GdtAdHelper {
 
             @Override
             public void onADExposure() {
-                AdReporter.reportAdExposure(fullScreenAdHolder.getAdInfo());
+                AdReporter.reportShow(fullScreenAdHolder.getAdInfo());
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                 if (fullScreenAdHolder.getAdInfo() != null) {
-                    AdExposureTracker.onAdExposure(fullScreenAdHolder.getAdInfo().packageName);
+                    AdExposureTracker.setup(fullScreenAdHolder.getAdInfo().packageName);
                 }
             }
 
@@ -655,8 +655,8 @@ public final class GdtAdHelper {
                 if (fullScreenAdHolder.getAdInteractionListener() != null) {
                     fullScreenAdHolder.getAdInteractionListener().onAdVideoBarClick();
                 }
-                AdReporter.reportAdClick(fullScreenAdHolder.getAdInfo());
-                if (fullScreenAdHolder.getAdInfo() != null && fullScreenAdHolder.getAdInfo().needClickReport && !clicked) {
+                AdReporter.reportClick(fullScreenAdHolder.getAdInfo());
+                if (fullScreenAdHolder.getAdInfo() != null && fullScreenAdHolder.getAdInfo().biddingWin && !clicked) {
                     AdReporter.reportBiddingClick(fullScreenAdHolder.getAdInfo());
                     addInstallListener(fullScreenAdHolder.getAdInfo().packageName, fullScreenAdHolder.getAdInfo());
                     clicked = true;
@@ -700,8 +700,8 @@ public final class GdtAdHelper {
                         if (fullScreenAdHolder.getAdInfo() != null) {
                             // The reward needs the ad to stay open at least rewardDurationMs, or 5
                             // s when that is not set. Example: 15000 ms needs downTime >= 15.
-                            isReward = downTime >= (fullScreenAdHolder.getAdInfo().rewardDurationMs > 0 ?
-                                    fullScreenAdHolder.getAdInfo().rewardDurationMs / 1000.0 : 5.0);
+                            isReward = downTime >= (fullScreenAdHolder.getAdInfo().rewardDuration > 0 ?
+                                    fullScreenAdHolder.getAdInfo().rewardDuration / 1000.0 : 5.0);
                         }
                         BLogger.d("UAD_LOG", "isReward=" + isReward);
                         fullScreenAdHolder.getAdInteractionListener().onRewardVerify(isReward, 0, "");
@@ -715,8 +715,8 @@ public final class GdtAdHelper {
                         downTime = 0;
                     }
                     AdReporter.reportVideoComplete(fullScreenAdHolder.getAdInfo());
-                    AdReporter.reportShowTime(fullScreenAdHolder.getAdInfo(), System.currentTimeMillis() - lastShowTime);
-                    AdReporter.reportAdClose(fullScreenAdHolder.getAdInfo());
+                    AdReporter.reportPlayDuration(fullScreenAdHolder.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+                    AdReporter.reportClose(fullScreenAdHolder.getAdInfo());
                     List<Long> slotIds = new ArrayList<>();
                     long biddingSlot = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
                     long otherSlot = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
@@ -743,7 +743,7 @@ public final class GdtAdHelper {
                     if (isBuff) {
                         new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                     } else {
-                        AdReporter.reportAdError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        AdReporter.reportLoadError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     if (waterfallLoader == null || waterfallLoader.isExhausted()) {
                         if (unionFullScreenVideoAdListener != null) {
@@ -767,10 +767,10 @@ public final class GdtAdHelper {
             }
         });
 
-        fullScreenAdHolder.interstitialAd.setVideoOption(new VideoOption.Builder()
+        fullScreenAdHolder.gdtAd.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayMuted(false)
                 .build());
-        fullScreenAdHolder.interstitialAd.loadFullScreenAD();
+        fullScreenAdHolder.gdtAd.loadFullScreenAD();
     }
 
 
@@ -785,13 +785,13 @@ public final class GdtAdHelper {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
+                AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
                         "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT插屏1.0广告错误 60001");
             return;
         }
-        AdReporter.reportRequestStart(unionAdSlot, "gdt");
+        AdReporter.reportRequest(unionAdSlot, "gdt");
         // The AdInfo is created at onRenderSuccess, not at onADReceive, so the load is reported
         // only once the interstitial has actually rendered.
         final UnionInteractionAd unionInteractionAd = new InteractionAdImpl("gdt");
@@ -810,7 +810,7 @@ public final class GdtAdHelper {
 
             @Override
             public void onADExposure() {
-                AdReporter.reportAdExposure(unionInteractionAd.getAdInfo());
+                AdReporter.reportShow(unionInteractionAd.getAdInfo());
             }
 
             @Override
@@ -818,8 +818,8 @@ public final class GdtAdHelper {
                 if (unionInteractionAd.getInteractionListener() != null) {
                     unionInteractionAd.getInteractionListener().onAdClick(null);
                 }
-                AdReporter.reportAdClick(unionInteractionAd.getAdInfo());
-                if (unionInteractionAd.getAdInfo() != null && unionInteractionAd.getAdInfo().needClickReport && !clicked) {
+                AdReporter.reportClick(unionInteractionAd.getAdInfo());
+                if (unionInteractionAd.getAdInfo() != null && unionInteractionAd.getAdInfo().biddingWin && !clicked) {
                     AdReporter.reportBiddingClick(unionInteractionAd.getAdInfo());
                     addInstallListener(unionInteractionAd.getAdInfo().packageName, unionInteractionAd.getAdInfo());
                     clicked = true;
@@ -832,8 +832,8 @@ public final class GdtAdHelper {
                     if (unionInteractionAd.getInteractionListener() != null) {
                         unionInteractionAd.getInteractionListener().onAdClose();
                     }
-                    AdReporter.reportShowTime(unionInteractionAd.getAdInfo(), System.currentTimeMillis() - lastShowTime);
-                    AdReporter.reportAdClose(unionInteractionAd.getAdInfo());
+                    AdReporter.reportPlayDuration(unionInteractionAd.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+                    AdReporter.reportClose(unionInteractionAd.getAdInfo());
                     AdCacheStore.getInstance().preloadInteractionAdWf(unionAdSlot);
                 } catch (Exception e) {
                 }
@@ -860,7 +860,7 @@ public final class GdtAdHelper {
                     if (isBuff) {
                         new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                     } else {
-                        AdReporter.reportAdError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        AdReporter.reportLoadError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     if (waterfallLoader == null || waterfallLoader.isExhausted()) {
                         if (unionInteractionAdListener != null) {
@@ -882,8 +882,8 @@ public final class GdtAdHelper {
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.screenType = unionAdSlot.getScreenType();
                 adInfo.template = unionAdSlot.getTemplate();
-                adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = unionInteractionAd.getUnifiedInterstitialAD().getECPM();
@@ -899,10 +899,10 @@ public final class GdtAdHelper {
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.validTime = unionAdSlot.getValid_time();
                 adInfo.rtyCn = unionAdSlot.getRty_cn();
-                adInfo.fetchCostMs = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 unionInteractionAd.setAdInfo(adInfo);
                 AdReporter.reportAdLoaded(adInfo);
-                adInfo.fetchCostMs = 0;
+                adInfo.fetchDuration = 0;
                 if (!isBuff) {
                     AdReporter.reportCacheStore(adInfo);
                 }
@@ -941,7 +941,7 @@ public final class GdtAdHelper {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
+                AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
                         "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT激励视频广告错误 60001", true);
@@ -951,11 +951,11 @@ public final class GdtAdHelper {
         // waterfall as loaded.
         if (isBuff && AdCacheHelper.hasCacheForUnit(unionAdSlot.getUnitId())) {
             if (waterfallLoader != null) {
-                waterfallLoader.onAdLoaded();
+                waterfallLoader.release();
             }
             return;
         }
-        AdReporter.reportRequestStart(unionAdSlot, "gdt", isBuff);
+        AdReporter.reportRequest(unionAdSlot, "gdt", isBuff);
         BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=" + unionAdSlot.getUnitId(), !isBuff);
         final RewardVideoAdListenerAdapter rewardVideoAdListener = new RewardVideoAdListenerAdapter() {
 
@@ -963,15 +963,15 @@ public final class GdtAdHelper {
             public void onADLoad() {
                 // holder is the adapter's own BiddingRewardVideoHolder. Its rewardVideoAd is
                 // assigned before loadAD, so it is set by the time these callbacks run.
-                final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), holder.rewardVideoAd);
+                final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), holder.gdtAd);
                 adInfo.requestTag = requestTag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        adInfo.ecpm = holder.rewardVideoAd.getECPM();
-                        adInfo.ecpmLevel = holder.rewardVideoAd.getECPMLevel();
-                        String ecpm = String.format("%.2f", holder.rewardVideoAd.getECPM() / 100f);
+                        adInfo.ecpm = holder.gdtAd.getECPM();
+                        adInfo.ecpmLevel = holder.gdtAd.getECPMLevel();
+                        String ecpm = String.format("%.2f", holder.gdtAd.getECPM() / 100f);
                         adInfo.cpm = ecpm.replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
@@ -982,22 +982,22 @@ public final class GdtAdHelper {
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.validTime = unionAdSlot.getValid_time();
-                adInfo.fetchCostMs = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
                 adInfo.rtyCn = unionAdSlot.getRty_cn();
                 adInfo.isForce = unionAdSlot.isIs_force();
                 holder.setAdInfo(adInfo);
-                boolean isSame = isRewardVideoCached(unionAdSlot.getSlotId(), holder.rewardVideoAd);
+                boolean isSame = isRewardVideoCached(unionAdSlot.getSlotId(), holder.gdtAd);
                 if (isBuff && isSame) {
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
                     AdReporter.reportCacheHit(adInfo);
                     if (waterfallLoader != null) {
-                        waterfallLoader.onAdLoaded();
+                        waterfallLoader.release();
                     }
                     return;
                 }
                 AdReporter.reportAdLoaded(adInfo);
-                adInfo.fetchCostMs = 0;
+                adInfo.fetchDuration = 0;
                 if (!isBuff) {
                     AdReporter.reportCacheStore(adInfo);
                 }
@@ -1006,7 +1006,7 @@ public final class GdtAdHelper {
                 }
                 BLogger.d("UAD_LOG", "请求GDT激励视频广告成功", !isBuff);
                 if (waterfallLoader != null) {
-                    waterfallLoader.onAdLoaded();
+                    waterfallLoader.release();
                 }
             }
 
@@ -1030,10 +1030,10 @@ public final class GdtAdHelper {
                     // report, so that report carries how long the ad waited.
                     holder.getAdInfo().cacheTime = holder.getCacheTime();
                 }
-                AdReporter.reportAdExposure(holder.getAdInfo());
+                AdReporter.reportShow(holder.getAdInfo());
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                 if (holder.getAdInfo() != null) {
-                    AdExposureTracker.onAdExposure(holder.getAdInfo().packageName);
+                    AdExposureTracker.setup(holder.getAdInfo().packageName);
                 }
             }
 
@@ -1042,7 +1042,7 @@ public final class GdtAdHelper {
                 if (holder.getAdInteractionListener() != null) {
                     holder.getAdInteractionListener().onRewardVerify(true, 0, "");
                 }
-                AdReporter.reportRewardVerified(holder.getAdInfo());
+                AdReporter.reportRewardVerify(holder.getAdInfo());
             }
 
             @Override
@@ -1050,8 +1050,8 @@ public final class GdtAdHelper {
                 if (holder.getAdInteractionListener() != null) {
                     holder.getAdInteractionListener().onAdVideoBarClick();
                 }
-                AdReporter.reportAdClick(holder.getAdInfo());
-                if (holder.getAdInfo() != null && holder.getAdInfo().needClickReport && !clicked) {
+                AdReporter.reportClick(holder.getAdInfo());
+                if (holder.getAdInfo() != null && holder.getAdInfo().biddingWin && !clicked) {
                     AdReporter.reportBiddingClick(holder.getAdInfo());
                     addInstallListener(holder.getAdInfo().packageName, holder.getAdInfo());
                     clicked = true;
@@ -1072,8 +1072,8 @@ public final class GdtAdHelper {
                     if (holder.getAdInteractionListener() != null) {
                         holder.getAdInteractionListener().onAdClose();
                     }
-                    AdReporter.reportAdClose(holder.getAdInfo());
-                    AdReporter.reportShowTime(holder.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+                    AdReporter.reportClose(holder.getAdInfo());
+                    AdReporter.reportPlayDuration(holder.getAdInfo(), System.currentTimeMillis() - lastShowTime);
                     BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + unionAdSlot.getSlotId());
                     List<Long> slotIds = new ArrayList<>();
                     long biddingSlot = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
@@ -1095,11 +1095,11 @@ public final class GdtAdHelper {
                 if (isBuff) {
                     new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                 } else {
-                    AdReporter.reportAdError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdReporter.reportLoadError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 // Errors are reported as request errors even for buffer loads, unlike the other
                 // formats.
-                AdReporter.reportRequestError(unionAdSlot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
+                AdReporter.reportLoadError(unionAdSlot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
                 if (waterfallLoader == null || waterfallLoader.isExhausted()) {
                     if (listener != null) {
                         listener.onError(adError.getErrorCode(), adError.getErrorMsg());
@@ -1120,7 +1120,7 @@ public final class GdtAdHelper {
         } catch (Exception e) {
 
         }
-        rewardVideoAdListener.holder.rewardVideoAd = rewardVideoAD;
+        rewardVideoAdListener.holder.gdtAd = rewardVideoAD;
         rewardVideoAD.loadAD();
     }
 
@@ -1129,12 +1129,12 @@ public final class GdtAdHelper {
             if (unionSplashAdListener != null) {
                 unionSplashAdListener.onError(60001, "请求GDT开屏广告错误");
             }
-            AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
+            AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
                     "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT开屏广告错误 60001", true);
             return;
         }
-        AdReporter.reportRequestStart(unionAdSlot, "gdt");
+        AdReporter.reportRequest(unionAdSlot, "gdt");
         BLogger.d("UAD_LOG", "请求GDT开屏广告 unitId=" + unionAdSlot.getUnitId() + " timeout=" + timeoutMillis);
         final UnionSplashAd unionSplashAd = new SplashAdImpl("gdt");
         SplashAD splashAD = new SplashAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new SplashADZoomOutListener() {
@@ -1154,7 +1154,7 @@ public final class GdtAdHelper {
                 if (isBuff) {
                     new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                 } else {
-                    AdReporter.reportAdError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdReporter.reportLoadError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 BLogger.e("UAD_LOG", "请求GDT开屏广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg(), true);
                 if (waterfallLoader == null || waterfallLoader.isExhausted()) {
@@ -1178,8 +1178,8 @@ public final class GdtAdHelper {
                 if (unionSplashAd.getInteractionListener() != null) {
                     unionSplashAd.getInteractionListener().onAdClick(null);
                 }
-                AdReporter.reportAdClick(unionSplashAd.getAdInfo());
-                if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().needClickReport && !clicked) {
+                AdReporter.reportClick(unionSplashAd.getAdInfo());
+                if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().biddingWin && !clicked) {
                     AdReporter.reportBiddingClick(unionSplashAd.getAdInfo());
                     addInstallListener(unionSplashAd.getAdInfo().packageName, unionSplashAd.getAdInfo());
                     clicked = true;
@@ -1192,7 +1192,7 @@ public final class GdtAdHelper {
 
             @Override
             public void onADExposure() {
-                AdReporter.reportAdExposure(unionSplashAd.getAdInfo());
+                AdReporter.reportShow(unionSplashAd.getAdInfo());
             }
 
             @Override
@@ -1225,10 +1225,10 @@ public final class GdtAdHelper {
                 // unitId is set again from the slot even though AdInfo.create already received it.
                 adInfo.unitId = unionAdSlot.getUnitId();
                 adInfo.validTime = unionAdSlot.getValid_time();
-                adInfo.fetchCostMs = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 unionSplashAd.setAdInfo(adInfo);
                 AdReporter.reportAdLoaded(adInfo);
-                adInfo.fetchCostMs = 0;
+                adInfo.fetchDuration = 0;
                 if (unionSplashAdListener != null) {
                     unionSplashAdListener.onLoad(unionSplashAd);
                 }
@@ -1260,13 +1260,13 @@ public final class GdtAdHelper {
             if (unionDrawVideoAdListener != null) {
                 unionDrawVideoAdListener.onError(60001, "请求GDT draw广告错误");
             }
-            AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
+            AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(),
                     "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT draw广告错误 60001", true);
             return;
         }
         BLogger.d("UAD_LOG", "请求GDT draw广告 adCount = " + unionAdSlot.getAdCount());
-        AdReporter.reportRequestStart(unionAdSlot, "gdt");
+        AdReporter.reportRequest(unionAdSlot, "gdt");
         nativeUnifiedAd = new NativeUnifiedAD(
                 UnionActivityUtils.getInstance().getCurrentNotAdActivity(),
                 unionAdSlot.getUnitId(),
@@ -1282,7 +1282,7 @@ public final class GdtAdHelper {
                                 waterfallLoader.loadNextSdk("gdt");
                             }
                             if (!isBuff) {
-                                AdReporter.reportRequestError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                                AdReporter.reportLoadError(unionAdSlot.getSlotId(), "gdt", 60008, "");
                             }
                             BLogger.e("UAD_LOG", "请求GDT draw广告无返回数据");
                             return;
@@ -1294,21 +1294,21 @@ public final class GdtAdHelper {
                             adInfo.requestTag = requestTag;
                             adInfo.appInfo = unionAdSlot.getAppInfo();
                             adInfo.webInfo = unionAdSlot.getWebInfo();
-                            adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                            adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                            adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                            adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                             adInfo.screenType = unionAdSlot.getScreenType();
                             adInfo.template = unionAdSlot.getTemplate();
-                            adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                            adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                            adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                            adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                             adInfo.cpm = unionAdSlot.getCpm();
                             adInfo.wfSwitch = unionAdSlot.getWf_switch();
                             adInfo.wfSort = unionAdSlot.getWf_sort();
                             adInfo.validTime = unionAdSlot.getValid_time();
-                            adInfo.fetchCostMs = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                            adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                             DrawVideoAdImpl drawVideoAdImpl = new DrawVideoAdImpl(list.get(i), adInfo, unionAdSlot.getScene(), unionAdSlot);
                             unionDrawVideoAds.add(drawVideoAdImpl);
                             AdReporter.reportAdLoaded(adInfo);
-                            adInfo.fetchCostMs = 0;
+                            adInfo.fetchDuration = 0;
                             BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + drawVideoAdImpl.toString());
                         }
                         if (unionDrawVideoAdListener != null) {
@@ -1326,7 +1326,7 @@ public final class GdtAdHelper {
                             waterfallLoader.loadNextSdk("gdt");
                         }
                         if (!isBuff) {
-                            AdReporter.reportAdError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
+                            AdReporter.reportLoadError(unionAdSlot, "gdt", adError.getErrorCode() + ":" + adError.getErrorMsg());
                         }
                         BLogger.e("UAD_LOG", "请求GDT信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
                     }
@@ -1339,7 +1339,7 @@ public final class GdtAdHelper {
         if (unifiedInterstitialAD != null) {
             unifiedInterstitialAD.showFullScreenAD(mActivity);
         } else {
-            AdReporter.reportShowFailed((AdInfo)null, "gdt");
+            AdReporter.reportNoShow((AdInfo)null, "gdt");
         }
     }
 
@@ -1369,7 +1369,7 @@ public final class GdtAdHelper {
                 }, 1000);
             }
         } else {
-            AdReporter.reportShowFailed(info, "gdt");
+            AdReporter.reportNoShow(info, "gdt");
         }
     }
 
@@ -1389,7 +1389,7 @@ public final class GdtAdHelper {
             }
         } else {
             android.util.Log.e("UAD_LOG", "noShowRewardVideoAd2");
-            AdReporter.reportShowFailed((AdInfo)null, "gdt");
+            AdReporter.reportNoShow((AdInfo)null, "gdt");
         }
     }
 
@@ -1413,7 +1413,7 @@ public final class GdtAdHelper {
         AdInfo info = installListeners.remove(pkg);
         if (info != null) {
             BLogger.d("UAD_LOG", "安装GDT广告事件上报 " + pkg);
-            AdReporter.reportInstallEvent(info);
+            AdReporter.reportInstall(info);
             return true;
         }
         return false;
@@ -1428,7 +1428,7 @@ public final class GdtAdHelper {
                     if (obj == null && obj2 != null) {
                         double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(j);
                         BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification avgCpm=" + avgCpm, true);
-                        ((BiddingRewardVideoHolder) obj2).rewardVideoAd.sendLossNotification((int) (avgCpm * 100), 1, "");
+                        ((BiddingRewardVideoHolder) obj2).gdtAd.sendLossNotification((int) (avgCpm * 100), 1, "");
                         AdReporter.reportBiddingResult("gdt", j, null, obj2, "third_bidding_loss");
                         return;
                     }
@@ -1445,14 +1445,14 @@ public final class GdtAdHelper {
                 if (!TextUtils.isEmpty(buildLossReportData.getSource()) && buildLossReportData.getReportCpm() * 100.0 < winPrice2) {
                     winPrice2 = buildLossReportData.getReportCpm() * 100.0;
                     ((UnionRewardVideoAd) obj2).getAdInfo().reportPrice = (winPrice2 / 100.0d) + "";
-                    ((UnionRewardVideoAd) obj2).getAdInfo().biddingSource = buildLossReportData.getSource();
+                    ((UnionRewardVideoAd) obj2).getAdInfo().winSource = buildLossReportData.getSource();
                 }
                 HashMap hashMap = new HashMap();
                 hashMap.put("winPrice", winPrice2);
                 hashMap.put("lossReason", 1);
                 // adnId 1 means the winner also came from GDT, and 2 means another network.
                 hashMap.put("adnId", "gdt".equals(((UnionRewardVideoAd) obj).getAdInfo().source) ? 1 : 2);
-                ((BiddingRewardVideoHolder) obj2).rewardVideoAd.sendLossNotification(hashMap);
+                ((BiddingRewardVideoHolder) obj2).gdtAd.sendLossNotification(hashMap);
                 AdReporter.reportBiddingResult("gdt", j, ((UnionRewardVideoAd) obj).getAdInfo(), obj2, "third_bidding_loss");
                 return;
             } else if ((obj instanceof UnionInteractionAd) || (obj2 instanceof UnionInteractionAd)) {

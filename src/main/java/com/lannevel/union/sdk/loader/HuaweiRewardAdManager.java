@@ -28,11 +28,11 @@ public final class HuaweiRewardAdManager {
             if (!TextUtils.isEmpty(appKey) && !sdkInitialized) {
                 HwAds.init(context);
                 sdkInitialized = true;
-                AdReporter.report("hw", 1, "");
+                AdReporter.reportInit("hw", 1, "");
                 BLogger.d("UAD_LOG", "华为SDK初始化成功", true);
             }
         } catch (Exception e) {
-            AdReporter.report("hw", 0, e.getMessage() != null ? e.getMessage() : "");
+            AdReporter.reportInit("hw", 0, e.getMessage() != null ? e.getMessage() : "");
             BLogger.e("UAD_LOG", "华为SDK初始化失败", true);
             e.printStackTrace();
         }
@@ -51,7 +51,7 @@ public final class HuaweiRewardAdManager {
             } else {
                 // Because of the guard above, sdkInitialized is false whenever adSlot is non-null
                 // here, so only a null slot on an initialized SDK reports 60001.
-                AdReporter.report(adSlot == null ? 0L : adSlot.getSlotId(), "hw", sdkInitialized ? 60001 : 60006, "");
+                AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "hw", sdkInitialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求HW激励视频广告错误60006", true);
             return;
@@ -59,7 +59,7 @@ public final class HuaweiRewardAdManager {
         adSlot.setAdCount(1);
         BLogger.d("UAD_LOG", "请求HW激励视频广告 unitId=" + adSlot.getUnitId(), !isDebug);
 
-        AdReporter.report(adSlot, "hw", isDebug);
+        AdReporter.reportRequest(adSlot, "hw", isDebug);
         // A null current activity is passed through unchecked, unlike the PDD loader, which bails
         // out first.
         RewardAd rewardAd = new RewardAd(UnionActivityUtils.getInstance().getCurrentActivity(), adSlot.getUnitId());
@@ -73,7 +73,7 @@ public final class HuaweiRewardAdManager {
                         adSlot.getBiddingListener().onAdBiddingFailure(adId, errorCode, "");
                     }
                 } else {
-                    AdReporter.report(adSlot == null ? 0L : adSlot.getSlotId(), "hw", errorCode, "");
+                    AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "hw", errorCode, "");
                 }
                 // A load failure moves the waterfall on in both modes, even after the bidding
                 // listener has been told.
@@ -90,13 +90,13 @@ public final class HuaweiRewardAdManager {
                 BLogger.d("UAD_LOG", "HW onRewardedLoaded", !isDebug);
                 //需要保存起来
                 final BiddingRewardVideoHolder holder = new BiddingRewardVideoHolder("hw");
-                holder.rewardAdV2 = rewardAd;
+                holder.hwAd = rewardAd;
                 if (listener != null) {
-                    listener.onVideoAdLoaded(holder);
+                    listener.onLoad(holder);
                 }
                 if (!isDebug) {
                     if (tier != null) {
-                        tier.notifySuccess("hw", null, holder.rewardAdV2, holder);
+                        tier.release();
                     }
                 } else {
                     BLogger.d("UAD_BIDDING_LOG", "---HW---onRewardedLoaded---", true);

@@ -115,7 +115,7 @@ public final class KsAdHelper {
                             //bidding，取真实竞败cpm
                             ecpm = reportData.getReportCpm() * 100;
                             ((UnionRewardVideoAd) linkLoser).getAdInfo().reportPrice = ecpm / 100 + "";
-                            ((UnionRewardVideoAd) linkLoser).getAdInfo().winBidder = reportData.getSource();
+                            ((UnionRewardVideoAd) linkLoser).getAdInfo().winSource = reportData.getSource();
                         }
                     } else {
                         // Cannot be reached, because the instanceof test above already rules out a
@@ -125,9 +125,9 @@ public final class KsAdHelper {
 
                     BLogger.d("UAD_BIDDING_LOG", "KS sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) link).getAdInfo().ecpm, true);
 
-                    ((BiddingRewardVideoHolder) link).ksRewardAd.setBidEcpm(((UnionRewardVideoAd) link).getAdInfo().ecpm, (long) ecpm);
+                    ((BiddingRewardVideoHolder) link).ksAd.setBidEcpm(((UnionRewardVideoAd) link).getAdInfo().ecpm, (long) ecpm);
 
-                    AdReporter.reportBidding("ks", adspotId, ((UnionRewardVideoAd) link).getAdInfo(), linkLoser, "third_bidding_win");
+                    AdReporter.reportBiddingResult("ks", adspotId, ((UnionRewardVideoAd) link).getAdInfo(), linkLoser, "third_bidding_win");
                 }
             } else if (link instanceof UnionSplashAd && linkLoser instanceof UnionSplashAd) {
                 if (link != null && ((UnionSplashAd) link).getAdInfo() != null) {
@@ -138,7 +138,7 @@ public final class KsAdHelper {
                     BLogger.d("UAD_BIDDING_LOG", "开屏KS sendWinNotification setBidEcpm=" + ecpm, true);
                     ((UnionSplashAd) link).getKsSplashAd().setBidEcpm(((UnionSplashAd) link).getAdInfo().ecpm, ecpm);
 
-                    AdReporter.reportBidding("ks", adspotId, ((UnionSplashAd) link).getAdInfo(), linkLoser, "third_bidding_win");
+                    AdReporter.reportBiddingResult("ks", adspotId, ((UnionSplashAd) link).getAdInfo(), linkLoser, "third_bidding_win");
                 }
             } else if (link instanceof UnionInteractionAd && linkLoser instanceof UnionInteractionAd) {
                 if (link != null && ((UnionInteractionAd) link).getAdInfo() != null) {
@@ -148,7 +148,7 @@ public final class KsAdHelper {
                     double ecpm = Long.parseLong(((UnionInteractionAd) linkLoser).getAdInfo().cpm) * 100;
                     ((UnionInteractionAd) link).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) link).getAdInfo().ecpm, (long) ecpm);
 
-                    AdReporter.reportBidding("ks", adspotId, ((UnionInteractionAd) link).getAdInfo(), linkLoser, "third_bidding_win");
+                    AdReporter.reportBiddingResult("ks", adspotId, ((UnionInteractionAd) link).getAdInfo(), linkLoser, "third_bidding_win");
 
                 }
             } else if (link instanceof UnionFeedAd && linkLoser instanceof UnionFeedAd) {
@@ -156,7 +156,7 @@ public final class KsAdHelper {
                     BLogger.d("UAD_FEED_LOG", "ks feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) link).getAdInfo().ecpm, true);
                     double ecpm = Long.parseLong(((UnionFeedAd) linkLoser).getAdInfo().cpm) * 100;
                     ((UnionFeedAd) link).getKsFeedAd().setBidEcpm(((UnionFeedAd) link).getAdInfo().ecpm, (long) ecpm);
-                    AdReporter.reportBidding("ks", adspotId, ((UnionFeedAd) link).getAdInfo(), linkLoser, "third_bidding_win");
+                    AdReporter.reportBiddingResult("ks", adspotId, ((UnionFeedAd) link).getAdInfo(), linkLoser, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
@@ -305,7 +305,7 @@ public final class KsAdHelper {
                 // Pre-cache requests are kept out of the slot error report; the other paths in
                 // this method still report.
                 if (!preCache) {
-                    AdReporter.reportSlotError(adslot, "ks", code + ":" + message);
+                    AdReporter.reportLoadError(adslot, "ks", code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求KS信息流模版广告失败 " + code + " : " + message);
             }
@@ -327,7 +327,7 @@ public final class KsAdHelper {
                 List<UnionFeedAd> feeds = new ArrayList<>();
                 for (int i = 0; i < adList.size(); i++) {
                     AdInfo adInfo = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), adList.get(i));
-                    adInfo.requestSource = sdkFlag;
+                    adInfo.requestTag = sdkFlag;
                     adInfo.appInfo = adslot.getAppInfo();
                     adInfo.webInfo = adslot.getWebInfo();
                     adInfo.template = adslot.getTemplate();
@@ -356,7 +356,7 @@ public final class KsAdHelper {
                     if (null != listener) {
                         feeds.add(feedAd);
                     }
-                    AdReporter.reportLoaded(adInfo);
+                    AdReporter.reportAdLoaded(adInfo);
                     BLogger.d("UAD_LOG", "请求KS信息流模版广告成功 " + feedAd.toString());
                 }
 
@@ -395,13 +395,13 @@ public final class KsAdHelper {
 
         }
         KsScene scene = new KsScene.Builder(ksAid).build();
-        AdReporter.reportRequestWithSkip(adslot, "ks", preCache);
+        AdReporter.reportRequest(adslot, "ks", preCache);
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
 
                 if (!preCache) {
-                    AdReporter.reportSlotError(adslot, "ks", code + ":" + message);
+                    AdReporter.reportLoadError(adslot, "ks", code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求KS全屏视频广告失败 " + code + " : " + message, !preCache);
                 if (null != loader && !loader.isExhausted()) {
@@ -433,25 +433,25 @@ public final class KsAdHelper {
                 }
                 AdInfo adInfo = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), adList.get(0));
                 adInfo.adOnlineStatus = adslot.getAd_online_staus();
-                adInfo.requestSource = preName;
+                adInfo.requestTag = preName;
                 adInfo.appInfo = adslot.getAppInfo();
                 adInfo.webInfo = adslot.getWebInfo();
                 adInfo.cpm = adslot.getCpm();
                 adInfo.validTime = adslot.getValid_time();
                 adInfo.wfSwitch = adslot.getWf_switch();
                 adInfo.wfSort = adslot.getWf_sort();
-                adInfo.videoFlag = "1";
+                adInfo.adType = "1";
                 adInfo.fetchDuration = System.currentTimeMillis() - adslot.getStartFetchTime();
                 adInfo.reqCount = adslot.getReq_count();
                 adInfo.rtyCn = adslot.getRty_cn();
                 adInfo.isForce = adslot.isIs_force();
                 final FullScreenAdHolder fullVideoAd = new FullScreenAdHolder(adList.get(0), adInfo);
-                AdReporter.reportLoaded(adInfo);
+                AdReporter.reportAdLoaded(adInfo);
                 // Reset after reportLoaded so the fetch time is reported only once, not again when
                 // the ad info is saved or shown.
                 adInfo.fetchDuration = 0;
                 if (!preCache) {
-                    AdReporter.saveToCache(adInfo);
+                    AdReporter.reportCacheStore(adInfo);
                 }
                 BLogger.d("UAD_LOG", "请求KS全屏视频广告成功", !preCache);
                 if (null != listener) {
@@ -459,7 +459,7 @@ public final class KsAdHelper {
                 }
                 if (loader != null) {
                     // Tells the waterfall the load is done so it stops trying further SDKs.
-                    loader.onAdLoaded();
+                    loader.release();
                 }
 
             }
@@ -503,7 +503,7 @@ public final class KsAdHelper {
                         listener.onError(i, s);
                     }
                 }
-                AdReporter.reportSlotError(adslot, "ks", i + ":" + s);
+                AdReporter.reportLoadError(adslot, "ks", i + ":" + s);
                 BLogger.e("UAD_LOG", "请求KS模版插屏广告失败 " + i + " : " + s);
             }
 
@@ -532,7 +532,7 @@ public final class KsAdHelper {
                 List<UnionInteractionAd> interactions = new ArrayList<>();
                 for (int i = 0; i < adList.size(); i++) {
                     AdInfo adInfo = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), adList.get(i));
-                    adInfo.requestSource = sdkFlag;
+                    adInfo.requestTag = sdkFlag;
                     adInfo.appInfo = adslot.getAppInfo();
                     adInfo.webInfo = adslot.getWebInfo();
                     adInfo.template = adslot.getTemplate();
@@ -557,10 +557,10 @@ public final class KsAdHelper {
                     if (null != listener) {
                         interactions.add(interstitialAd);
                     }
-                    AdReporter.reportLoaded(adInfo);
+                    AdReporter.reportAdLoaded(adInfo);
                     adInfo.fetchDuration = 0;
                     if (!preCache) {
-                        AdReporter.saveToCache(adInfo);
+                        AdReporter.reportCacheStore(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求KS插屏模版广告成功 " + interstitialAd.toString());
                 }
@@ -593,7 +593,7 @@ public final class KsAdHelper {
             //如果是预缓存的时候，判断一下缓存池中是否有物料，如果没有再请求，如果有则表示预加载完成
             if (AdCacheHelper.hasCacheForUnit(adslot.getUnitId())) {
                 if (loader != null) {
-                    loader.onAdLoaded();
+                    loader.release();
                 }
                 return;
             }
@@ -612,7 +612,7 @@ public final class KsAdHelper {
         map.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
         map.put("extraData", ExtraParamsUtils.getExtraParams(appId, adslot));//您要透传的信息
         KsScene scene = new KsScene.Builder(ksAid).rewardCallbackExtraData(map).build();
-        AdReporter.reportRequestWithSkip(adslot, "ks", preCache);
+        AdReporter.reportRequest(adslot, "ks", preCache);
 
         // Checks for a missing load manager before requesting; the feed, full screen and draw
         // loaders make no such check.
@@ -632,9 +632,9 @@ public final class KsAdHelper {
             @Override
             public void onError(int code, String message) {
                 if (!preCache) {
-                    AdReporter.reportSlotError(adslot, "ks", code + ":" + message);
+                    AdReporter.reportLoadError(adslot, "ks", code + ":" + message);
                 }
-                AdReporter.reportRewardError(adslot, "ks", code, message);
+                AdReporter.reportLoadError(adslot, "ks", code, message);
                 BLogger.e("UAD_LOG", "请求KS激励视频广告失败 " + code + " : " + message);
                 if (null != loader && !loader.isExhausted()) {
                     //有下一个，则调用下一个sdk
@@ -666,7 +666,7 @@ public final class KsAdHelper {
 
                 AdInfo adInfo = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), adList.get(0));
                 adInfo.adOnlineStatus = adslot.getAd_online_staus();
-                adInfo.requestSource = preName;
+                adInfo.requestTag = preName;
                 adInfo.appInfo = adslot.getAppInfo();
                 adInfo.webInfo = adslot.getWebInfo();
                 try {
@@ -692,24 +692,24 @@ public final class KsAdHelper {
                 //只在预缓存的时候判断去重
                 if (preCache && isSaveCache) {
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
-                    AdReporter.reportDuplicate(adInfo);
+                    AdReporter.reportCacheHit(adInfo);
                     if (loader != null) {
-                        loader.onAdLoaded();
+                        loader.release();
                     }
                     return;
                 }
                 final BiddingRewardVideoHolder rewardVideoAd = new BiddingRewardVideoHolder(adList.get(0), adInfo);
-                AdReporter.reportLoaded(adInfo);
+                AdReporter.reportAdLoaded(adInfo);
                 adInfo.fetchDuration = 0;
                 if (!preCache) {
-                    AdReporter.saveToCache(adInfo);
+                    AdReporter.reportCacheStore(adInfo);
                 }
                 BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                 if (listener != null) {
                     listener.onLoad(rewardVideoAd);
                 }
                 if (loader != null) {
-                    loader.onAdLoaded();
+                    loader.release();
                 }
 
             }
@@ -758,7 +758,7 @@ public final class KsAdHelper {
             @Override
             public void onError(int code, String message) {
                 if (!preCache) {
-                    AdReporter.reportSlotError(adslot, "ks", code + ":" + message);
+                    AdReporter.reportLoadError(adslot, "ks", code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求KS开屏广告失败 " + code + " : " + message, true);
                 if (null != loader && !loader.isExhausted()) {
@@ -795,7 +795,7 @@ public final class KsAdHelper {
                 }
 
                 AdInfo adInfo = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), ksSplashScreenAd);
-                adInfo.requestSource = sdkFlag;
+                adInfo.requestTag = sdkFlag;
                 adInfo.appInfo = adslot.getAppInfo();
                 adInfo.webInfo = adslot.getWebInfo();
                 try {
@@ -815,7 +815,7 @@ public final class KsAdHelper {
                 adInfo.fetchDuration = System.currentTimeMillis() - adslot.getStartFetchTime();
 
                 UnionSplashAd splashAd = new SplashAdImpl(ksSplashScreenAd, adInfo);
-                AdReporter.reportLoaded(adInfo);
+                AdReporter.reportAdLoaded(adInfo);
                 adInfo.fetchDuration = 0;
                 if (listener != null) {
                     listener.onLoad(splashAd);
@@ -870,7 +870,7 @@ public final class KsAdHelper {
                     }
                 }
                 if (!preCache) {
-                    AdReporter.reportSlotError(adslot, "ks", code + ":" + message);
+                    AdReporter.reportLoadError(adslot, "ks", code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求KS视频流模版广告失败 " + code + " : " + message);
             }
@@ -896,7 +896,7 @@ public final class KsAdHelper {
                 List<UnionDrawVideoAd> draws = new ArrayList<>();
                 for (int i = 0; i < adList.size(); i++) {
                     AdInfo adInfo = AdInfo.create(adslot.getSlotId(), adslot.getUnitId(), adList.get(i));
-                    adInfo.requestSource = sdkFlag;
+                    adInfo.requestTag = sdkFlag;
                     adInfo.appInfo = adslot.getAppInfo();
                     adInfo.webInfo = adslot.getWebInfo();
                     adInfo.expressViewWidth = adslot.getExpressViewWidth();
@@ -914,7 +914,7 @@ public final class KsAdHelper {
                     UnionDrawVideoAd rewardVideoAd = new DrawVideoAdImpl(adList.get(i), adInfo, adslot.getScene(), adslot);
                     draws.add(rewardVideoAd);
 
-                    AdReporter.reportLoaded(adInfo);
+                    AdReporter.reportAdLoaded(adInfo);
                     adInfo.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 " + rewardVideoAd.toString());
                 }
@@ -1006,9 +1006,9 @@ public final class KsAdHelper {
                     String winBidder = null;
                     // The bidder name is only logged. The value actually sent comes from the
                     // report data.
-                    if ("gdt".equals(((UnionRewardVideoAd) link).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) link).getAdInfo().source)) {
                         winBidder = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd) link).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) link).getAdInfo().source)) {
                         winBidder = "tt";
                     } else {
                         winBidder = "ks";
@@ -1023,7 +1023,7 @@ public final class KsAdHelper {
                             //取两个cpm中的更小值
                             reportPrice = reportData.getReportCpm() * 100;
                             ((UnionRewardVideoAd) linkLoser).getAdInfo().reportPrice = reportPrice / 100 + "";
-                            ((UnionRewardVideoAd) linkLoser).getAdInfo().winBidder = reportData.getSource();
+                            ((UnionRewardVideoAd) linkLoser).getAdInfo().winSource = reportData.getSource();
                             BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + reportPrice + " win_bidder=" + winBidder, true);
                         }
                     }
@@ -1031,8 +1031,8 @@ public final class KsAdHelper {
                     AdExposureFailedReason failedReason = new AdExposureFailedReason();
                     // The cast to int drops the fraction, e.g. 1234.9 becomes 1234.
                     failedReason.winEcpm = (int) reportPrice;
-                    ((BiddingRewardVideoHolder) linkLoser).ksRewardAd.reportAdExposureFailed(2, failedReason);
-                    AdReporter.reportBidding("ks", adspotId, ((UnionRewardVideoAd) link).getAdInfo(), linkLoser, "third_bidding_loss");
+                    ((BiddingRewardVideoHolder) linkLoser).ksAd.reportAdExposureFailed(2, failedReason);
+                    AdReporter.reportBiddingResult("ks", adspotId, ((UnionRewardVideoAd) link).getAdInfo(), linkLoser, "third_bidding_loss");
                 } else if (link == null && linkLoser != null) {
 
                     // With no winner, the slot's average cpm is used. Unlike the win path, it is
@@ -1042,8 +1042,8 @@ public final class KsAdHelper {
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + reportPrice + " win_bidder=" + winBidder, true);
                     AdExposureFailedReason failedReason = new AdExposureFailedReason();
                     failedReason.winEcpm = (int) reportPrice;
-                    ((BiddingRewardVideoHolder) linkLoser).ksRewardAd.reportAdExposureFailed(2, failedReason);
-                    AdReporter.reportBidding("ks", adspotId, null, linkLoser, "third_bidding_loss");
+                    ((BiddingRewardVideoHolder) linkLoser).ksAd.reportAdExposureFailed(2, failedReason);
+                    AdReporter.reportBiddingResult("ks", adspotId, null, linkLoser, "third_bidding_loss");
 
                 }
             } else if (link instanceof UnionSplashAd || linkLoser instanceof UnionSplashAd) {
@@ -1053,7 +1053,7 @@ public final class KsAdHelper {
                 failedReason.winEcpm = (int) reportPrice;
 
                 ((UnionSplashAd) linkLoser).getKsSplashAd().reportAdExposureFailed(2, failedReason);
-                AdReporter.reportBidding("ks", adspotId, ((UnionSplashAd) link).getAdInfo(), linkLoser, "third_bidding_loss");
+                AdReporter.reportBiddingResult("ks", adspotId, ((UnionSplashAd) link).getAdInfo(), linkLoser, "third_bidding_loss");
             } else if (link instanceof UnionInteractionAd || linkLoser instanceof UnionInteractionAd) {
                 double reportPrice = Double.parseDouble(((UnionInteractionAd) link).getAdInfo().cpm) * 100;
 
@@ -1061,7 +1061,7 @@ public final class KsAdHelper {
                 failedReason.winEcpm = (int) reportPrice;
 
                 ((UnionInteractionAd) linkLoser).getKsInterstitialAd().reportAdExposureFailed(2, failedReason);
-                AdReporter.reportBidding("ks", adspotId, ((UnionInteractionAd) link).getAdInfo(), linkLoser, "third_bidding_loss");
+                AdReporter.reportBiddingResult("ks", adspotId, ((UnionInteractionAd) link).getAdInfo(), linkLoser, "third_bidding_loss");
             } else if (link instanceof UnionFeedAd || linkLoser instanceof UnionFeedAd) {
                 double reportPrice = Double.parseDouble(((UnionFeedAd) link).getAdInfo().cpm) * 100;
 
@@ -1069,7 +1069,7 @@ public final class KsAdHelper {
                 failedReason.winEcpm = (int) reportPrice;
 
                 ((UnionFeedAd) linkLoser).getKsFeedAd().reportAdExposureFailed(2, failedReason);
-                AdReporter.reportBidding("ks", adspotId, ((UnionFeedAd) link).getAdInfo(), linkLoser, "third_bidding_loss");
+                AdReporter.reportBiddingResult("ks", adspotId, ((UnionFeedAd) link).getAdInfo(), linkLoser, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());

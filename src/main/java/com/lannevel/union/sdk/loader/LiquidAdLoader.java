@@ -467,7 +467,7 @@ public final class LiquidAdLoader
                                 adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                                 BiddingRewardVideoHolder holder = new BiddingRewardVideoHolder(rewardVideoAd, adInfo);
                                 waterfallLoader.setBackupAds(payloads, holder);
-                                waterfallLoader.setExtraInfo(rewardVideoAd.getExtraInfo());
+                                waterfallLoader.retry(rewardVideoAd.getExtraInfo());
                                 Log.d("UAD_LOG", "backupListener1:" + waterfallLoader.getClass().getName());
 
                             } else {
@@ -498,7 +498,7 @@ public final class LiquidAdLoader
                             adInfo.reqCount = unionAdSlot.getReq_count();
                             adInfo.rtyCn = unionAdSlot.getRty_cn();
                             adInfo.isForce = unionAdSlot.isIs_force();
-                            adInfo.isApp = rewardVideoAd.isApp();
+                            adInfo.app = rewardVideoAd.isApp();
 
 
                             BiddingRewardVideoHolder holder = new BiddingRewardVideoHolder(rewardVideoAd, adInfo);
@@ -521,7 +521,7 @@ public final class LiquidAdLoader
                             // there is no listener.
                             if (waterfallLoader != null) {
 
-                                waterfallLoader.setExtraInfoLoaded();
+                                waterfallLoader.release();
                             }
                         } else {
 

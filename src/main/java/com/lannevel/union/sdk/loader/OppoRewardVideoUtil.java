@@ -60,14 +60,14 @@ public final class OppoRewardVideoUtil {
                     // Throws NumberFormatException if the cpm string is not numeric, and the outer
                     // catch then reports a bidding error.
                     reportPrice = Double.parseDouble(nonBiddingEcpmPrice) * 100;
-                    BiddingReportData winResultData = BiddingReporter.getWinReportData("op",(UnionRewardVideoAd) object1,(UnionRewardVideoAd) object2);
+                    BiddingReportData winResultData = BiddingReporter.buildWinReportData("op",(UnionRewardVideoAd) object1,(UnionRewardVideoAd) object2);
                     // A non-empty source from BiddingReporter overrides the price computed above.
                     // The same price, divided back by 100, is also written onto the runner-up's
                     // AdInfo together with that source.
                     if(!TextUtils.isEmpty(winResultData.getSource())){
                         reportPrice = winResultData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) object2).getAdInfo().price = reportPrice/100 + "";
-                        ((UnionRewardVideoAd) object2).getAdInfo().biddingSource = winResultData.getSource();
+                        ((UnionRewardVideoAd) object2).getAdInfo().reportPrice = reportPrice/100 + "";
+                        ((UnionRewardVideoAd) object2).getAdInfo().winSource = winResultData.getSource();
                     }
                 }else{
                     //竞胜上报分，百分制 没有兜底广告，上报平均竞胜竞价价格
@@ -77,8 +77,8 @@ public final class OppoRewardVideoUtil {
                 // is sent as the win price.
                 BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportPrice, true);
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) object1).getAdInfo().ecpm, true);
-                ((BiddingRewardVideoHolder) object1).rewardVideoAd.notifyRankWin((int)reportPrice);
-                AdReporter.reportBidding("op", orderReqSlotId, ((UnionRewardVideoAd) object1).getAdInfo(), object2, "third_bidding_win");
+                ((BiddingRewardVideoHolder) object1).opAd.notifyRankWin((int)reportPrice);
+                AdReporter.reportBiddingResult("op", orderReqSlotId, ((UnionRewardVideoAd) object1).getAdInfo(), object2, "third_bidding_win");
             }
         }catch (Exception e){
             AdReporter.reportBiddingError("op", orderReqSlotId, "third_bidding_win", e.getLocalizedMessage());
@@ -158,7 +158,7 @@ public final class OppoRewardVideoUtil {
             } else {
                 // Error code 60001 is used only when the SDK is initialised, which here means the
                 // slot was null. Otherwise 60006 is used.
-                AdReporter.reportFail(AdSlot == null ? 0 : AdSlot.getSlotId(), "vv", sdkInitialized ? 60001 : 60006, "");
+                AdReporter.reportLoadError(AdSlot == null ? 0 : AdSlot.getSlotId(), "vv", sdkInitialized ? 60001 : 60006, "");
             }
             
             BLogger.e("UAD_LOG", "请求Oppo激励视频广告错误60006", true);
@@ -172,7 +172,7 @@ public final class OppoRewardVideoUtil {
         // still notified so the waterfall can finish.
         if (isBackup && AdCacheHelper.hasCacheForUnit(AdSlot.getUnitId())) {
             if (loader != null) {
-                loader.notifyFinished();
+                loader.release();
             }
             return;
         }
@@ -186,9 +186,9 @@ public final class OppoRewardVideoUtil {
 
             @Override
             public void onAdSuccess() {
-                AdInfo info = AdInfo.create(AdSlot.getSlotId(), AdSlot.getUnitId(), finalHolder.rewardVideoAd);
+                AdInfo info = AdInfo.create(AdSlot.getSlotId(), AdSlot.getUnitId(), finalHolder.opAd);
                 info.source = "op";
-                info.scene = scene;
+                info.requestTag = scene;
                 info.appInfo = AdSlot.getAppInfo();
                 info.webInfo = AdSlot.getWebInfo();
 
@@ -198,8 +198,8 @@ public final class OppoRewardVideoUtil {
                     // call turns a locale decimal comma into a dot so the value can later be
                     // parsed with Double.parseDouble.
                     if ("2".equals(AdSlot.getWf_switch())) {
-                        info.ecpm = finalHolder.rewardVideoAd.getECPM();
-                        info.cpm = String.format("%.2f", finalHolder.rewardVideoAd.getECPM() / 100.0F).replace(",", ".");
+                        info.ecpm = finalHolder.opAd.getECPM();
+                        info.cpm = String.format("%.2f", finalHolder.opAd.getECPM() / 100.0F).replace(",", ".");
                     } else {
                         info.cpm = AdSlot.getCpm();
                     }
@@ -211,23 +211,23 @@ public final class OppoRewardVideoUtil {
                 info.validTime = AdSlot.getValid_time();
                 // costTime is measured from the slot's fetch start. It is reported with the
                 // load-success event and then reset to 0, so later reports do not repeat it.
-                info.costTime = System.currentTimeMillis() - AdSlot.getStartFetchTime();
+                info.fetchDuration = System.currentTimeMillis() - AdSlot.getStartFetchTime();
                 info.reqCount = AdSlot.getReq_count();
-                info.rtyCount = AdSlot.getRty_cn();
+                info.rtyCn = AdSlot.getRty_cn();
                 info.isForce = AdSlot.isIs_force();
 
                 finalHolder.setAdInfo(info);
-                AdReporter.reportLoadSuccess(info);
-                info.costTime = 0;
+                AdReporter.reportAdLoaded(info);
+                info.fetchDuration = 0;
                 if (!isBackup) {
-                    AdReporter.reportCache(info);
+                    AdReporter.reportCacheStore(info);
                 }
                 if (listener != null) {
                     listener.onLoad(finalHolder);
                 }
                 BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !isBackup);
                 if (loader != null) {
-                    loader.notifyFinished();
+                    loader.release();
                 }
             }
 
@@ -235,7 +235,7 @@ public final class OppoRewardVideoUtil {
             public void onAdFailed(String msg) {
                 BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + msg, !isBackup);
                 if (!isBackup) {
-                    AdReporter.reportRequestError(AdSlot, "op", msg);
+                    AdReporter.reportLoadError(AdSlot, "op", msg);
                 }
                 if (loader != null && !loader.isExhausted()) {
                     loader.loadNextSdk("op");
@@ -258,9 +258,9 @@ public final class OppoRewardVideoUtil {
                 // Win reporting is delayed until the first click, and happens only for ads marked
                 // as bidding winners.
                 if (finalHolder.getAdInfo() != null && finalHolder.getAdInfo().biddingWin && !mIsBiddingReport){
-                    AdReporter.reportBidWin(finalHolder.getAdInfo());
+                    AdReporter.reportBiddingClick(finalHolder.getAdInfo());
                     //竞胜 bidding上报
-                    VivoAdAdapter.reportBiddingWin(finalHolder.getAdInfo().biddingId, finalHolder.getAdInfo());
+                    VivoAdAdapter.addInstallListener(finalHolder.getAdInfo().packageName, finalHolder.getAdInfo());
                     mIsBiddingReport = true;
                 }
             }
@@ -270,7 +270,7 @@ public final class OppoRewardVideoUtil {
                 // Stored in a static field, so it is shared across all OPPO reward ads. A later
                 // start overwrites the play duration of an earlier ad.
                 playStartTime = System.currentTimeMillis();
-                AdReporter.reportVideoStart(finalHolder.getAdInfo());
+                AdReporter.reportShow(finalHolder.getAdInfo());
                 if (finalHolder.getAdInteractionListener() != null) {
                     finalHolder.getAdInteractionListener().onAdShow();
                 }
@@ -286,7 +286,7 @@ public final class OppoRewardVideoUtil {
 
             @Override
             public void onReward(Object... objects) {
-                AdReporter.reportReward(finalHolder.getAdInfo());
+                AdReporter.reportRewardVerify(finalHolder.getAdInfo());
                 if (finalHolder.getAdInteractionListener() != null) {
                     finalHolder.getAdInteractionListener().onRewardVerify(true, 3000, "");
                 }
@@ -301,7 +301,7 @@ public final class OppoRewardVideoUtil {
                     if (finalHolder.getAdInteractionListener() != null) {
                         finalHolder.getAdInteractionListener().onAdClose();
                     }
-                    AdReporter.reportVideoClose(finalHolder.getAdInfo());
+                    AdReporter.reportClose(finalHolder.getAdInfo());
                     AdReporter.reportPlayDuration(finalHolder.getAdInfo(), System.currentTimeMillis() - playStartTime);
 
                     BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + AdSlot.getSlotId());
@@ -344,8 +344,8 @@ public final class OppoRewardVideoUtil {
             }
         };
         // The ad is bound to the current non-ad activity, and loading times out after 2000 ms.
-        holder.rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), AdSlot.getUnitId(), adListener);
-        holder.rewardVideoAd.loadAd(new RewardVideoAdParams.Builder()
+        holder.opAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), AdSlot.getUnitId(), adListener);
+        holder.opAd.loadAd(new RewardVideoAdParams.Builder()
                 .setFetchTimeout(2000) // 设置广告加载超时时间（单位毫秒）
                 .build());
     }
@@ -382,7 +382,7 @@ public final class OppoRewardVideoUtil {
                     reportPrice = Double.parseDouble(nonBiddingEcpmPrice) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
 
-                    BiddingReportData lossResultData = BiddingReporter.getLossReportData("op",(UnionRewardVideoAd) object1,(UnionRewardVideoAd) object2);
+                    BiddingReportData lossResultData = BiddingReporter.buildLossReportData("op",(UnionRewardVideoAd) object1,(UnionRewardVideoAd) object2);
                     // A non-empty source from BiddingReporter overrides both the price and the win
                     // bidder. Its price is also written onto this ad's AdInfo.
                     if(!TextUtils.isEmpty(lossResultData.getSource())){
@@ -392,18 +392,18 @@ public final class OppoRewardVideoUtil {
                         } else if ("ks".equals(lossResultData.getSource())) {
                             winBidder = "kuai";
                         }
-                        ((UnionRewardVideoAd) object2).getAdInfo().price = reportPrice/100 + "";
-                        ((UnionRewardVideoAd) object2).getAdInfo().biddingSource = lossResultData.getSource();
+                        ((UnionRewardVideoAd) object2).getAdInfo().reportPrice = reportPrice/100 + "";
+                        ((UnionRewardVideoAd) object2).getAdInfo().winSource = lossResultData.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder, true);
                     }
-                    ((BiddingRewardVideoHolder) object2).rewardVideoAd.notifyRankLoss(1,winBidder, (int) reportPrice);
-                    AdReporter.reportBidding("op", orderReqSlotId, ((UnionRewardVideoAd) object1).getAdInfo(), (UnionRewardVideoAd) object2, "third_bidding_loss");
+                    ((BiddingRewardVideoHolder) object2).opAd.notifyRankLoss(1,winBidder, (int) reportPrice);
+                    AdReporter.reportBiddingResult("op", orderReqSlotId, ((UnionRewardVideoAd) object1).getAdInfo(), (UnionRewardVideoAd) object2, "third_bidding_loss");
                 } else if (object1 == null && object2 != null) { //情况2：无竞胜方，上报平均价格
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(orderReqSlotId);
                     reportPrice = avgCpm * 100;
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                    ((BiddingRewardVideoHolder) object2).rewardVideoAd.notifyRankLoss(1,winBidder, (int) reportPrice);
-                    AdReporter.reportBidding("op", orderReqSlotId, null, object2, "third_bidding_loss");
+                    ((BiddingRewardVideoHolder) object2).opAd.notifyRankLoss(1,winBidder, (int) reportPrice);
+                    AdReporter.reportBiddingResult("op", orderReqSlotId, null, object2, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {

@@ -70,7 +70,7 @@ public final class PangleAdapter {
             if (ownAdInfo instanceof UnionRewardVideoAd && winAdInfo instanceof UnionRewardVideoAd) {
                 if (ownAdInfo != null && ((UnionRewardVideoAd) ownAdInfo).getAdInfo() != null) {
                     double reportPrice;
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) ownAdInfo).getAdInfo().price, true);
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) ownAdInfo).getAdInfo().ecpm, true);
                     if (winAdInfo != null) {
                         int avgPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdInfo).getAdInfo().slotId);
                         // When the winner's cpm is the string "1", the lowest cpm configured for
@@ -98,42 +98,42 @@ public final class PangleAdapter {
                     }
 
                     BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=" + reportPrice, true);
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) ownAdInfo).getAdInfo().price, true);
-                    ((BiddingRewardVideoHolder) ownAdInfo).ttRewardVideoAd.win(reportPrice);
-                    ((BiddingRewardVideoHolder) ownAdInfo).ttRewardVideoAd.setPrice((double) ((UnionRewardVideoAd) ownAdInfo).getAdInfo().price);
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) ownAdInfo).getAdInfo().ecpm, true);
+                    ((BiddingRewardVideoHolder) ownAdInfo).ttAd.win(reportPrice);
+                    ((BiddingRewardVideoHolder) ownAdInfo).ttAd.setPrice((double) ((UnionRewardVideoAd) ownAdInfo).getAdInfo().ecpm);
                     // 上报
                     AdReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) ownAdInfo).getAdInfo(), winAdInfo, "third_bidding_win");
                     return;
                 }
             } else if (ownAdInfo instanceof UnionSplashAd && winAdInfo instanceof UnionSplashAd) {
                 if (ownAdInfo != null && ((UnionSplashAd) ownAdInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) ownAdInfo).getAdInfo().price, true);
+                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=" + ((UnionSplashAd) ownAdInfo).getAdInfo().ecpm, true);
                     // Non-reward types parse the winner's cpm directly, with no "1" substitution
                     // and no reporter override. A cpm that cannot be parsed throws
                     // NumberFormatException, and the catch block reports it.
                     double reportPrice = (Double.parseDouble(((UnionSplashAd) winAdInfo).getAdInfo().cpm)) * 100;
                     ((UnionSplashAd) ownAdInfo).getTTSplashAd().win(reportPrice);
-                    ((UnionSplashAd) ownAdInfo).getTTSplashAd().setPrice((double) ((UnionSplashAd) ownAdInfo).getAdInfo().price);
+                    ((UnionSplashAd) ownAdInfo).getTTSplashAd().setPrice((double) ((UnionSplashAd) ownAdInfo).getAdInfo().ecpm);
                     //上报
                     AdReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) ownAdInfo).getAdInfo(), winAdInfo, "third_bidding_win");
                     return;
                 }
             } else if (ownAdInfo instanceof UnionInteractionAd && winAdInfo instanceof UnionInteractionAd) {
                 if (ownAdInfo != null && ((UnionInteractionAd) ownAdInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) ownAdInfo).getAdInfo().price, true);
+                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=" + ((UnionInteractionAd) ownAdInfo).getAdInfo().ecpm, true);
                     double reportPrice = (Double.parseDouble(((UnionInteractionAd) winAdInfo).getAdInfo().cpm)) * 100;
                     ((UnionInteractionAd) ownAdInfo).getTTFullScreenVideoAd().win(reportPrice);
-                    ((UnionInteractionAd) ownAdInfo).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) ownAdInfo).getAdInfo().price);
+                    ((UnionInteractionAd) ownAdInfo).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) ownAdInfo).getAdInfo().ecpm);
                     //上报
                     AdReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) ownAdInfo).getAdInfo(), winAdInfo, "third_bidding_win");
                     return;
                 }
             } else if (ownAdInfo instanceof UnionBannerAd && winAdInfo instanceof UnionBannerAd) {
                 if (ownAdInfo != null && ((UnionBannerAd) ownAdInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) ownAdInfo).getAdInfo().price, true);
+                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=" + ((UnionBannerAd) ownAdInfo).getAdInfo().ecpm, true);
                     double reportPrice = (Double.parseDouble(((UnionBannerAd) winAdInfo).getAdInfo().cpm)) * 100;
                     ((BannerAdImpl) ownAdInfo).ttNativeExpressAd.win(reportPrice);
-                    ((BannerAdImpl) ownAdInfo).ttNativeExpressAd.setPrice((double) ((UnionBannerAd) ownAdInfo).getAdInfo().price);
+                    ((BannerAdImpl) ownAdInfo).ttNativeExpressAd.setPrice((double) ((UnionBannerAd) ownAdInfo).getAdInfo().ecpm);
                     //上报
                     AdReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) ownAdInfo).getAdInfo(), winAdInfo, "third_bidding_win");
                     return;
@@ -141,9 +141,9 @@ public final class PangleAdapter {
             } else if (ownAdInfo instanceof UnionFeedAd && winAdInfo instanceof UnionFeedAd) {
                 if (ownAdInfo != null && ((UnionFeedAd) ownAdInfo).getAdInfo() != null) {
                     double reportPrice = (Double.parseDouble(((UnionFeedAd) winAdInfo).getAdInfo().cpm)) * 100;
-                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) ownAdInfo).getAdInfo().price, true);
+                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=" + ((UnionFeedAd) ownAdInfo).getAdInfo().ecpm, true);
                     ((UnionFeedAd) ownAdInfo).getTtNativeExpressAd().win(reportPrice);
-                    ((UnionFeedAd) ownAdInfo).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) ownAdInfo).getAdInfo().price);
+                    ((UnionFeedAd) ownAdInfo).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) ownAdInfo).getAdInfo().ecpm);
                     //上报
                     AdReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) ownAdInfo).getAdInfo(), winAdInfo, "third_bidding_win");
                     return;
@@ -171,7 +171,7 @@ public final class PangleAdapter {
                     if (lossAdInfo != null) {
                         double avgPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=" + avgPrice + " win_bidder=onLine", true);
-                        ((BiddingRewardVideoHolder) lossAdInfo).ttRewardVideoAd.loss(avgPrice * 100, "100", "");
+                        ((BiddingRewardVideoHolder) lossAdInfo).ttAd.loss(avgPrice * 100, "100", "");
                         // 上报
                         AdReporter.reportBiddingResult("tt", slotId, null, lossAdInfo, "third_bidding_loss");
                     }
@@ -187,9 +187,9 @@ public final class PangleAdapter {
                         String winBidder = "";
                         // The platform of the winning ad is translated into the bidder name given
                         // to loss(). Platforms other than "gdt" and "ks" leave the name empty.
-                        if ("gdt".equals(((UnionRewardVideoAd) ownAdInfo).getAdInfo().platform)) {
+                        if ("gdt".equals(((UnionRewardVideoAd) ownAdInfo).getAdInfo().source)) {
                             winBidder = "ylh";
-                        } else if ("ks".equals(((UnionRewardVideoAd) ownAdInfo).getAdInfo().platform)) {
+                        } else if ("ks".equals(((UnionRewardVideoAd) ownAdInfo).getAdInfo().source)) {
                             winBidder = "kuai";
                         }
                         BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + winBidder, true);
@@ -214,7 +214,7 @@ public final class PangleAdapter {
                             BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + winBidder, true);
                         }
 
-                        ((BiddingRewardVideoHolder) lossAdInfo).ttRewardVideoAd.loss(reportPrice, "102", winBidder);
+                        ((BiddingRewardVideoHolder) lossAdInfo).ttAd.loss(reportPrice, "102", winBidder);
                         // 上报
                         AdReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) ownAdInfo).getAdInfo(), (UnionRewardVideoAd) lossAdInfo, "third_bidding_loss");
                     }
@@ -224,9 +224,9 @@ public final class PangleAdapter {
                 // 他家广告竞得
                 double reportPrice = (Double.parseDouble(((UnionSplashAd) ownAdInfo).getAdInfo().cpm)) * 100;
                 String winBidder = "";
-                if ("gdt".equals(((UnionSplashAd) ownAdInfo).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionSplashAd) ownAdInfo).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionSplashAd) ownAdInfo).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionSplashAd) ownAdInfo).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
                 BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=" + reportPrice);
@@ -237,9 +237,9 @@ public final class PangleAdapter {
                 // 他家广告竞得
                 double reportPrice = (Double.parseDouble(((UnionInteractionAd) ownAdInfo).getAdInfo().cpm)) * 100;
                 String winBidder = "";
-                if ("gdt".equals(((UnionInteractionAd) ownAdInfo).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionInteractionAd) ownAdInfo).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionInteractionAd) ownAdInfo).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionInteractionAd) ownAdInfo).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
                 BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=" + reportPrice);
@@ -250,9 +250,9 @@ public final class PangleAdapter {
                 // 他家广告竞得
                 double reportPrice = (Double.parseDouble(((UnionBannerAd) ownAdInfo).getAdInfo().cpm)) * 100;
                 String winBidder = "";
-                if ("gdt".equals(((UnionBannerAd) ownAdInfo).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionBannerAd) ownAdInfo).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionBannerAd) ownAdInfo).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionBannerAd) ownAdInfo).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
                 BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=" + reportPrice);
@@ -263,9 +263,9 @@ public final class PangleAdapter {
                 // 他家广告竞得
                 double reportPrice = (Double.parseDouble(((UnionFeedAd) ownAdInfo).getAdInfo().cpm)) * 100;
                 String winBidder = "";
-                if ("gdt".equals(((UnionFeedAd) ownAdInfo).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionFeedAd) ownAdInfo).getAdInfo().source)) {
                     winBidder = "ylh";
-                } else if ("ks".equals(((UnionFeedAd) ownAdInfo).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionFeedAd) ownAdInfo).getAdInfo().source)) {
                     winBidder = "kuai";
                 }
                 BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=" + reportPrice);
@@ -421,12 +421,12 @@ public final class PangleAdapter {
                 listener.onError(60006, "请求TT开屏广告错误");
                 // A null slot is reported under slot id 0. The code is 60001 when the SDK is ready
                 // and 60006 when it is not.
-                AdReporter.reportSlotFail(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
                 BLogger.e("UAD_LOG", "请求TT开屏广告错误60006", true);
             }
             return;
         }
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRequest(slot, "tt");
         float screenWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
         int screenWidthPx = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
         int screenHeightPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
@@ -468,13 +468,13 @@ public final class PangleAdapter {
                     if (preload) {
                         slot.getSlotId();
                     } else {
-                        AdReporter.reportSlotFail(slot.getSlotId(), "tt", 60008, "");
+                        AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT开屏广告无返回数据", true);
                     return;
                 }
                 AdInfo adInfo = AdInfo.createSplash(slot.getSlotId(), slot.getUnitId(), ad);
-                adInfo.tag = parent;
+                adInfo.requestTag = parent;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -483,7 +483,7 @@ public final class PangleAdapter {
                     // 1234 gives "12.34". The comma is replaced so locales with a decimal comma
                     // still yield a dot.
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ad.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
                         adInfo.cpm = String.format("%.2f", ((Integer) ad.getMediaExtraInfo().get("price")) / 100.0f).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -496,12 +496,12 @@ public final class PangleAdapter {
                 adInfo.validTime = slot.getValid_time();
                 // elapsedTime is measured from the slot's fetch start, sent once with the ad info
                 // report, and then reset to 0 so later reports do not repeat it.
-                adInfo.elapsedTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
 
                 UnionSplashAd ttSplashAd = new SplashAdImpl(ad, adInfo);
-                AdReporter.reportAdInfo(adInfo);
+                AdReporter.reportAdLoaded(adInfo);
 
-                adInfo.elapsedTime = 0;
+                adInfo.fetchDuration = 0;
                 if (listener != null) {
                     listener.onLoad(ttSplashAd);
                 }
@@ -523,7 +523,7 @@ public final class PangleAdapter {
                 if (preload) {
                     new StringBuilder().append(csjAdError.getCode()).append(":").append(csjAdError.getMsg());
                 } else {
-                    AdReporter.reportSlotError(slot, "tt", csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdReporter.reportLoadError(slot, "tt", csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 if (waterfallLoader != null && !waterfallLoader.isExhausted()) {
@@ -540,7 +540,7 @@ public final class PangleAdapter {
                 if (preload) {
                     new StringBuilder().append(csjAdError.getCode()).append(":").append(csjAdError.getMsg());
                 } else {
-                    AdReporter.reportSlotError(slot, "tt", csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdReporter.reportLoadError(slot, "tt", csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 if (waterfallLoader != null && !waterfallLoader.isExhausted()) {
@@ -570,7 +570,7 @@ public final class PangleAdapter {
                     slot.getSlotId();
                 }
             } else {
-                AdReporter.reportSlotFail(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求TT激励视频广告错误60006", true);
             return;
@@ -583,7 +583,7 @@ public final class PangleAdapter {
         // tells the loader the load finished.
         if (isBuff && AdCacheHelper.hasCacheForUnit(slot.getUnitId())) {
             if (loader != null) {
-                loader.onAdLoaded();
+                loader.release();
             }
             return;
         }
@@ -601,7 +601,7 @@ public final class PangleAdapter {
                 .setExtraParam(extraParams)
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1) //期望视频的播放方向
                 .build();
-        AdReporter.reportSlotRequestBuff(slot, "tt", isBuff);
+        AdReporter.reportRequest(slot, "tt", isBuff);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -609,11 +609,11 @@ public final class PangleAdapter {
                 BLogger.e("UAD_LOG", "请求TT激励视频广告失败 " + code + " : " + message, !isBuff);
                 // The detailed failure is reported for every request. The slot error report is
                 // sent only for non-buffering requests.
-                AdReporter.reportSlotFailDetail(slot, "tt", code, message);
+                AdReporter.reportLoadError(slot, "tt", code, message);
                 if (isBuff) {
                     new StringBuilder().append(code).append(":").append(message);
                 } else {
-                    AdReporter.reportSlotError(slot, "tt", code + ":" + message);
+                    AdReporter.reportLoadError(slot, "tt", code + ":" + message);
                 }
                 if (loader != null && !loader.isExhausted()) {
                     loader.loadNextSdk("tt");
@@ -637,18 +637,18 @@ public final class PangleAdapter {
                     if (isBuff) {
                         slot.getSlotId();
                     } else {
-                        AdReporter.reportSlotFail(slot.getSlotId(), "tt", 60008, "");
+                        AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT激励视频广告无返回数据");
                     return;
                 }
                 AdInfo adInfo = AdInfo.createReward(slot.getSlotId(), slot.getUnitId(), ttRewardVideoAd);
-                adInfo.tag = parent;
+                adInfo.requestTag = parent;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ttRewardVideoAd.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ttRewardVideoAd.getMediaExtraInfo().get("price");
                         adInfo.cpm = String.format("%.2f", ((Integer) ttRewardVideoAd.getMediaExtraInfo().get("price")) / 100.0f).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -659,9 +659,9 @@ public final class PangleAdapter {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.elapsedTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.rtyCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
 
@@ -669,29 +669,29 @@ public final class PangleAdapter {
                 boolean isDuplicate = isDuplicateRewardAd(slot.getSlotId(), ttRewardVideoAd);
                 if (isBuff && isDuplicate) {
                     BLogger.d("UAD_LOG", "请求TT激励视频广告成功、存在相同的物料，不做缓存");
-                    AdReporter.reportDuplicateAd(adInfo);
+                    AdReporter.reportCacheHit(adInfo);
                     // The loader is still told the load finished, so buffering moves on even
                     // though nothing was cached.
                     if (loader != null) {
-                        loader.onAdLoaded();
+                        loader.release();
                     }
                     return;
                 }
 
                 BiddingRewardVideoHolder rewardVideoAd = new BiddingRewardVideoHolder(ttRewardVideoAd, adInfo);
-                AdReporter.reportAdInfo(adInfo);
+                AdReporter.reportAdLoaded(adInfo);
 
-                adInfo.elapsedTime = 0;
+                adInfo.fetchDuration = 0;
                 // The cache report is sent only for direct loads, not for buffering ones.
                 if (!isBuff) {
-                    AdReporter.reportAdCache(adInfo);
+                    AdReporter.reportCacheStore(adInfo);
                 }
                 if (listener != null) {
                     listener.onLoad(rewardVideoAd);
                 }
                 BLogger.d("UAD_LOG", "请求TT激励视频广告成功", !isBuff);
                 if (loader != null) {
-                    loader.onAdLoaded();
+                    loader.release();
                 }
             }
 
@@ -717,7 +717,7 @@ public final class PangleAdapter {
             if (listener != null) {
                 listener.onError(60006, "请求TT信息流广告错误");
             }
-            AdReporter.reportSlotFail(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+            AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             BLogger.e("UAD_LOG", "请求TT信息流广告错误 60006", true);
             return;
         }
@@ -740,7 +740,7 @@ public final class PangleAdapter {
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRequest(slot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity())
                 .loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                     @Override
@@ -748,7 +748,7 @@ public final class PangleAdapter {
                         if (listener != null) {
                             listener.onError(code, message);
                         }
-                        AdReporter.reportSlotError(slot, "tt", code + ":" + message);
+                        AdReporter.reportLoadError(slot, "tt", code + ":" + message);
                         BLogger.e("UAD_LOG", "请求TT信息流自渲染广告失败 " + code + " : " + message);
                     }
 
@@ -760,7 +760,7 @@ public final class PangleAdapter {
                             if (listener != null) {
                                 listener.onError(-1, "请求TT信息流自渲染广告无返回数据");
                             }
-                            AdReporter.reportSlotFail(slot.getSlotId(), "tt", 60008, "");
+                            AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                             BLogger.e("UAD_LOG", "请求TT信息流自渲染广告无返回数据");
                             return;
                         }
@@ -769,18 +769,18 @@ public final class PangleAdapter {
                         List<UnionFeedAd> tmp = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             AdInfo adInfo = AdInfo.createFeed(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                            adInfo.tag = parent;
+                            adInfo.requestTag = parent;
                             adInfo.appInfo = slot.getAppInfo();
                             adInfo.webInfo = slot.getWebInfo();
                             adInfo.template = slot.getTemplate();
                             adInfo.expressViewWidth = slot.getExpressViewWidth();
                             adInfo.expressViewHeight = slot.getExpressViewHeight();
-                            adInfo.rtyCount = slot.getRty_cn();
+                            adInfo.rtyCn = slot.getRty_cn();
                             UnionFeedAd feedAd = new UnionFeedAdImpl(list.get(i), adInfo);
                             if (listener != null) {
                                 tmp.add(feedAd);
                             }
-                            AdReporter.reportAdInfo(adInfo);
+                            AdReporter.reportAdLoaded(adInfo);
                             BLogger.d("UAD_LOG", "请求TT信息流自渲染广告成功 " + feedAd.toString());
                         }
                         if (listener != null) {
@@ -804,7 +804,7 @@ public final class PangleAdapter {
                 .setExpressViewAcceptedSize(expressViewWidth, slot.getExpressViewHeight())//期望模板广告view的size,单位dp
                 .build();
 
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRequest(slot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity())
                 .loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                     @Override
@@ -817,7 +817,7 @@ public final class PangleAdapter {
                             }
                         }
                         if (!preload) {
-                            AdReporter.reportSlotError(slot, "tt", code + ":" + message);
+                            AdReporter.reportLoadError(slot, "tt", code + ":" + message);
                         }
                         BLogger.e("UAD_FEED_LOG", "请求TT信息流模版广告失败 " + code + " : " + message);
                     }
@@ -832,14 +832,14 @@ public final class PangleAdapter {
                                     listener.onError(-1, "请求TT信息流模版广告无返回数据");
                                 }
                             }
-                            AdReporter.reportSlotFail(slot.getSlotId(), "tt", 60008, "");
+                            AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                             BLogger.e("UAD_FEED_LOG", "请求TT信息流模版广告无返回数据");
                             return;
                         }
                         List<UnionFeedAd> tmp = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             AdInfo adInfo = AdInfo.createNativeExpress(slot.getSlotId(), slot.getUnitId(), 0, list.get(i));
-                            adInfo.tag = parent;
+                            adInfo.requestTag = parent;
                             adInfo.appInfo = slot.getAppInfo();
                             adInfo.webInfo = slot.getWebInfo();
                             adInfo.template = slot.getTemplate();
@@ -849,7 +849,7 @@ public final class PangleAdapter {
                                 // Each ad in the list gets its own price from its own media extra.
                                 // A failure affects only that ad's cpm.
                                 if ("2".equals(slot.getWf_switch())) {
-                                    adInfo.price = (Integer) list.get(i).getMediaExtraInfo().get("price");
+                                    adInfo.ecpm = (Integer) list.get(i).getMediaExtraInfo().get("price");
                                     adInfo.cpm = String.format("%.2f", ((Integer) list.get(i).getMediaExtraInfo().get("price")) / 100.0f).replace(",", ".");
                                 } else {
                                     adInfo.cpm = slot.getCpm();
@@ -860,13 +860,13 @@ public final class PangleAdapter {
                             adInfo.wfSwitch = slot.getWf_switch();
                             adInfo.wfSort = slot.getWf_sort();
                             adInfo.validTime = slot.getValid_time();
-                            adInfo.rtyCount = slot.getRty_cn();
+                            adInfo.rtyCn = slot.getRty_cn();
 
                             UnionFeedAd feedAd = new UnionFeedAdImpl(list.get(i), adInfo, preload, slot);
                             if (listener != null) {
                                 tmp.add(feedAd);
                             }
-                            AdReporter.reportAdInfo(adInfo);
+                            AdReporter.reportAdLoaded(adInfo);
                             BLogger.d("UAD_FEED_LOG", "请求TT信息流模版广告成功 " + feedAd.toString());
                         }
                         if (listener != null) {
@@ -884,7 +884,7 @@ public final class PangleAdapter {
             if (listener != null) {
                 listener.onError(60006, "请求TT视频流广告错误");
             }
-            AdReporter.reportSlotFail(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+            AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             BLogger.e("UAD_LOG", "请求TT视频流广告错误 60006", true);
             return;
         }
@@ -906,7 +906,7 @@ public final class PangleAdapter {
                 .setExpressViewAcceptedSize(slot.getExpressViewWidth() == 0 ? 1080 : (int) slot.getExpressViewWidth(), slot.getExpressViewHeight() == 0 ? 1920 : (int) slot.getExpressViewHeight())
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRequest(slot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity())
                 .loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
                     @Override
@@ -919,7 +919,7 @@ public final class PangleAdapter {
                             }
                         }
                         if (!preload) {
-                            AdReporter.reportSlotError(slot, "tt", code + ":" + message);
+                            AdReporter.reportLoadError(slot, "tt", code + ":" + message);
                         }
                         BLogger.e("UAD_LOG", "请求TT视频流自渲染广告失败 " + code + " : " + message);
                     }
@@ -935,7 +935,7 @@ public final class PangleAdapter {
                                 }
                             }
                             if (!preload) {
-                                AdReporter.reportSlotFail(slot.getSlotId(), "tt", 60008, "");
+                                AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                             }
                             BLogger.e("UAD_LOG", "请求TT视频流自渲染广告无返回数据");
                             return;
@@ -945,7 +945,7 @@ public final class PangleAdapter {
                         List<UnionDrawVideoAd> drawAds = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             AdInfo adInfo = AdInfo.createDrawFeed(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                            adInfo.tag = parent;
+                            adInfo.requestTag = parent;
                             adInfo.appInfo = slot.getAppInfo();
                             adInfo.webInfo = slot.getWebInfo();
                             adInfo.expressViewWidth = slot.getExpressViewWidth();
@@ -958,13 +958,13 @@ public final class PangleAdapter {
                             adInfo.wfSwitch = slot.getWf_switch();
                             adInfo.wfSort = slot.getWf_sort();
                             adInfo.validTime = slot.getValid_time();
-                            adInfo.elapsedTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                            adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
 
                             UnionDrawVideoAd drawVideoAd = new DrawVideoAdImpl(list.get(i), adInfo, slot);
                             drawAds.add(drawVideoAd);
                             drawVideoAd.setAdInfo(adInfo);
-                            AdReporter.reportAdInfo(adInfo);
-                            adInfo.elapsedTime = 0;
+                            AdReporter.reportAdLoaded(adInfo);
+                            adInfo.fetchDuration = 0;
                             BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + drawVideoAd.toString());
                         }
                         if (listener != null) {
@@ -990,12 +990,12 @@ public final class PangleAdapter {
                 //期望模板广告view的size,单位dp
                 .setExpressViewAcceptedSize(expressViewWidth, slot.getExpressViewHeight())
                 .build();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRequest(slot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (!preload) {
-                    AdReporter.reportSlotError(slot, "tt", code + ":" + message);
+                    AdReporter.reportLoadError(slot, "tt", code + ":" + message);
                 }
                 if (waterfallLoader != null && !waterfallLoader.isExhausted()) {
                     waterfallLoader.loadNextSdk("tt");
@@ -1017,14 +1017,14 @@ public final class PangleAdapter {
                             listener.onError(-1, "请求banner模版广告无返回数据");
                         }
                     }
-                    AdReporter.reportSlotFail(slot.getSlotId(), "tt", 60008, "");
+                    AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                     BLogger.e("UAD_BANNER_LOG", "请求TT banner模版广告无返回数据");
                     return;
                 }
                 List<UnionBannerAd> tmp = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.createNativeExpress(slot.getSlotId(), slot.getUnitId(), 0, list.get(i));
-                    adInfo.tag = parent;
+                    adInfo.requestTag = parent;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -1032,10 +1032,10 @@ public final class PangleAdapter {
                     adInfo.expressViewHeight = slot.getExpressViewHeight();
                     // The platform is set to "tt" so that bidding code can name this ad as the
                     // winner.
-                    adInfo.platform = "tt";
+                    adInfo.source = "tt";
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.price = (Integer) list.get(i).getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (Integer) list.get(i).getMediaExtraInfo().get("price");
                             adInfo.cpm = String.format("%.2f", ((Integer) list.get(i).getMediaExtraInfo().get("price")) / 100.0f).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
@@ -1046,9 +1046,9 @@ public final class PangleAdapter {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.elapsedTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
-                    adInfo.rtyCount = slot.getRty_cn();
+                    adInfo.rtyCn = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
 
                     UnionBannerAd bannerAd = new BannerAdImpl(list.get(i), adInfo, slot);
@@ -1056,10 +1056,10 @@ public final class PangleAdapter {
                         tmp.add(bannerAd);
                     }
 
-                    AdReporter.reportAdInfo(adInfo);
-                    adInfo.elapsedTime = 0;
+                    AdReporter.reportAdLoaded(adInfo);
+                    adInfo.fetchDuration = 0;
                     if (!preload) {
-                        AdReporter.reportAdCache(adInfo);
+                        AdReporter.reportCacheStore(adInfo);
                     }
                     BLogger.d("UAD_BANNER_LOG", "请求TT banner模版广告成功 cpm=" + bannerAd.getCpm() + " wf_switch=" + adInfo.wfSwitch);
                 }
@@ -1086,7 +1086,7 @@ public final class PangleAdapter {
                 //期望模板广告view的size,单位dp
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                 .build();
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRequest(slot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -1098,7 +1098,7 @@ public final class PangleAdapter {
                     }
                 }
                 // The slot error is reported whether or not the waterfall continues.
-                AdReporter.reportSlotError(slot, "tt", code + ":" + message);
+                AdReporter.reportLoadError(slot, "tt", code + ":" + message);
                 BLogger.e("UAD_LOG", adSlot.getCodeId() + " 请求TT模版插屏广告失败 " + code + " : " + message);
             }
 
@@ -1112,14 +1112,14 @@ public final class PangleAdapter {
                             listener.onError(-1, "请求TT模版插屏广告无返回数据");
                         }
                     }
-                    AdReporter.reportSlotFail(slot.getSlotId(), "tt", 60008, "");
+                    AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                     BLogger.e("UAD_LOG", "请求TT信模版插屏广告无返回数据");
                     return;
                 }
                 List<UnionInteractionAd> tmp = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.createNativeExpress(slot.getSlotId(), slot.getUnitId(), 0, list.get(i));
-                    adInfo.tag = parent;
+                    adInfo.requestTag = parent;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -1129,7 +1129,7 @@ public final class PangleAdapter {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.elapsedTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
 
 
                     UnionInteractionAd interactionAd = new InteractionAdImpl(list.get(i), adInfo, preload, slot);
@@ -1137,10 +1137,10 @@ public final class PangleAdapter {
                         tmp.add(interactionAd);
                     }
 
-                    AdReporter.reportAdInfo(adInfo);
-                    adInfo.elapsedTime = 0;
+                    AdReporter.reportAdLoaded(adInfo);
+                    adInfo.fetchDuration = 0;
                     if (!preload) {
-                        AdReporter.reportAdCache(adInfo);
+                        AdReporter.reportCacheStore(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求TT插屏模版广告成功 " + interactionAd.toString());
                 }
@@ -1165,7 +1165,7 @@ public final class PangleAdapter {
                     slot.getSlotId();
                 }
             } else {
-                AdReporter.reportSlotFail(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求TT全屏视频广告错误60006 isBuff:" + isBuff, true);
             return;
@@ -1184,11 +1184,11 @@ public final class PangleAdapter {
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1) //期望视频的播放方向
                 .build();
 
-        AdReporter.reportSlotRequestBuff(slot, "tt", isBuff);
+        AdReporter.reportRequest(slot, "tt", isBuff);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdReporter.reportSlotFailDetail(slot, "tt", code, message);
+                AdReporter.reportLoadError(slot, "tt", code, message);
                 if (loader != null && !loader.isExhausted()) {
                     loader.loadNextSdk("tt");
                 } else {
@@ -1199,7 +1199,7 @@ public final class PangleAdapter {
                 if (isBuff) {
                     new StringBuilder().append(code).append(":").append(message);
                 } else {
-                    AdReporter.reportSlotError(slot, "tt", code + ":" + message);
+                    AdReporter.reportLoadError(slot, "tt", code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求TT全屏视频广告失败 " + code + " : " + message + " isBuff:" + isBuff);
             }
@@ -1210,7 +1210,7 @@ public final class PangleAdapter {
                 if (isBuff) {
                     slot.getSlotId();
                 } else {
-                    AdReporter.reportSlotFail(slot.getSlotId(), "tt", 60008, "");
+                    AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                 }
                 if (ttFullScreenVideoAd == null) {
                     if (loader != null && !loader.isExhausted()) {
@@ -1225,12 +1225,12 @@ public final class PangleAdapter {
                 // The value 3 passed here differs from the 0 used by the interstitial loader for
                 // the same ad type.
                 AdInfo adInfo = AdInfo.createFullScreen(slot.getSlotId(), slot.getUnitId(), 3, ttFullScreenVideoAd);
-                adInfo.tag = parent;
+                adInfo.requestTag = parent;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
                         adInfo.cpm = String.format("%.2f", ((Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price")) / 100.0f).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -1244,9 +1244,9 @@ public final class PangleAdapter {
                 // adType "1" is set only on ads built by this loader.
                 adInfo.adType = "1";
 
-                adInfo.elapsedTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.rtyCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
 
@@ -1254,19 +1254,19 @@ public final class PangleAdapter {
                 boolean isDuplicate = isDuplicateFullScreenAd(slot.getSlotId(), ttFullScreenVideoAd);
                 if (isBuff && isDuplicate) {
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告成功、存在相同的物料，不做缓存");
-                    AdReporter.reportDuplicateAd(adInfo);
+                    AdReporter.reportCacheHit(adInfo);
                     if (loader != null) {
-                        loader.onAdLoaded();
+                        loader.release();
                     }
                     return;
                 }
 
                 FullScreenAdHolder fullScreenVideoAd = new FullScreenAdHolder(ttFullScreenVideoAd, adInfo);
-                AdReporter.reportAdInfo(adInfo);
+                AdReporter.reportAdLoaded(adInfo);
                 //请求成功
-                adInfo.elapsedTime = 0;
+                adInfo.fetchDuration = 0;
                 if (!isBuff) {
-                    AdReporter.reportAdCache(adInfo);
+                    AdReporter.reportCacheStore(adInfo);
                 }
                 if (listener != null) {
                     listener.onLoad(fullScreenVideoAd);
@@ -1274,7 +1274,7 @@ public final class PangleAdapter {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告成功");
 
                 if (loader != null) {
-                    loader.onAdLoaded();
+                    loader.release();
                 }
             }
 
@@ -1302,7 +1302,7 @@ public final class PangleAdapter {
                     slot.getSlotId();
                 }
             } else {
-                AdReporter.reportSlotFail(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "tt", sdkReady ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求TT插屏视频广告错误60006 isBuff:" + isBuff, true);
             return;
@@ -1320,7 +1320,7 @@ public final class PangleAdapter {
 
         // Unlike the other buffering loaders, this one always uses the plain request report,
         // whatever the value of isBuff.
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRequest(slot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -1334,7 +1334,7 @@ public final class PangleAdapter {
                 if (isBuff) {
                     new StringBuilder().append(code).append(":").append(message);
                 } else {
-                    AdReporter.reportSlotError(slot, "tt", code + ":" + message);
+                    AdReporter.reportLoadError(slot, "tt", code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求TT新插屏视频广告失败 " + code + " : " + message + " isBuff:" + isBuff);
             }
@@ -1349,14 +1349,14 @@ public final class PangleAdapter {
                             listener.onError(-1, "请求TT模版新插屏广告无返回数据");
                         }
                     }
-                    AdReporter.reportSlotFail(slot.getSlotId(), "tt", 60008, "");
+                    AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                     BLogger.e("UAD_LOG", "请求TT信模版新插屏广告无返回数据");
                     return;
                 }
                 List<UnionInteractionAd> tmp = new ArrayList<>();
 
                 AdInfo adInfo = AdInfo.createFullScreen(slot.getSlotId(), slot.getUnitId(), 0, ttFullScreenVideoAd);
-                adInfo.tag = parent;
+                adInfo.requestTag = parent;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.template = slot.getTemplate();
@@ -1364,7 +1364,7 @@ public final class PangleAdapter {
                 adInfo.expressViewHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
                         adInfo.cpm = String.format("%.2f", ((Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price")) / 100.0f).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -1373,10 +1373,10 @@ public final class PangleAdapter {
                     Log.e("UAD_BIDDING_LOG", "setCpm error:" + e.getMessage());
                 }
                 adInfo.wfSwitch = slot.getWf_switch();
-                adInfo.rtyCount = slot.getRty_cn();
+                adInfo.rtyCn = slot.getRty_cn();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.elapsedTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
 
 
                 // The isBuff flag is passed to the ad object in the position where other loaders
@@ -1386,10 +1386,10 @@ public final class PangleAdapter {
                     tmp.add(interactionAd);
                 }
 
-                AdReporter.reportAdInfo(adInfo);
-                adInfo.elapsedTime = 0;
+                AdReporter.reportAdLoaded(adInfo);
+                adInfo.fetchDuration = 0;
                 if (!isBuff) {
-                    AdReporter.reportAdCache(adInfo);
+                    AdReporter.reportCacheStore(adInfo);
                 }
                 BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功 " + interactionAd.toString());
                 if (listener != null) {
@@ -1539,7 +1539,7 @@ public final class PangleAdapter {
                 .setAdCount(slot.getAdCount())
                 .build();
 
-        AdReporter.reportSlotRequest(slot, "tt");
+        AdReporter.reportRequest(slot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity())
                 .loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                     @Override
@@ -1552,7 +1552,7 @@ public final class PangleAdapter {
                             }
                         }
                         if (!preload) {
-                            AdReporter.reportSlotError(slot, "tt", code + ":" + message);
+                            AdReporter.reportLoadError(slot, "tt", code + ":" + message);
                         }
                         BLogger.e("UAD_LOG", "请求TT视频流模版广告失败 " + code + " : " + message);
                     }
@@ -1568,7 +1568,7 @@ public final class PangleAdapter {
                                 }
                             }
                             if (!preload) {
-                                AdReporter.reportSlotFail(slot.getSlotId(), "tt", 60008, "");
+                                AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                             }
                             BLogger.e("UAD_LOG", "请求TT视频流模版广告无返回数据");
                             return;
@@ -1578,7 +1578,7 @@ public final class PangleAdapter {
                             // The value 3 passed here differs from the 0 used by the feed and
                             // banner template loaders.
                             AdInfo adInfo = AdInfo.createNativeExpress(slot.getSlotId(), slot.getUnitId(), 3, list.get(i));
-                            adInfo.tag = parent;
+                            adInfo.requestTag = parent;
                             adInfo.appInfo = slot.getAppInfo();
                             adInfo.webInfo = slot.getWebInfo();
                             adInfo.expressViewWidth = slot.getExpressViewWidth();
@@ -1591,13 +1591,13 @@ public final class PangleAdapter {
                             adInfo.wfSwitch = slot.getWf_switch();
                             adInfo.wfSort = slot.getWf_sort();
                             adInfo.validTime = slot.getValid_time();
-                            adInfo.elapsedTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                            adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
 
                             UnionDrawVideoAd drawVideoAd = new DrawVideoAdImpl(list.get(i), adInfo, slot);
                             drawAds.add(drawVideoAd);
                             drawVideoAd.setAdInfo(adInfo);
-                            AdReporter.reportAdInfo(adInfo);
-                            adInfo.elapsedTime = 0;
+                            AdReporter.reportAdLoaded(adInfo);
+                            adInfo.fetchDuration = 0;
                             BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + drawVideoAd.toString());
                         }
 

@@ -40,7 +40,7 @@ public final class PddRewardAdManager {
                     // A cpm of "1" on the other ad means that slot's lowest ADX cpm is used
                     // instead of the parsed value.
                     double secondPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) other).getAdInfo().cpm) ? String.valueOf(adxCpm) : ((UnionRewardVideoAd) other).getAdInfo().cpm);
-                    BiddingReportData data = BiddingReporter.buildReportData("pdd", (UnionRewardVideoAd) ad, (UnionRewardVideoAd) other);
+                    BiddingReportData data = BiddingReporter.buildWinReportData("pdd", (UnionRewardVideoAd) ad, (UnionRewardVideoAd) other);
                     // report data with a source overrides the parsed price
                     if (!TextUtils.isEmpty(data.getSource())) {
                         // When the report data names a source, its cpm replaces the price parsed
@@ -51,7 +51,7 @@ public final class PddRewardAdManager {
                         // from rounding error, e.g. 12.5 stays "12.5".
                         serverBidCpm = "" + (secondPrice * 100) / 100.0;
                         ((UnionRewardVideoAd) other).getAdInfo().reportPrice = serverBidCpm;
-                        ((UnionRewardVideoAd) other).getAdInfo().reportSource = source;
+                        ((UnionRewardVideoAd) other).getAdInfo().winSource = source;
                     }
                     // The price is scaled by 100 before it goes out, so a second price of 12.5 is
                     // sent as 1250.
@@ -64,11 +64,11 @@ public final class PddRewardAdManager {
                 BLogger.d("UAD_BIDDING_LOG", "pdd 竞价成功，第二高" + " reportPrice=" + cpmPrice, true);
                 BLogger.d("UAD_BIDDING_LOG", "pdd sendWinNotification setPrice=" + ((UnionRewardVideoAd) ad).getAdInfo().ecpm, true);
 
-                ((BiddingRewardVideoHolder) ad).rewardVideoAd.notifyWinPrice((int) cpmPrice);
-                AdReporter.report("pdd", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), other, "third_bidding_win");
+                ((BiddingRewardVideoHolder) ad).pddAd.notifyWinPrice((int) cpmPrice);
+                AdReporter.reportBiddingResult("pdd", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), other, "third_bidding_win");
             }
         } catch (Exception e) {
-            AdReporter.report("pdd", slotId, "third_bidding_win", e.getLocalizedMessage());
+            AdReporter.reportBiddingError("pdd", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -94,10 +94,10 @@ public final class PddRewardAdManager {
                     BLogger.d("UAD_LOG", "拼多多广告SDK初始化成功", true);
                 }
 
-                AdReporter.report("pdd", sdkInitialized ? 1 : 0, "");
+                AdReporter.reportInit("pdd", sdkInitialized ? 1 : 0, "");
             }
         } catch (Exception e) {
-            AdReporter.report("pdd", 0, e.getMessage() != null ? e.getMessage() : "");
+            AdReporter.reportInit("pdd", 0, e.getMessage() != null ? e.getMessage() : "");
             BLogger.e("UAD_LOG", "拼多多SDK初始化失败", true);
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public final class PddRewardAdManager {
             if (listener != null) {
                 listener.onError(60001, "请求PDD激励视频广告错误");
             }
-            AdReporter.report(adSlot == null ? 0L : adSlot.getSlotId(), "pdd", 60001, "");
+            AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "pdd", 60001, "");
             Log.e("UAD_LOG", "请求PDD激励视频广告错误 60001");
             return;
         }
@@ -120,11 +120,11 @@ public final class PddRewardAdManager {
         // callback; only the waterfall is told about the cache hit.
         if (isDebug && AdCacheHelper.hasCacheForUnit(adSlot.getUnitId())) {
             if (tier != null) {
-                tier.notifyCacheHit();
+                tier.release();
             }
             return;
         }
-        AdReporter.report(adSlot, "pdd", isDebug);
+        AdReporter.reportRequest(adSlot, "pdd", isDebug);
         final BiddingRewardVideoHolder holder = new BiddingRewardVideoHolder("pdd");
         // With no foreground activity the screen size cannot be read, so the waterfall moves on to
         // its next SDK and this listener gets no callback.
@@ -157,7 +157,7 @@ public final class PddRewardAdManager {
             public void onRewardAdClosed(RewardVideoAD rewardVideoAD, float rewardAmount) {
                 BLogger.d("UAD_LOG", "PDD onRewardAdClosed", !isDebug);
                 if (listener != null) {
-                    listener.onVideoClosed();
+                    if (holder.getAdInteractionListener() != null) holder.getAdInteractionListener().onAdClose();
                 }
             }
 
@@ -166,26 +166,26 @@ public final class PddRewardAdManager {
                 BLogger.d("UAD_LOG", "PDD onRewardAdAllComplete", !isDebug);
             }
         };
-        holder.rewardVideoAd = new RewardVideoAD(adParam, 0, videoADListener);
-        holder.rewardVideoAd.loadRewardVideoAd(new RewardVideoAdLoadListener() {
+        holder.pddAd = new RewardVideoAD(adParam, 0, videoADListener);
+        holder.pddAd.loadRewardVideoAd(new RewardVideoAdLoadListener() {
             @Override
             public void onRewardVideoLoadSuccess(RewardVideoAD adItem) {
                 BLogger.d("UAD_LOG", "PDD onRewardVideoAdLoaded", !isDebug);
                 // The loaded ad replaces the placeholder created below, so later show and win
                 // calls use the instance the SDK delivered.
-                holder.rewardVideoAd = adItem;
+                holder.pddAd = adItem;
                 if (listener != null) {
                     // onRewardVideoCached also calls onVideoAdLoaded with the same holder, so the
                     // listener may be told twice.
-                    listener.onVideoAdLoaded(holder);
+                    listener.onLoad(holder);
                 }
                 if (tier != null) {
-                    tier.notifySuccess("pdd", holder.rewardVideoAd.getAdvertInfo(), holder.rewardVideoAd, null);
+                    tier.release();
                 }
                 // In bidding mode, success goes to the slot's bidding listener and the holder is
                 // cached under its unit id.
                 if (isDebug) {
-                    BLogger.d("UAD_BIDDING_LOG", "---PDD---onRewardVideoAdLoaded---:" + holder.rewardVideoAd.getAdvertInfo().rawInfo.toString(), true);
+                    BLogger.d("UAD_BIDDING_LOG", "---PDD---onRewardVideoAdLoaded---:" + holder.pddAd.getAdvertInfo().rawInfo.toString(), true);
                     if (adSlot != null && adSlot.getBiddingListener() != null) {
                         adSlot.getBiddingListener().onAdBiddingSuccess(adId, holder);
                     }
@@ -212,7 +212,7 @@ public final class PddRewardAdManager {
             public void onRewardVideoCached() {
                 BLogger.d("UAD_LOG", "PDD onRewardVideoCached", !isDebug);
                 if (listener != null) {
-                    listener.onVideoAdLoaded(holder);
+                    listener.onLoad(holder);
                 }
             }
         });
@@ -239,9 +239,9 @@ public final class PddRewardAdManager {
                     cpmPrice = secondPrice * 100;
                     // Here sdkType "gdt" is reported as winner "ylh" and "ks" as "kuai"; any other
                     // type stays "other".
-                    if ("gdt".equals(((UnionRewardVideoAd) other).getAdInfo().sdkType)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) other).getAdInfo().source)) {
                         winBidder = "ylh";
-                    } else if ("ks".equals(((UnionRewardVideoAd) other).getAdInfo().sdkType)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) other).getAdInfo().source)) {
                         winBidder = "kuai";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + cpmPrice + " win_bidder=" + winBidder, true);
@@ -258,21 +258,21 @@ public final class PddRewardAdManager {
                         }
 
                         ((UnionRewardVideoAd) us).getAdInfo().reportPrice = "" + (cpmPrice / 100.0);
-                        ((UnionRewardVideoAd) us).getAdInfo().reportSource = data.getSource();
+                        ((UnionRewardVideoAd) us).getAdInfo().winSource = data.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + cpmPrice + " win_bidder2=" + winBidder, true);
                     }
-                    ((BiddingRewardVideoHolder) us).rankNotifier.notifyRankLoss(1, winBidder, (int) cpmPrice);
-                    AdReporter.report("pdd", slotId, ((UnionRewardVideoAd) other).getAdInfo(), (UnionRewardVideoAd) us, "third_bidding_loss");
+                    ((BiddingRewardVideoHolder) us).pddAd.notifyRankLoss(1, winBidder, (int) cpmPrice);
+                    AdReporter.reportBiddingResult("pdd", slotId, ((UnionRewardVideoAd) other).getAdInfo(), (UnionRewardVideoAd) us, "third_bidding_loss");
                 } else if (other == null && us != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                    ((BiddingRewardVideoHolder) us).rankNotifier.notifyRankLoss(1, "other", (int) (avgCpm * 100));
-                    AdReporter.report("pdd", slotId, null, us, "third_bidding_loss");
+                    ((BiddingRewardVideoHolder) us).pddAd.notifyRankLoss(1, "other", (int) (avgCpm * 100));
+                    AdReporter.reportBiddingResult("pdd", slotId, null, us, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
-            AdReporter.report("pdd", slotId, "third_bidding_loss", e.getLocalizedMessage());
+            AdReporter.reportBiddingError("pdd", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 }

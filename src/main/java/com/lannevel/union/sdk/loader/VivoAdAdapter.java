@@ -118,7 +118,7 @@ public final class VivoAdAdapter {
                     // Both callbacks mark the SDK initialized, so a failed init is not retried by
                     // later calls.
                     initialized = true;
-                    AdReporter.reportInitResult("vv", 1, "");
+                    AdReporter.reportInit("vv", 1, "");
                     BLogger.d("UAD_LOG", "Vivo SDK初始化成功", true);
                 }
 
@@ -128,7 +128,7 @@ public final class VivoAdAdapter {
                     // A null message yields an empty string even when a code is present. Otherwise
                     // the report reads "code:msg".
                     String errorMsg = adError.getMsg() == null ? "" : adError.getCode() + ":" + adError.getMsg();
-                    AdReporter.reportInitResult("vv", 0, errorMsg);
+                    AdReporter.reportInit("vv", 0, errorMsg);
                     BLogger.d("UAD_LOG", "Vivo SDK初始化失败：" + adError.toString(), true);
                 }
             });
@@ -172,7 +172,7 @@ public final class VivoAdAdapter {
         // network request.
         if (isBuff && AdCacheHelper.hasCacheForUnit(adSlot.getUnitId())) {
             if (waterfallLoader != null) {
-                waterfallLoader.onAdLoaded();
+                waterfallLoader.release();
             }
             return;
         }
@@ -203,7 +203,7 @@ public final class VivoAdAdapter {
                 AdReporter.reportClick(holder.getAdInfo());
                 if (null != holder.getAdInfo() && holder.getAdInfo().biddingWin && !clicked) {
                     AdReporter.reportBiddingClick(holder.getAdInfo());
-                    addInstallListener(holder.getAdInfo().biddingId, holder.getAdInfo());
+                    addInstallListener(holder.getAdInfo().packageName, holder.getAdInfo());
                     clicked = true;
                 }
             }
@@ -218,7 +218,7 @@ public final class VivoAdAdapter {
                     // Measured from the most recent show of any ad in this class, because
                     // lastShowTime is shared.
                     long showDuration = System.currentTimeMillis() - lastShowTime;
-                    AdReporter.reportDuration(holder.getAdInfo(), showDuration);
+                    AdReporter.reportPlayDuration(holder.getAdInfo(), showDuration);
 
                     BLogger.d("UAD_THIRD", "preLoadWfVideoAd slotId=" + adSlot.getSlotId());
                     List<Long> slotIds = new ArrayList<>();
@@ -235,7 +235,7 @@ public final class VivoAdAdapter {
                             otherSlotId != holder.getAdInfo().slotId) {
                         preLoadSlotId = holder.getAdInfo().slotId;  //不是上游的广告位预加载本广告位
                     } else {
-                        preLoadSlotId = holder.getAdInfo().nextSlotId > 0 ? holder.getAdInfo().nextSlotId : holder.getAdInfo().slotId; //有nextSlotId则用,没有则原广告位
+                        preLoadSlotId = holder.getAdInfo().fallbackSlotId > 0 ? holder.getAdInfo().fallbackSlotId : holder.getAdInfo().slotId; //有nextSlotId则用,没有则原广告位
                     }
 
                     slotIds.add(preLoadSlotId);
@@ -263,7 +263,7 @@ public final class VivoAdAdapter {
                     errorMsg = adError.getCode() + "-" + adError.getMsg();
                 } else {
                     errorMsg = adError.getCode() + "-" + adError.getMsg();
-                    AdReporter.reportRequestError(adSlot, "vv", errorMsg);
+                    AdReporter.reportLoadError(adSlot, "vv", errorMsg);
                 }
 
                 // Error reaching the caller is deferred while the waterfall still has SDKs to try.
@@ -278,11 +278,11 @@ public final class VivoAdAdapter {
 
             @Override
             public void onAdReady() {
-                // holder.ad must already be set here. That is why it is assigned before loadAd
+                // holder.vivoAd must already be set here. That is why it is assigned before loadAd
                 // below.
-                AdInfo info = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), holder.ad);
-                info.adSource = "vv";
-                info.budRequestId = tag;
+                AdInfo info = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), holder.vivoAd);
+                info.source = "vv";
+                info.requestTag = tag;
                 info.appInfo = adSlot.getAppInfo();
                 info.webInfo = adSlot.getWebInfo();
                 try {
@@ -290,33 +290,33 @@ public final class VivoAdAdapter {
                     // In waterfall modes "2" and "3", the price comes from the loaded ad.
                     // Otherwise the slot's configured cpm is used.
                     if ("2".equals(adSlot.getWf_switch()) || "3".equals(adSlot.getWf_switch())) {
-                        info.bidEcpm = holder.ad.getPrice();
-                        info.adEcpmPromotionLevel = "" + holder.ad.getPrice();
+                        info.ecpm = holder.vivoAd.getPrice();
+                        info.ecpmLevel = "" + holder.vivoAd.getPrice();
                         // Divides the ad price by 100 and keeps two decimals; for example, 1234
                         // becomes "12.34". The replace call undoes locales that format the decimal
                         // separator as a comma.
-                        cpm = String.format("%.2f", Float.valueOf(holder.ad.getPrice() / 100.0F)).replace(",", ".");
+                        cpm = String.format("%.2f", Float.valueOf(holder.vivoAd.getPrice() / 100.0F)).replace(",", ".");
                     } else {
                         cpm = adSlot.getCpm();
                     }
                     info.cpm = cpm;
                 } catch (Exception e) {
                 }
-                info.isWaterfallMode = adSlot.getWf_switch();
-                info.waterfallSort = adSlot.getWf_sort();
+                info.wfSwitch = adSlot.getWf_switch();
+                info.wfSort = adSlot.getWf_sort();
                 info.validTime = adSlot.getValid_time();
                 info.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 info.reqCount = adSlot.getReq_count();
-                info.rtyCount = adSlot.getRty_cn();
-                info.isAdx = adSlot.isIs_force();
+                info.rtyCn = adSlot.getRty_cn();
+                info.isForce = adSlot.isIs_force();
                 holder.setAdInfo(info); //预算日志要使用adInfo对象
-                AdReporter.reportLoaded(info);
+                AdReporter.reportAdLoaded(info);
 
                 // fetchDuration is reported once with the load, then cleared so later reports
                 // built from this AdInfo do not repeat it.
                 info.fetchDuration = 0L;
                 if (!isBuff) {
-                    AdReporter.reportCached(info);
+                    AdReporter.reportCacheStore(info);
                 }
 
                 if (adListener != null) {
@@ -325,7 +325,7 @@ public final class VivoAdAdapter {
                 BLogger.d("UAD_LOG", "请求vivo激励视频广告成功", !isBuff);
 
                 if (waterfallLoader != null) {
-                    waterfallLoader.onAdLoaded();
+                    waterfallLoader.release();
                 }
             }
         });
@@ -367,8 +367,8 @@ public final class VivoAdAdapter {
                 }
             }
         });
-        // Assigned before loading because onAdReady reads holder.ad to build the AdInfo.
-        holder.ad = videoAd;
+        // Assigned before loading because onAdReady reads holder.vivoAd to build the AdInfo.
+        holder.vivoAd = videoAd;
         videoAd.loadAd();
     }
 
@@ -381,17 +381,17 @@ public final class VivoAdAdapter {
             if (winAd instanceof UnionRewardVideoAd && loseAd instanceof UnionRewardVideoAd) {
                 UnionRewardVideoAd rewardWinAd = (UnionRewardVideoAd) winAd;
                 if (null != rewardWinAd && null != rewardWinAd.getAdInfo()) {
-                    BLogger.d("UAD_BIDDING_LOG", "VV sendWinNotification setBidEcpm=" + rewardWinAd.getAdInfo().bidEcpm, true);
-                    ((BiddingRewardVideoHolder) winAd).ad.sendWinNotification(0);
-                    AdReporter.reportBidding("vv", slotId, rewardWinAd.getAdInfo(), loseAd, "third_bidding_win");
+                    BLogger.d("UAD_BIDDING_LOG", "VV sendWinNotification setBidEcpm=" + rewardWinAd.getAdInfo().ecpm, true);
+                    ((BiddingRewardVideoHolder) winAd).vivoAd.sendWinNotification(0);
+                    AdReporter.reportBiddingResult("vv", slotId, rewardWinAd.getAdInfo(), loseAd, "third_bidding_win");
                     return;
                 }
             } else if (winAd instanceof UnionSplashAd && loseAd instanceof UnionSplashAd) {
                 UnionSplashAd splashWinAd = (UnionSplashAd) winAd;
                 if (null != splashWinAd && null != splashWinAd.getAdInfo()) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏VV sendWinNotification setBidEcpm=" + splashWinAd.getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "开屏VV sendWinNotification setBidEcpm=" + splashWinAd.getAdInfo().ecpm, true);
                     splashWinAd.getVivoSplashAd().sendWinNotification(0);
-                    AdReporter.reportBidding("vv", slotId, splashWinAd.getAdInfo(), loseAd, "third_bidding_win");
+                    AdReporter.reportBiddingResult("vv", slotId, splashWinAd.getAdInfo(), loseAd, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
@@ -432,26 +432,26 @@ public final class VivoAdAdapter {
 
             @Override
             public void onAdReady() {
-                AdInfo info = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), holder.ad);
-                info.adSource = "vv";
-                info.budRequestId = tag;
+                AdInfo info = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), holder.vivoAd);
+                info.source = "vv";
+                info.requestTag = tag;
                 info.appInfo = adSlot.getAppInfo();
                 info.webInfo = adSlot.getWebInfo();
                 info.cpm = adSlot.getCpm();
                 info.validTime = adSlot.getValid_time();
-                info.isWaterfallMode = adSlot.getWf_switch();
-                info.waterfallSort = adSlot.getWf_sort();
-                info.requestType = "1";
+                info.wfSwitch = adSlot.getWf_switch();
+                info.wfSort = adSlot.getWf_sort();
+                info.adType = "1";
                 info.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 info.reqCount = adSlot.getReq_count();
-                info.rtyCount = adSlot.getRty_cn();
-                info.isAdx = adSlot.isIs_force();
+                info.rtyCn = adSlot.getRty_cn();
+                info.isForce = adSlot.isIs_force();
                 holder.setAdInfo(info); //预算日志要使用adInfo对象
-                AdReporter.reportLoaded(info);
+                AdReporter.reportAdLoaded(info);
 
                 info.fetchDuration = 0L;
                 if (!isBuff) {
-                    AdReporter.reportCached(info); //预算成功的回调触发上报缓存
+                    AdReporter.reportCacheStore(info); //预算成功的回调触发上报缓存
                 }
 
                 if (adListener != null) {
@@ -460,7 +460,7 @@ public final class VivoAdAdapter {
                 BLogger.d("UAD_LOG", "请求vivo全屏视频广告成功", !isBuff);
 
                 if (waterfallLoader != null) {
-                    waterfallLoader.onAdLoaded();
+                    waterfallLoader.release();
                 }
             }
 
@@ -501,7 +501,7 @@ public final class VivoAdAdapter {
                 AdReporter.reportClick(holder.getAdInfo());
                 if (null != holder.getAdInfo() && holder.getAdInfo().biddingWin && !clicked) {
                     AdReporter.reportBiddingClick(holder.getAdInfo());
-                    addInstallListener(holder.getAdInfo().biddingId, holder.getAdInfo());
+                    addInstallListener(holder.getAdInfo().packageName, holder.getAdInfo());
                     clicked = true;
                 }
             }
@@ -523,7 +523,7 @@ public final class VivoAdAdapter {
                         elapsedSeconds = 0;
                     }
                     long showDuration = System.currentTimeMillis() - lastShowTime;
-                    AdReporter.reportDuration(holder.getAdInfo(), showDuration);//停留时长
+                    AdReporter.reportPlayDuration(holder.getAdInfo(), showDuration);//停留时长
                     AdReporter.reportClose(holder.getAdInfo());
 
                     //发送预加载slotId
@@ -538,7 +538,7 @@ public final class VivoAdAdapter {
                             otherSlotId != holder.getAdInfo().slotId) {
                         preLoadSlotId = holder.getAdInfo().slotId;  //不是上游的广告位预加载本广告位
                     } else {
-                        preLoadSlotId = holder.getAdInfo().nextSlotId > 0 ? holder.getAdInfo().nextSlotId : holder.getAdInfo().slotId; //有nextSlotId则用,没有则原广告位
+                        preLoadSlotId = holder.getAdInfo().fallbackSlotId > 0 ? holder.getAdInfo().fallbackSlotId : holder.getAdInfo().slotId; //有nextSlotId则用,没有则原广告位
                     }
 
                     slotIds.add(preLoadSlotId);
@@ -556,7 +556,7 @@ public final class VivoAdAdapter {
                         errorMsg = adError.getCode() + ":" + adError.getMsg();
                     } else {
                         errorMsg = adError.getCode() + ":" + adError.getMsg();
-                        AdReporter.reportRequestError(adSlot, "vv", errorMsg);
+                        AdReporter.reportLoadError(adSlot, "vv", errorMsg);
                     }
 
                     if (waterfallLoader == null || waterfallLoader.isExhausted()) { //全部超时了 立即返回错误
@@ -607,7 +607,7 @@ public final class VivoAdAdapter {
             public void onVideoError(VivoAdError vivoAdError) {
             }
         });
-        holder.ad = ad;
+        holder.vivoAd = ad;
         // Interstitial video is loaded with loadVideoAd, not loadAd.
         ad.loadVideoAd();
     }
@@ -630,14 +630,14 @@ public final class VivoAdAdapter {
                     // gives 1234.
                     reportPrice = Double.parseDouble(cpmTotal) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification reportPrice=" + reportPrice, true);
-                    ((BiddingRewardVideoHolder) loseAd).ad.sendLossNotification(1, (int) reportPrice);
-                    AdReporter.reportBidding("vv", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) loseAd, "third_bidding_loss");
+                    ((BiddingRewardVideoHolder) loseAd).vivoAd.sendLossNotification(1, (int) reportPrice);
+                    AdReporter.reportBiddingResult("vv", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) loseAd, "third_bidding_loss");
                     return;
                 } else if (winAd == null && loseAd != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                    ((BiddingRewardVideoHolder) loseAd).ad.sendLossNotification(10001, (int) avgCpm);
-                    AdReporter.reportBidding("vv", slotId, null, loseAd, "third_bidding_loss");
+                    ((BiddingRewardVideoHolder) loseAd).vivoAd.sendLossNotification(10001, (int) avgCpm);
+                    AdReporter.reportBiddingResult("vv", slotId, null, loseAd, "third_bidding_loss");
                     return;
                 }
 
@@ -647,7 +647,7 @@ public final class VivoAdAdapter {
                 double reportPrice = Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) * 100;
                 BLogger.d("UAD_BIDDING_LOG", "开屏VV sendLossNotification reportPrice=" + reportPrice, true);
                 ((UnionSplashAd) loseAd).getVivoSplashAd().sendLossNotification(10001, (int) reportPrice);
-                AdReporter.reportBidding("vv", slotId, null, loseAd, "third_bidding_loss");
+                AdReporter.reportBiddingResult("vv", slotId, null, loseAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
@@ -668,7 +668,7 @@ public final class VivoAdAdapter {
             BLogger.e("UAD_LOG", "请求vivo开屏广告错误 60001", true);
             return;
         }
-        AdReporter.reportSplashRequest(adSlot, "vv");
+        AdReporter.reportRequest(adSlot, "vv");
         BLogger.d("UAD_LOG", "请求vivo开屏广告 unitId=" + adSlot.getUnitId() + " timeout=" + timeout);
         final UnionSplashAd unionSplashAd = new SplashAdImpl("vv");
         AdParams.Builder adParamsBuilder = new AdParams.Builder(adSlot.getUnitId());
@@ -689,7 +689,7 @@ public final class VivoAdAdapter {
                 AdReporter.reportClick(unionSplashAd.getAdInfo());
                 if (null != unionSplashAd.getAdInfo() && unionSplashAd.getAdInfo().biddingWin && !clicked) {
                     AdReporter.reportBiddingClick(unionSplashAd.getAdInfo());
-                    addInstallListener(unionSplashAd.getAdInfo().biddingId, unionSplashAd.getAdInfo());
+                    addInstallListener(unionSplashAd.getAdInfo().packageName, unionSplashAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -704,7 +704,7 @@ public final class VivoAdAdapter {
 
             @Override
             public void onAdTimeOver() {
-                AdReporter.reportTimeOver(unionSplashAd.getAdInfo());
+                AdReporter.reportSplashDismissed(unionSplashAd.getAdInfo());
                 if (unionSplashAd.getInteractionListener() != null) {
                     unionSplashAd.getInteractionListener().onAdTimeOver();
                 }
@@ -725,7 +725,7 @@ public final class VivoAdAdapter {
                     errorMsg = adError.getCode() + ":" + adError.getMsg();
                 } else {
                     errorMsg = adError.getCode() + ":" + adError.getMsg();
-                    AdReporter.reportRequestError(adSlot, "vv", errorMsg);
+                    AdReporter.reportLoadError(adSlot, "vv", errorMsg);
                 }
                 BLogger.e("UAD_LOG", "请求VV开屏广告失败 " + adError.getCode() + " : " + adError.getMsg(), true);
                 // The error reaches the listener only once no further waterfall SDK can be tried.
@@ -745,14 +745,14 @@ public final class VivoAdAdapter {
                 unionSplashAd.setVivoSplashAdView(view);
 
                 AdInfo info = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), unionSplashAd.getVivoSplashAd());
-                info.budRequestId = tag;
+                info.requestTag = tag;
                 try {
                     String cpm;
                     // Only waterfall mode "2" uses the live price here, unlike reward video, which
                     // also accepts "3".
                     if ("2".equals(adSlot.getWf_switch())) {
-                        info.bidEcpm = unionSplashAd.getVivoSplashAd().getPrice();
-                        info.adEcpmPromotionLevel = unionSplashAd.getVivoSplashAd().getPriceLevel();
+                        info.ecpm = unionSplashAd.getVivoSplashAd().getPrice();
+                        info.ecpmLevel = unionSplashAd.getVivoSplashAd().getPriceLevel();
                         cpm = String.format("%.2f", Float.valueOf(unionSplashAd.getVivoSplashAd().getPrice() / 100.0F)).replace(",", ".");
                     } else {
                         cpm = adSlot.getCpm();
@@ -761,22 +761,22 @@ public final class VivoAdAdapter {
                 } catch (Exception e) {
                 }
 
-                info.waterfallSort = adSlot.getWf_sort();
-                info.isWaterfallMode = adSlot.getWf_switch();
+                info.wfSort = adSlot.getWf_sort();
+                info.wfSwitch = adSlot.getWf_switch();
                 info.appInfo = adSlot.getAppInfo();
                 info.webInfo = adSlot.getWebInfo();
                 info.unitId = adSlot.getUnitId();
                 info.validTime = adSlot.getValid_time();
                 info.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 unionSplashAd.setAdInfo(info);
-                AdReporter.reportLoaded(info);
+                AdReporter.reportAdLoaded(info);
 
                 info.fetchDuration = 0L;
 
                 if (listener != null) {
                     listener.onLoad(unionSplashAd);
                 }
-                BLogger.d("UAD_LOG", ("2".equals(info.isWaterfallMode) ? "请求VV bidding开屏广告成功 " : "请求VV开屏广告成功 ") + ("cpm=" + info.cpm));
+                BLogger.d("UAD_LOG", ("2".equals(info.wfSwitch) ? "请求VV bidding开屏广告成功 " : "请求VV开屏广告成功 ") + ("cpm=" + info.cpm));
             }
         }, adParamsBuilder.build());
         // Set before loadAd, because onAdReady reads the splash ad from unionSplashAd.

@@ -76,7 +76,7 @@ public class ViewUtils {
                         tipView.setTag("union_sdk_tips_view");
 
                         mContentView.addView(tipView);
-                        ReportHandler.onEvent("ad_click_show_tips", AdReporter.toParams(tempAdInfo));
+                        ReportHandler.onEvent("ad_click_show_tips", AdReporter.buildParams(tempAdInfo));
 
                         // The own-app check starts only after the tip view has been added.
                         loadOwnAppStatus(tempAdInfo);
