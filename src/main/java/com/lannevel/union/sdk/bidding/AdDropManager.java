@@ -158,6 +158,8 @@ public final class AdDropManager {
                 }
             }
 
+            // With no backup ids the loop sets nothing: the fallback id (getSi) is used.
+            replaceIndexes.putIfAbsent(realUnitId, 0);
             String unit = unitId;
 
             // Only the first three backup positions are handled. For other indexes that do not
@@ -232,29 +234,28 @@ public final class AdDropManager {
             }
 
             // With no counts, nothing is written and the mapping block below is still attempted.
-            if (dropCounts.size() == 0) {
-                return;
-            }
+            if (dropCounts.size() != 0) {
 
-            //先把已经存放在sp中的数据合并进来
-            String dropString = SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).getString(dropCountKey, "");
-            if(!TextUtils.isEmpty(dropString)){
-                JSONObject jsonObject = new JSONObject(dropString);
-                Iterator<String> keysIterator = jsonObject.keys();
-                while (keysIterator.hasNext()) {
-                    String key = keysIterator.next();
-                    int value = jsonObject.getInt(key);
-                    dropCounts.put(key, value);
+                //先把已经存放在sp中的数据合并进来
+                String dropString = SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).getString(dropCountKey, "");
+                if(!TextUtils.isEmpty(dropString)){
+                    JSONObject jsonObject = new JSONObject(dropString);
+                    Iterator<String> keysIterator = jsonObject.keys();
+                    while (keysIterator.hasNext()) {
+                        String key = keysIterator.next();
+                        int value = jsonObject.getInt(key);
+                        dropCounts.put(key, value);
+                    }
                 }
-            }
 
-            JSONObject jsonObject = new JSONObject(dropCounts);
-            String dropString2 = jsonObject.toString();
-            BLogger.d("UAD_DROP_LOG", "saveContinueDropCount dropString2 -->" + dropString2);
-            SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropCountKey, dropString2);
-            // Cleared so the next loadDropCounts can restore the merged values without double
-            // merging.
-            dropCounts.clear();
+                JSONObject jsonObject = new JSONObject(dropCounts);
+                String dropString2 = jsonObject.toString();
+                BLogger.d("UAD_DROP_LOG", "saveContinueDropCount dropString2 -->" + dropString2);
+                SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropCountKey, dropString2);
+                // Cleared so the next loadDropCounts can restore the merged values without double
+                // merging.
+                dropCounts.clear();
+            }
         } catch (Exception ex) {
         }
 

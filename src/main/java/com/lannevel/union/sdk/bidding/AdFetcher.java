@@ -20,7 +20,8 @@ import com.lannevel.union.sdk.loader.VivoAdAdapter;
 /**
  * Requests one chosen source (a waterfall layer or a bid) for a slot from its network's loader.
  * The backup, when given, loads the slot's next layers if this one fails; isBuff marks a load
- * that fills a cache.
+ * that fills a cache. A unit id that was dropped too often is replaced first (AdDropManager),
+ * and the answer counts for or resets the unit's drops.
  */
 final class AdFetcher {
 
@@ -29,7 +30,7 @@ final class AdFetcher {
 
     private static String prepare(UnionAdSlot slot, AdTypeInfo info) {
         String source = info.getSource();
-        slot.setUnitId(info.getUnitId());
+        slot.setUnitId(AdDropManager.resolveUnitId(info.getUnitId()));
         if (info.getCpm() != null) {
             slot.setCpm(info.getCpm());
         }
@@ -40,10 +41,36 @@ final class AdFetcher {
         return source;
     }
 
-    static void fetchAd(UnionAdSlot slot, AdTypeInfo info, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+    private static void dropped(String unitId, boolean loaded) {
+        if (loaded) {
+            AdDropManager.resetDropCount(unitId);
+        } else {
+            AdDropManager.incrementDropCount(unitId);
+        }
+        AdDropManager.saveDropState();
+    }
+
+    static void fetchAd(UnionAdSlot slot, AdTypeInfo info, final UnionRewardVideoAd.UnionRewardVideoAdListener answer,
                         WaterfallRewardVideoBackup backup, boolean isBuff) {
         String source = prepare(slot, info);
-        String tag = info.getUnitId();
+        final String tag = slot.getUnitId();
+        UnionRewardVideoAd.UnionRewardVideoAdListener listener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                dropped(tag, false);
+                if (answer != null) {
+                    answer.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                dropped(tag, true);
+                if (answer != null) {
+                    answer.onLoad(ad);
+                }
+            }
+        };
         if ("gdt".equals(source)) {
             GdtAdHelper.loadRewardVideoAd(slot, listener, backup, tag, isBuff);
         } else if ("ks".equals(source)) {
@@ -65,10 +92,27 @@ final class AdFetcher {
         }
     }
 
-    static void fetchAd(UnionAdSlot slot, AdTypeInfo info, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener,
+    static void fetchAd(UnionAdSlot slot, AdTypeInfo info, final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener answer,
                         FullScreenVideoAdBackup backup, boolean isBuff) {
         String source = prepare(slot, info);
-        String tag = info.getUnitId();
+        final String tag = slot.getUnitId();
+        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                dropped(tag, false);
+                if (answer != null) {
+                    answer.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onLoad(UnionFullScreenVideoAd ad) {
+                dropped(tag, true);
+                if (answer != null) {
+                    answer.onLoad(ad);
+                }
+            }
+        };
         if ("gdt".equals(source)) {
             GdtAdHelper.loadFullScreenVideoAd(slot, listener, backup, tag, isBuff);
         } else if ("ks".equals(source)) {

@@ -43,7 +43,6 @@ final class FullScreenVideoListener implements TTFullScreenVideoAd.FullScreenVid
         if (null != interaction.interactionListener) {
             interaction.interactionListener.onAdClose();
         }
-        AdReporter.reportClose(interaction.adInfo);
         // Closing starts preloading the next interaction ad for the same slot.
         AdCacheStore.getInstance().preloadInteractionAdWf(interaction.adSlot);
     }

@@ -485,6 +485,7 @@ public final class LiquidAdLoader
                             adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
                             adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                             adInfo.cpm = unionAdSlot.getCpm();
+                            adInfo.adxCpm = rewardVideoAd.getCpm();
                             adInfo.rpm = unionAdSlot.getRpm();
                             adInfo.wfSwitch = unionAdSlot.getWf_switch();
                             adInfo.wfSort = unionAdSlot.getWf_sort();

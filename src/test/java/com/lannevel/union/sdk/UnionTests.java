@@ -1,0 +1,88 @@
+package com.lannevel.union.sdk;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.banner.BannerPreloader;
+import com.lannevel.union.sdk.bidding.AdCacheStore;
+import com.lannevel.union.sdk.bidding.AdDropManager;
+import com.lannevel.union.sdk.feed.AdInfo;
+import com.lannevel.union.sdk.feed.BiddingRewardVideoHolder;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.g.is.AppReportEngine;
+import com.weltaria.xyfdc.Waits;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.AdNetworks;
+import standin.AdxRoutes;
+import standin.StandInServer;
+
+/** Starts the union SDK as the app does, on the ad server stand-in, with a given ad config. */
+public final class UnionTests {
+    private static int firstEvent;
+
+    private UnionTests() {
+    }
+
+    /** Clears what earlier tests left in the SDK's static caches, then starts it with the config. */
+    public static List<String> start(String config) {
+        for (Map<?, ?> cache : new Map[]{AdCacheStore.wfSoLists, AdCacheStore.highPriceWfMap, AdCacheStore.rtyAds,
+                AdCacheStore.biddingAds, AdCacheStore.highAds, AdCacheStore.otherAds, AdCacheStore.waterfallAds,
+                AdCacheStore.loadingFlags, AdCacheStore.retryingFlags, AdCacheStore.retryCounts, AdCacheStore.successCounts,
+                AdCacheStore.rewardCache, AdCacheStore.fullScreenCache, AdCacheStore.biddingCache, AdCacheStore.newBiddingCache,
+                AdCacheStore.interBiddingCache, AdCacheStore.pendingCache, AdCacheStore.feedCache, AdCacheStore.slotCache,
+                AdCacheStore.feedBiddingCache, AdCacheStore.slotIdCache, BannerPreloader.biddingCache,
+                BannerPreloader.waterfallCache, AdDropManager.dropCounts, AdDropManager.replaceUnitIds, AdDropManager.replaceIndexes}) {
+            cache.clear();
+        }
+        AdCacheStore.vivoMultiStageCache.clear();
+        AdNetworks.reset();
+        firstEvent = AppReportEngine.getAppReportEngine().getEvents().size();
+        StandInServer.start();
+        AdxRoutes.setFill(true);
+        AdxRoutes.setAdStatus(200);
+        AdxRoutes.setCpm("100");
+        AdxRoutes.setConfig(config);
+        AdTool.getAdTool().getAdxManager().setDevMode(true);
+        final List<String> answers = new ArrayList<>();
+        AdUnionTool.initialize(new AdUnionTool.Builder()
+                .setContext(RuntimeEnvironment.getApplication())
+                .setAppKey("tt", "tt-app")
+                .setDeviceId("device-1")
+                .setBaseUrl("weltaria.example")
+                .build(), new UnionConfigBackListener() {
+            @Override
+            public void onSuccess(long sidN, long sidF) {
+                answers.add("config " + sidN + " " + sidF);
+            }
+
+            @Override
+            public void onFailed() {
+                answers.add("config failed");
+            }
+        });
+        Waits.until("the ad config", () -> !answers.isEmpty());
+        return answers;
+    }
+
+    /** A tt reward video as the tt loader hands it on: its holder and AdInfo. */
+    public static BiddingRewardVideoHolder ttReward(long slotId, String cpm, long validTime) {
+        AdInfo info = AdInfo.createReward(slotId, "tt-" + cpm, new TTRewardVideoAd());
+        info.cpm = cpm;
+        info.validTime = validTime;
+        return new BiddingRewardVideoHolder(new TTRewardVideoAd(), info);
+    }
+
+    /** The names of the report events sent since the start. */
+    public static List<String> events() {
+        List<String> names = new ArrayList<>();
+        List<AppReportEngine.Event> events = AppReportEngine.getAppReportEngine().getEvents();
+        for (AppReportEngine.Event event : events.subList(firstEvent, events.size())) {
+            names.add(event.name);
+        }
+        return names;
+    }
+}
