@@ -93,10 +93,6 @@ public class AdUnionTool {
         return appId;
     }
 
-    public boolean isDebug() {
-        return debug;
-    }
-
     public static class Builder {
         private final AdUnionTool tool = new AdUnionTool();
 

@@ -429,7 +429,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     interactionListener.onAdShow(null, 0);
                 }
                 AdReporter.reportShow(adInfo);
-                AdReporter.reportShow(adInfo);
+                AdReporter.reportImpression(adInfo);
                 // Each exposure asks the cache store to preload draw ads for the same slot.
                 AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
                 if (gdtViewHolder != null && gdtViewHolder.adInfoContainer != null) {
@@ -943,7 +943,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 interactionListener.onAdShow(null, 0);
                             }
                             AdReporter.reportShow(adInfo);
-                            AdReporter.reportShow(adInfo);
+                            AdReporter.reportImpression(adInfo);
                             AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
                             RelativeLayout target = (ttViewHolder != null) ? ttViewHolder.adInfoContainer : null;
                             if (target != null) {
@@ -1234,7 +1234,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 interactionListener.onAdShow(null, 0);
                             }
                             AdReporter.reportShow(adInfo);
-                            AdReporter.reportShow(adInfo);
+                            AdReporter.reportImpression(adInfo);
                             AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
                         }
                     });
@@ -1370,7 +1370,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         interactionListener.onAdShow(view, type);
                     }
                     AdReporter.reportShow(adInfo);
-                    AdReporter.reportShow(adInfo);
+                    AdReporter.reportImpression(adInfo);
                     AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
                 }
 
@@ -1526,7 +1526,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         interactionListener.onAdShow(null, 0);
                     }
                     AdReporter.reportShow(adInfo);
-                    AdReporter.reportShow(adInfo);
+                    AdReporter.reportImpression(adInfo);
                     AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
                 }
 

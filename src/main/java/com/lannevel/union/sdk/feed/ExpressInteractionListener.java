@@ -41,7 +41,7 @@ final class ExpressInteractionListener implements TTNativeExpressAd.AdInteractio
         // Ads fetched on demand rather than preloaded get an extra direct-show report before the
         // normal show report.
         if (!interaction.preloaded) {
-            AdReporter.reportShow(interaction.adInfo);
+            AdReporter.reportDirectShow(interaction.adInfo);
         }
         AdReporter.reportShow(interaction.adInfo);
     }

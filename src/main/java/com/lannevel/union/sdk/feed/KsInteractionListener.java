@@ -39,7 +39,7 @@ final class KsInteractionListener implements KsInterstitialAd.AdInteractionListe
         // Ads fetched on demand rather than preloaded get an extra direct-show report before the
         // normal show report.
         if (!interaction.preloaded) {
-            AdReporter.reportShow(interaction.adInfo);
+            AdReporter.reportDirectShow(interaction.adInfo);
         }
         AdReporter.reportShow(interaction.adInfo);
     }

@@ -223,7 +223,7 @@ public final class SplashAdImpl implements UnionSplashAd {
 
 				@Override
 				public void onAdShowStart() {
-					AdReporter.reportShow(adInfo);
+					AdReporter.reportExpose(adInfo);
 					if (interactionListener != null) {
 						interactionListener.onAdShow(null);
 					}

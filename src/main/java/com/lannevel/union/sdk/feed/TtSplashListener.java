@@ -36,7 +36,7 @@ final class TtSplashListener implements CSJSplashAd.SplashAdListener {
 
 	@Override
 	public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-		AdReporter.reportShow(outer.adInfo);
+		AdReporter.reportExpose(outer.adInfo);
 		if (callback != null) {
 			callback.onAdShow(csjSplashAd.getSplashView());
 		}

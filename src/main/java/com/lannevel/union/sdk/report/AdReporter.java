@@ -136,6 +136,21 @@ public final class AdReporter {
         send("ad_show", buildParams(info));
     }
 
+    /** An ad fetched on demand (not from a cache) was shown. */
+    public static void reportDirectShow(AdInfo info) {
+        send("ad_direct_show", buildParams(info));
+    }
+
+    /** The network reported the ad on screen. */
+    public static void reportExpose(AdInfo info) {
+        send("ad_expose", buildParams(info));
+    }
+
+    /** A draw video ad's impression. */
+    public static void reportImpression(AdInfo info) {
+        send("ad_impression", buildParams(info));
+    }
+
     public static void reportClick(AdInfo info) {
         send("ad_click", buildParams(info));
     }
