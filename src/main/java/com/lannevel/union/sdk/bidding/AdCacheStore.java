@@ -21,6 +21,7 @@ import com.lannevel.union.sdk.backup.DrawVideoWaterfall;
 import com.lannevel.union.sdk.backup.FeedWaterfall;
 import com.lannevel.union.sdk.backup.InterstitialWaterfall;
 import com.lannevel.union.sdk.backup.SplashAdRequester;
+import com.lannevel.union.sdk.backup.WaterfallLoader;
 import com.lannevel.union.sdk.banner.BannerPreloader;
 import com.lannevel.union.sdk.loader.BaiduSspAds;
 import com.lannevel.union.sdk.loader.GdtAdHelper;
@@ -33,7 +34,9 @@ import com.lannevel.union.sdk.utils.FullComparatorSort;
 import com.lannevel.union.sdk.utils.NamedThreadFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -183,7 +186,7 @@ public final class AdCacheStore {
         return ads == null ? 0 : ads.size();
     }
 
-    private static <T> void addSorted(Map<Long, List<T>> cache, long slotId, List<T> ads, java.util.Comparator<? super T> order) {
+    private static <T> void addSorted(Map<Long, List<T>> cache, long slotId, List<T> ads, Comparator<? super T> order) {
         List<T> list = cache.get(slotId);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
@@ -495,7 +498,7 @@ public final class AdCacheStore {
 
     /** Takes a served reward video out of the cache that held it. */
     private static void consume(UnionRewardVideoAd ad) {
-        for (Map<Long, List<UnionRewardVideoAd>> cache : new Map[]{rewardCache, biddingCache, newBiddingCache}) {
+        for (Map<Long, List<UnionRewardVideoAd>> cache : Arrays.asList(rewardCache, biddingCache, newBiddingCache)) {
             for (List<UnionRewardVideoAd> ads : cache.values()) {
                 ads.remove(ad);
             }
@@ -609,7 +612,7 @@ public final class AdCacheStore {
                 return;
             }
             List<AdSetting.Data.As.Wf.So> layers = config().getWfSoList(slotId);
-            if (size(feedCache, slotId) + size(slotCache, slotId) > 0 || !hasLayers(layers)) {
+            if (!hasLayers(layers)) {
                 onMain(() -> {
                     if (!splashFinished) {
                         splashFinished = true;
@@ -703,15 +706,15 @@ public final class AdCacheStore {
 
     /** Requests one interstitial bid of the given source for the slot. */
     static void loadInteractionBidding(UnionAdSlot slot, String source,
-                                       UnionInteractionAd.UnionInteractionAdListener listener, Object unused) {
+                                       UnionInteractionAd.UnionInteractionAdListener listener, WaterfallLoader loader) {
         if ("gdt".equals(source)) {
-            GdtAdHelper.loadInteractionAd(slot, listener, null, "", true);
+            GdtAdHelper.loadInteractionAd(slot, listener, loader, "", true);
         } else if ("ks".equals(source)) {
-            KsAdHelper.loadInteractionAd(slot, listener, null, "", true);
+            KsAdHelper.loadInteractionAd(slot, listener, loader, "", true);
         } else if ("ssp".equals(source)) {
-            BaiduSspAds.loadInteractionAd(slot, listener, null, "", true);
+            BaiduSspAds.loadInteractionAd(slot, listener, loader, "", true);
         } else if ("tt".equals(source)) {
-            PangleAdapter.loadInteractionAd(slot, listener, null, "", true);
+            PangleAdapter.loadInteractionAd(slot, listener, loader, "", true);
         }
     }
 
@@ -788,17 +791,17 @@ public final class AdCacheStore {
     }
 
     /** Requests one feed bid of the given source for the slot. */
-    static void loadFeedBidding(UnionAdSlot slot, String source, UnionFeedAd.UnionFeedAdListener listener, Object unused) {
+    static void loadFeedBidding(UnionAdSlot slot, String source, UnionFeedAd.UnionFeedAdListener listener, WaterfallLoader loader) {
         if ("gdt".equals(source)) {
-            GdtAdHelper.loadFeedExpressAd(slot, listener, null, "", true);
+            GdtAdHelper.loadFeedExpressAd(slot, listener, loader, "", true);
         } else if ("ks".equals(source)) {
-            KsAdHelper.loadFeedAd(slot, listener, null, "", true);
+            KsAdHelper.loadFeedAd(slot, listener, loader, "", true);
         } else if ("ssp".equals(source)) {
-            BaiduSspAds.loadFeedAd3(slot, listener, null, "", true);
+            BaiduSspAds.loadFeedAd3(slot, listener, loader, "", true);
         } else if ("adx".equals(source) || "ctest".equals(source)) {
-            LiquidAdLoader.loadFeedAds(slot, listener, null);
+            LiquidAdLoader.loadFeedAds(slot, listener, loader);
         } else if ("tt".equals(source)) {
-            PangleAdapter.loadFeedAd(slot, listener, null, "", true);
+            PangleAdapter.loadFeedAd(slot, listener, loader, "", true);
         }
     }
 
