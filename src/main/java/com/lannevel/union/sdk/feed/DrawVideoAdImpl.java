@@ -667,15 +667,15 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
-     * validDuration replaces the default only when it is positive; 0 or less keeps the default.
-     * With validDuration 600000, an ad created 10 minutes ago is already invalid.
+     * validTime replaces the default only when it is positive; 0 or less keeps the default.
+     * With validTime 600000, an ad created 10 minutes ago is already invalid.
      */
     @Override
     public boolean isValid() {
         // default validity: 20 minutes
         long validTime = 1200000L;
-        if (adInfo != null && adInfo.validDuration > 0) {
-            validTime = adInfo.validDuration;
+        if (adInfo != null && adInfo.validTime > 0) {
+            validTime = adInfo.validTime;
         }
         boolean isInCacheTime = (System.currentTimeMillis() - createTime < validTime);
         return isInCacheTime;
@@ -825,7 +825,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    listener.onRenderSuccess(view, width, width);
+                    listener.onRenderSuccess(view, width, height);
                 }
 
                 @Override

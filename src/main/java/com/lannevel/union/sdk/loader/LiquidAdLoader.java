@@ -467,7 +467,7 @@ public final class LiquidAdLoader
                                 adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                                 BiddingRewardVideoHolder holder = new BiddingRewardVideoHolder(rewardVideoAd, adInfo);
                                 waterfallLoader.setBackupAds(payloads, holder);
-                                waterfallLoader.setExtraInfo(rewardVideoAd.getExtraInfo());
+                                waterfallLoader.retry(rewardVideoAd.getExtraInfo());
                                 Log.d("UAD_LOG", "backupListener1:" + waterfallLoader.getClass().getName());
 
                             } else {
@@ -485,6 +485,7 @@ public final class LiquidAdLoader
                             adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
                             adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                             adInfo.cpm = unionAdSlot.getCpm();
+                            adInfo.adxCpm = rewardVideoAd.getCpm();
                             adInfo.rpm = unionAdSlot.getRpm();
                             adInfo.wfSwitch = unionAdSlot.getWf_switch();
                             adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -498,7 +499,7 @@ public final class LiquidAdLoader
                             adInfo.reqCount = unionAdSlot.getReq_count();
                             adInfo.rtyCn = unionAdSlot.getRty_cn();
                             adInfo.isForce = unionAdSlot.isIs_force();
-                            adInfo.isApp = rewardVideoAd.isApp();
+                            adInfo.app = rewardVideoAd.isApp();
 
 
                             BiddingRewardVideoHolder holder = new BiddingRewardVideoHolder(rewardVideoAd, adInfo);
@@ -521,7 +522,7 @@ public final class LiquidAdLoader
                             // there is no listener.
                             if (waterfallLoader != null) {
 
-                                waterfallLoader.setExtraInfoLoaded();
+                                waterfallLoader.release();
                             }
                         } else {
 
