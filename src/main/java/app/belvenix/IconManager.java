@@ -39,7 +39,7 @@ public class IconManager implements IImmersiveIconApi {
      * Caches only a successful lookup. A missing or wrongly typed module is looked up again on
      * every call, so a module registered later is still picked up.
      */
-    private IconModule resolveModule() {
+    IconModule resolveModule() {
         if (this.module != null) {
             return this.module;
         } else {

@@ -33,7 +33,7 @@ public class IconManager implements IIconApi {
      * Resolves the "icon" module lazily and caches it. Returns null when there is no ModuleManager
      * or the module does not implement IconController, and retries on the next call.
      */
-    private IconController getCallback() {
+    IconController getCallback() {
         if (callback != null) {
             return callback;
         }

@@ -2,11 +2,10 @@ package app.icon;
 
 public class IconStateNotifier {
     /**
-     * Reads IconManager's callback field directly without resolving it, so this throws
-     * NullPointerException until some IconManager call has found the module.
+     * Tells the "icon" module, found through IconManager's lookup, that a red point changed.
      */
     public static void notifyState(String pageName, boolean isNeedRedPoint) {
-        IconController iconController = IconManager.getInstance().callback;
+        IconController iconController = IconManager.getInstance().getCallback();
         iconController.notifyStateChange(pageName, isNeedRedPoint);
     }
 }

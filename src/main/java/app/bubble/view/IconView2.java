@@ -392,7 +392,7 @@ public class IconView2 extends LinearLayout
 
   @Override
   public int getIconHeight() {
-    return 0;
+    return height;
   }
 
   /**

@@ -272,10 +272,12 @@ public class GameAssistantIcon extends BaseModule implements IconController {
                 url = (String) obj;
             }
 
-            // The url parsed above is not passed into the menu.
+            // The floating window only records the icon's item; the icon window shows it with the
+            // url parsed above.
             a_2 menu = new a_2(1) {};
 
             com.tencent.ysdk.shell.framework.floatingwindow.c.a().a(menu);
+            IconWindowManager.getInstance().showIconWindow(url);
         } catch (Exception e) {
             Logger2.error("YSDK ICON", e);
         }

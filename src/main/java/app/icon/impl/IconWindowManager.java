@@ -250,12 +250,13 @@ public class IconWindowManager {
     }
 
     /**
-     * Repeat calls only re-show the existing icon. The full setup below runs while iconView is
-     * null, and initIconView creates it unless initialized is already set.
+     * Repeat calls only re-show the attached icon. The full setup below runs until the icon is
+     * attached (a red-point change may have built it earlier), and initIconView creates it unless
+     * initialized is already set.
      */
     public synchronized void showIconWindow(String iconUrl) {
         Logger2.debug("YSDK MyWindowManager", "showIconWindow");
-        if (iconView != null) {
+        if (iconView != null && iconView.getIconView().getParent() != null) {
             iconView.show();
             return;
         }
