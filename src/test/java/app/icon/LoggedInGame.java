@@ -95,6 +95,7 @@ public final class LoggedInGame {
         view.dispatchTouchEvent(down);
         if (fromX != toX || fromY != toY) {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         }
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
     }
