@@ -91,7 +91,8 @@ public final class StandInServer {
     }
 
     /**
-     * Starts the server once and points the JVM's http proxy at it; returns the running server.
+     * Starts the server once and points the JVM's http proxy at it (again on each call: a test
+     * sandbox of its own has a server of its own); returns the running server.
      */
     public static synchronized StandInServer start() {
         if (server == null) {
@@ -101,9 +102,9 @@ public final class StandInServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
     }
 

@@ -60,7 +60,7 @@ public class DebugHelper {
 
     /**
      * Overwrites the shared WindowManager with the activity's one, then shows the icon after a
-     * 3000 ms delay on the background thread.
+     * 3 s delay (the delay is in seconds) on the background thread.
      */
     public void showFloatingIcon(Activity context) {
         windowManager = (WindowManager) context.getSystemService(
@@ -70,7 +70,7 @@ public class DebugHelper {
             public void run() {
                 floatingIcon.show();
             }
-        }, 3000);
+        }, 3);
     }
 
     public void copyToClipboard(String text) {

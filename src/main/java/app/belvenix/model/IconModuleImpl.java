@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Nothing happens unless the switch is on at load time. The handlers are created only then, so
- * calls that use them throw with the switch off.
+ * calls that use them check the switch first.
  */
 public class IconModuleImpl extends BaseModule implements IconModule {
     private Handler loadHandler = null;
@@ -95,7 +95,10 @@ public class IconModuleImpl extends BaseModule implements IconModule {
     @Override
     public void performFeatureWithExtras(String innerTag, HashMap extraData) {
         Logger2.info("performBelveNixAction tag " + innerTag);
-        // Throws if onLoad ran with the switch off, because actionHandler is still null.
+        if (!a_2.a("YSDK_IMMERSIVE_ICON_SWITCH", false)) {
+            Logger2.warn("performBelveNixAction icon module is closed");
+            return;
+        }
         Message message = this.actionHandler.obtainMessage();
         message.what = 2;
         Bundle data = new Bundle();
