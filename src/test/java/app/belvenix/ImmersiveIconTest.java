@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,19 +37,13 @@ public class ImmersiveIconTest {
                 .put("red_point", new JSONObject().put("has_red", 1).put("id", "lg").put("last_ts", "300"))));
     }
 
-    /**
-     * The module reads its switch once, when it loads, and other tests load it switched off: this
-     * test runs in a sandbox of its own (its own instrumented packages) to load it switched on.
-     */
     @Test
-    @Config(instrumentedPackages = "app.belvenix")
     public void aPerformedFeatureOpensItsPageClearsItsRedPointAndTellsTheListener() throws Exception {
-        LoggedInGame game = new LoggedInGame();
-        com.tencent.ysdk.shell.framework.g.b.a().a("{\"YSDK_IMMERSIVE_ICON_SWITCH\":\"1\"}");
+        LoggedInGame game = new LoggedInGame("{\"YSDK_IMMERSIVE_ICON_SWITCH\":true}");
         serveLaunchGift(game);
         List<String> heard = new ArrayList<>();
         IconManager.getInstance().regOnStateChangeListener((tag, hasNew) -> heard.add(tag + "=" + hasNew));
-        game.login("feature-user");
+        game.login();
 
         HashMap<String, String> extras = new HashMap<>();
         extras.put("from", "game");
@@ -67,7 +60,7 @@ public class ImmersiveIconTest {
 
     @Test
     public void featuresAreOffByDefault() throws Exception {
-        LoggedInGame game = LoggedInGame.start("no-feature-user");
+        LoggedInGame game = LoggedInGame.start();
         serveLaunchGift(game);
         Dialog before = ShadowDialog.getLatestDialog();
         IconManager.getInstance().performFeature("launchGift");

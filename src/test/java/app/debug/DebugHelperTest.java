@@ -41,7 +41,7 @@ public class DebugHelperTest {
 
     @Test
     public void theDebugBallOpensThePanelThatSwitchesTheServerDomain() {
-        LoggedInGame game = LoggedInGame.start("debug-user");
+        LoggedInGame game = LoggedInGame.start();
         DebugHelper.getInstance().showFloatingIcon(game.activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Waits.until("the debug ball", () -> window(DebugIconView.class) != null);
@@ -60,7 +60,7 @@ public class DebugHelperTest {
 
         click(panel, "com_tencent_ysdk_debug_config_copy_button");
         ClipboardManager clipboard = (ClipboardManager) game.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(",openid: debug-user,"));
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(",openid: " + game.openId + ","));
 
         List<String> instructions = new ArrayList<>();
         YSDKApi.setAntiAddictListener(new AntiAddictListener() {

@@ -40,8 +40,8 @@ public class FloatMenuTest {
 
     @Test
     public void theIconOpensTheMenuWithOneTabPerItem() throws Exception {
-        LoggedInGame game = LoggedInGame.start("menu-user");
-        c.a().a("menu-user", "Menu User", "");
+        LoggedInGame game = LoggedInGame.start();
+        c.a().a(game.openId, "Menu User", "");
         IconView2 icon = AssistantIconTest.showIcon(game, new JSONArray().put(item("gift", "Gifts", 100))
                 .put(item("news", "News", 200)));
         drag(icon, 10, 150, 100, 440);
@@ -60,11 +60,11 @@ public class FloatMenuTest {
                 ResourceIds.getViewId("com_tencent_ysdk_icon_sidebar")).getBackground()).getColor());
         assertTrue(page(menu), page(menu).startsWith("http://game.example/gift?isPreloadUrl=0&uniq_id=gift&tabName=Gifts&version=YSDK_2&"));
         assertTrue(page(menu).endsWith("&isDarkMode=1"));
-        assertEquals("100", PrefStore.getString("menu-usergift", "0"));
+        assertEquals("100", PrefStore.getString(game.openId + "gift", "0"));
 
         tabs.getChildAt(1).performClick();
         assertTrue(page(menu).startsWith("http://game.example/news?isPreloadUrl=0&uniq_id=news&tabName=News&"));
-        assertEquals("200", PrefStore.getString("menu-usernews", "0"));
+        assertEquals("200", PrefStore.getString(game.openId + "news", "0"));
 
         menu.findViewById(ResourceIds.getViewId("com_tencent_ysdk_float_window_empty_area")).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

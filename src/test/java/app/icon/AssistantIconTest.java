@@ -54,7 +54,7 @@ public class AssistantIconTest {
 
     @Test
     public void theIconShowsFromTheMenuAnswerAndSnapsToTheNearerEdge() throws Exception {
-        LoggedInGame game = LoggedInGame.start("icon-user");
+        LoggedInGame game = LoggedInGame.start();
         IconView2 icon = showIcon(game, new JSONArray().put(item("gift", "Gifts", 100)));
         int screenWidth = game.activity.getResources().getDisplayMetrics().widthPixels;
         float density = game.activity.getResources().getDisplayMetrics().density;
@@ -67,8 +67,8 @@ public class AssistantIconTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(screenWidth - icon.getCollapsedHeight() / 2, place(icon).x);
         assertEquals(Math.round(92 * density) + 50, place(icon).y);
-        assertEquals(place(icon).x, BubblePrefs.getViewX("icon-user"));
-        assertEquals(place(icon).y, BubblePrefs.getViewY("icon-user"));
+        assertEquals(place(icon).x, BubblePrefs.getViewX(game.openId));
+        assertEquals(place(icon).y, BubblePrefs.getViewY(game.openId));
 
         drag(icon, 300, 200, 100, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -77,10 +77,10 @@ public class AssistantIconTest {
 
     @Test
     public void aRedPointNewerThanTheStoredOneShowsOnTheIcon() throws Exception {
-        LoggedInGame game = LoggedInGame.start("red-point-user");
+        LoggedInGame game = LoggedInGame.start();
         // the float menu's tab marked seen up to 100 before the icon is shown
         RedPointManager.updateRedPointState("gift", "100");
-        assertEquals("100", PrefStore.getString("red-point-usergift", "0"));
+        assertEquals("100", PrefStore.getString(game.openId + "gift", "0"));
 
         IconView2 icon = showIcon(game, new JSONArray().put(item("gift", "Gifts", 200)));
         View redPoint = icon.findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_icon_redr"));
@@ -89,12 +89,12 @@ public class AssistantIconTest {
         RedPointManager.updateRedPointState("gift", "200");
         assertEquals(View.INVISIBLE, redPoint.getVisibility());
         RedPointManager.updateRedPointState("gift", "150");
-        assertEquals("200", PrefStore.getString("red-point-usergift", "0"));
+        assertEquals("200", PrefStore.getString(game.openId + "gift", "0"));
     }
 
     @Test
     public void anEmptyMenuShowsNoIcon() {
-        LoggedInGame game = LoggedInGame.start("empty-menu-user");
+        LoggedInGame game = LoggedInGame.start();
         GameSdkRoutes.setMenu(game.appId(), "http://pic.example/icon.png", new JSONArray());
         IconManager.getInstance().loadIcon();
         LoggedInGame.settle();
@@ -103,9 +103,9 @@ public class AssistantIconTest {
 
     @Test
     public void aServerErrorShowsNoIcon() throws Exception {
-        LoggedInGame game = LoggedInGame.start("server-error-user");
+        LoggedInGame game = LoggedInGame.start();
         GameSdkRoutes.setMenu(game.appId(), "http://pic.example/icon.png", new JSONArray().put(item("gift", "Gifts", 1)));
-        PrefStore.put("key_debug_http_domain", "http://ysdk.qq.com/no-such-service");
+        GameSdkRoutes.setOutage("/icon/myapp_game_assist_menu", 500);
         IconManager.getInstance().loadIcon();
         LoggedInGame.settle();
         assertNull(window(IconView2.class));

@@ -9,6 +9,7 @@ import app.user.UserDelegate;
 import app.user.UserLoginListener;
 import a.a.a.a.c.s.f.guest.GuestUserManager;
 import app.user.qq.QqUserFacade;
+import app.user.qq.QqUserLoginRet;
 import app.zennorio.wxlogin.WxLoginManager;
 
 import android.app.Activity;
@@ -236,9 +237,17 @@ public class UserModule extends BaseModule implements UserDelegate {
         // handler is still null.
         Looper looper = d.k().a(0);
         handler = new UserMessageHandler(looper);
-        // Only the guest manager is bridged; its login callbacks go through flag mapping before
-        // they reach the game.
-        GuestUserManager.getInstance().setUserListener(new UserListenerBridge());
+        // The guest and QQ modules are bridged; their login callbacks go through flag mapping
+        // before they reach the game.
+        UserListenerBridge bridge = new UserListenerBridge();
+        GuestUserManager.getInstance().setUserListener(bridge);
+        QqUserFacade.getInstance().setUserListener(bridge);
+        // A stored guest that has not logged out (logout clears its keys) is the last login, so
+        // auto login logs in with that record.
+        if (!StringUtils.isEmpty(GuestUserManager.getInstance().getLoginRecord().pf_key)) {
+            loginPlatform = ePlatform.Guest;
+        }
+        b.a().a(new GameDurationReporter());
         Logger2.info("YSDK.UserModule", "mLoginPlatform= " + loginPlatform.pfStr());
         Logger2.info("YSDK.UserModule", "UserModule init end：" + loginPlatform.platformStr());
     }
@@ -312,9 +321,8 @@ public class UserModule extends BaseModule implements UserDelegate {
 
         Logger2.info("YSDK.UserModule", wakeupRet.toString());
         launchPlatform = ePlatform.getEnum(wakeupRet.platform);
-        // wakeupPlatform is set only when it is still null; since the field starts as None, a
-        // recorded value is not overwritten here.
-        if (wakeupPlatform == null) {
+        // wakeupPlatform is set only when no launch platform was recorded yet.
+        if (wakeupPlatform == null || wakeupPlatform == ePlatform.None) {
             wakeupPlatform = launchPlatform;
         }
         int status = wakeupRet.flag;
@@ -558,7 +566,14 @@ public class UserModule extends BaseModule implements UserDelegate {
         loginWithLocalRecord(false);
     }
 
+    /**
+     * Logs in with the launch record, the user that the platform launched the game for.
+     */
     private void resetLogin() {
+        UserLoginRet launchRet = QqUserFacade.getInstance().getLaunchRecord();
+        if (launchPlatform == ePlatform.QQ && launchRet instanceof QqUserLoginRet) {
+            QqUserFacade.getInstance().loginWithCloudRecord((QqUserLoginRet) launchRet);
+        }
     }
 
     @SuppressWarnings("UnusedParameters")
@@ -569,6 +584,7 @@ public class UserModule extends BaseModule implements UserDelegate {
             //GUEST
             Logger2.info("YSDK_LOGIN_GUEST", "last login platform guest");
             Logger2.info("YSDK_DOCTOR", "loginWithLocalRecord，current login platform is guest");
+            GuestUserManager.getInstance().login();
         }
     }
 

@@ -66,7 +66,7 @@ public class CloseIconDialogTest {
 
     @Test
     public void afterThreeClosesTheDialogOffersNoMoreTips() throws Exception {
-        LoggedInGame game = LoggedInGame.start("close-user");
+        LoggedInGame game = LoggedInGame.start();
         IconView2 icon = showIconAgain(game);
         WindowManager.LayoutParams place = (WindowManager.LayoutParams) icon.getLayoutParams();
         int x = place.x;
@@ -80,14 +80,14 @@ public class CloseIconDialogTest {
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(x, place.x);
         assertEquals(y, place.y);
-        assertEquals(0, BubblePrefs.getCloseCount("close-user"));
+        assertEquals(0, BubblePrefs.getCloseCount(game.openId));
 
         for (int close = 1; close <= 3; close++) {
             dialog = dropOnRemoveTarget(icon);
             assertEquals(View.GONE, view(dialog, "com_tencent_ysdk_ll_close_floating_ball_not_tips").getVisibility());
             view(dialog, "com_tencent_ysdk_icon_confirm_close").performClick();
             assertEquals(View.GONE, icon.getVisibility());
-            assertEquals(close, BubblePrefs.getCloseCount("close-user"));
+            assertEquals(close, BubblePrefs.getCloseCount(game.openId));
             icon = showIconAgain(game);
         }
 

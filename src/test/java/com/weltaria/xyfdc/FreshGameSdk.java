@@ -1,0 +1,102 @@
+package com.weltaria.xyfdc;
+
+import android.os.Looper;
+
+import app.user.UserApi;
+import app.util.PrefStore;
+
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserListener;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationRet;
+import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.shell.framework.g.b;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.GameSdkRoutes;
+import standin.StandInServer;
+
+/**
+ * Starts the game SDK as a new process would: the SDK's singletons of an earlier start are dropped
+ * (the app's data stays), the server stand-in serves the SDK's domain over plain http, the
+ * server's settings are stored, and YSDKApi.init loads the modules.
+ */
+public final class FreshGameSdk {
+    private static final String[] SINGLETONS = {"app.module.ModuleManager", "app.user.UserApi",
+            "a.a.a.a.c.s.f.guest.GuestUserManager", "app.user.qq.QqUserFacade", "app.zennorio.wxlogin.WxLoginManager",
+            "sdk.zenvario.AntiAddictManager", "app.pritedor.PriteDorUserApiImpl", "app.stat.StatManager",
+            "a.a.a.a.c.s.f.u20ac.db.GuestUserDbHelper", "a.a.a.a.c.s.f.u117a.userdb.UserDbHelper",
+            "app.wx.storage.WxUserDbHelper", "app.icon.IconManager", "app.belvenix.IconManager",
+            "app.floatmenu.MenuConfig", "app.debug.DebugHelper"};
+
+    private FreshGameSdk() {
+    }
+
+    /** The game's user listener: records what it hears, and the looper of the last login. */
+    public static class Game implements UserListener {
+        public final List<UserLoginRet> logins = new CopyOnWriteArrayList<>();
+        public final List<WakeupRet> wakeups = new CopyOnWriteArrayList<>();
+        public final List<String> order = new CopyOnWriteArrayList<>();
+        public Looper looper;
+
+        @Override
+        public void OnLoginNotify(UserLoginRet ret) {
+            looper = Looper.myLooper();
+            order.add("game");
+            logins.add(ret);
+        }
+
+        @Override
+        public void OnRelationNotify(UserRelationRet ret) {
+        }
+
+        @Override
+        public void OnWakeupNotify(WakeupRet ret) {
+            wakeups.add(ret);
+        }
+    }
+
+    /** Sets a new game listener and logs in as a guest; returns the listener once it has heard. */
+    public static Game loginGuest() {
+        Game game = new Game();
+        UserApi.getInstance().setUserListener(game);
+        UserApi.getInstance().login(com.tencent.ysdk.framework.common.ePlatform.Guest);
+        Waits.until("the guest login", () -> !game.logins.isEmpty());
+        return game;
+    }
+
+    /** settings: the server's settings, a JSON object such as {"YSDK_ZENVARIO_SWITCH":true}. */
+    public static StandInServer start(String settings) {
+        try {
+            for (String name : SINGLETONS) {
+                Field instance = Class.forName(name).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        UserApi.getInnerListeners().clear();
+        com.tencent.ysdk.shell.framework.m.b.a().b("YSDKGameDuration");
+        StandInServer server = StandInServer.start();
+        GameSdkRoutes.reset();
+        PrefStore.put("key_debug_http_domain", "http://ysdk.qq.com");
+        b.a().a(settings);
+        YSDKApi.init();
+        return server;
+    }
+
+    /** The last request that the stand-in saw for the path. */
+    public static StandInServer.Request last(StandInServer server, String path) {
+        StandInServer.Request found = null;
+        for (StandInServer.Request request : server.requests()) {
+            if (path.equals(request.path())) {
+                found = request;
+            }
+        }
+        return found;
+    }
+}
