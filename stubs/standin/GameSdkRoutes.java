@@ -1,6 +1,7 @@
 // Part of the server stand-in: the game SDK server's paths that the SDK calls. A test or run puts
-// the ads of an app here (setAd), and the login and play-time rules (setRealNameRequired,
-// setCertified, setPlayLimit, setOutage); answers are computed from the request and those.
+// the ads of an app here (setAd), the login and play-time rules (setRealNameRequired,
+// setCertified, setPlayLimit, setOutage), and the assistant icon's menu and the immersive icon's
+// features (setMenu, setFeatures); answers are computed from the request and those.
 package standin;
 
 import org.json.JSONArray;
@@ -18,6 +19,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class GameSdkRoutes {
     private static final Map<String, JSONObject> ads = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> menus = new ConcurrentHashMap<>();
+    private static final Map<String, JSONArray> features = new ConcurrentHashMap<>();
     /** The secret that the cloud-game commands are signed with (the client holds the same). */
     private static final String CLOUD_SECRET = "CLOUD_GAME_SECRET_KEY";
     private static final Set<String> guests = ConcurrentHashMap.newKeySet();
@@ -38,6 +41,27 @@ public final class GameSdkRoutes {
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /**
+     * The assistant icon's menu of an app: the icon's picture and the menu items (objects with
+     * uniq_id, title, jmp_url, pic_url, red_point...); null takes the icon away.
+     */
+    public static void setMenu(String openAppId, String iconPicUrl, JSONArray items) {
+        if (items == null) {
+            menus.remove(openAppId);
+            return;
+        }
+        try {
+            menus.put(openAppId, new JSONObject().put("yyb_pic_url", iconPicUrl).put("menu_list", items));
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The immersive icon's features of an app: objects with desc, jmp_url and red_point. */
+    public static void setFeatures(String openAppId, JSONArray entries) {
+        features.put(openAppId, entries);
     }
 
     /** When set, a login of a user who is not certified answers the real-name instruction. */
@@ -64,8 +88,10 @@ public final class GameSdkRoutes {
         }
     }
 
-    /** Forgets the users, their rules and play time, and the outages. */
+    /** Forgets the users, their rules and play time, the icon's menus and features, and the outages. */
     public static void reset() {
+        menus.clear();
+        features.clear();
         guests.clear();
         adultTypes.clear();
         played.clear();
@@ -192,6 +218,28 @@ public final class GameSdkRoutes {
             Integer adultType = adultTypes.get(request.query("openid"));
             JSONObject cert = new JSONObject().put("isRealName", adultType == null ? 0 : 1).put("adultType", adultType == null ? 0 : adultType);
             return StandInServer.Answer.json(ok(new JSONObject().put("traceId", "cert-" + request.query("openid")).put("certInfo", cert)));
+        });
+        // The assistant icon's menu (get_menu) and the immersive icon's features (get_game_menu).
+        route(server, "/icon/myapp_game_assist_menu", request -> {
+            String openAppId = request.query("openappid");
+            if (openAppId == null || request.query("openid") == null) {
+                return StandInServer.Answer.status(400);
+            }
+            JSONObject data;
+            if ("get_menu".equals(request.query("cmd"))) {
+                JSONObject menu = menus.get(openAppId);
+                JSONObject shown = new JSONObject().put("icon_can_be_showed", menu == null ? 0 : 1);
+                if (menu != null) {
+                    shown.put("yyb_pic_url", menu.get("yyb_pic_url")).put("menu_list", menu.get("menu_list"));
+                }
+                data = new JSONObject().put("static", shown);
+            } else if ("get_game_menu".equals(request.query("cmd"))) {
+                JSONArray entries = features.get(openAppId);
+                data = new JSONObject().put("menu_list", (entries == null ? new JSONArray() : entries).toString());
+            } else {
+                return StandInServer.Answer.status(400);
+            }
+            return StandInServer.Answer.json(ok(new JSONObject().put("data", data)));
         });
         server.route("/ad/getadinfo", request -> {
             String openAppId = request.query("openappid");

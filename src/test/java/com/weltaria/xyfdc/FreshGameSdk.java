@@ -29,7 +29,8 @@ public final class FreshGameSdk {
             "a.a.a.a.c.s.f.guest.GuestUserManager", "app.user.qq.QqUserFacade", "app.zennorio.wxlogin.WxLoginManager",
             "sdk.zenvario.AntiAddictManager", "app.pritedor.PriteDorUserApiImpl", "app.stat.StatManager",
             "a.a.a.a.c.s.f.u20ac.db.GuestUserDbHelper", "a.a.a.a.c.s.f.u117a.userdb.UserDbHelper",
-            "app.wx.storage.WxUserDbHelper"};
+            "app.wx.storage.WxUserDbHelper", "app.icon.IconManager", "app.belvenix.IconManager",
+            "app.floatmenu.MenuConfig", "app.debug.DebugHelper"};
 
     private FreshGameSdk() {
     }
