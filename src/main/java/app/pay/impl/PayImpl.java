@@ -5,11 +5,20 @@ import app.module.BaseModule;
 import app.pay.PayApi;
 import app.state.AppState;
 import app.storage.Logger2;
+import app.user.UserApi;
+
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import billing.Billing;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
+import com.tencent.ysdk.module.pay.PayRet;
+import com.tencent.ysdk.shell.framework.d;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,19 +40,41 @@ public class PayImpl extends BaseModule implements PayApi {
 
     }
 
+    /**
+     * Hands the purchase to the billing service. Its answer goes to the game's listener, then to
+     * the message box as the after-pay broadcast (scene and error code).
+     */
+    private void pay(String kind, String openId, String offerId, String product, final PayListener listener) {
+        Billing.pay(new Billing.Order(kind, openId, offerId, product), new PayListener() {
+            @Override
+            public void OnPayNotify(PayRet ret) {
+                if (listener != null) {
+                    listener.OnPayNotify(ret);
+                }
+                Intent intent = new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
+                intent.putExtra("pay_scene", ret.flag == 0 ? "afterPay" : "afterPayFailed");
+                intent.putExtra("pay_errorcode", String.valueOf(ret.flag));
+                LocalBroadcastManager.getInstance(d.k().e()).sendBroadcast(intent);
+            }
+        });
+    }
+
+    /** Goods priced by the server (its token URL) or by the game (the signed product id of the item). */
     @Override
     public void buyGoods(PayBuyGoodsPara params, PayListener listener) {
-
+        String product = params.payItem == null ? params.tokenUrl
+                : getPayProductId(true, params.payItem, d.k().l(), params.midasExt);
+        pay("buyGoods", UserApi.getInstance().getLoginRecord().open_id, d.k().l(), product, listener);
     }
 
     @Override
     public void buyItem(String openId, PayItem payItem, String offerId, byte[] mp, boolean appLogin, String sessionId, String sessionType, PayListener listener) {
-
+        pay("buyItem", openId, offerId, getPayProductId(false, payItem, offerId, ""), listener);
     }
 
     @Override
     public void recharge(String openId, String offerId, boolean appLogin, byte[] mp, String zhifu, PayListener listener) {
-
+        pay("recharge", openId, offerId, zhifu, listener);
     }
 
     private String buildQuery(HashMap params) {
@@ -105,5 +136,6 @@ public class PayImpl extends BaseModule implements PayApi {
 
     @Override
     public void rechargeForGoods(String openId, String offerId, boolean appLogin, byte[] mp, String zhifu, PayListener listener) {
+        pay("rechargeForGoods", openId, offerId, zhifu, listener);
     }
 }
