@@ -1,7 +1,7 @@
 // Part of the server stand-in: the game SDK server's paths that the SDK's base calls. A test or
 // run puts the ads of an app here (setAd), the settings and config rules (putSetting, setRule) and
 // the messages of a push scene (setMessages); answers are computed from the request and those. A
-// guest login gets a new open id unless it sends the one it had.
+// guest login keeps the open id it sends; a new guest, or one after renewGuest, gets a new one.
 package standin;
 
 import org.json.JSONArray;
@@ -19,6 +19,7 @@ public final class GameSdkRoutes {
     private static final Map<String, JSONArray> rules = new ConcurrentHashMap<>();
     private static final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
     private static final AtomicInteger guests = new AtomicInteger();
+    private static volatile boolean renewGuest;
 
     private GameSdkRoutes() {
     }
@@ -31,6 +32,11 @@ public final class GameSdkRoutes {
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** The next guest login is registered anew, with a new open id. */
+    public static void renewGuest() {
+        renewGuest = true;
     }
 
     /** A setting that the settings pull hands out ("sdk_conf"). */
@@ -55,12 +61,11 @@ public final class GameSdkRoutes {
 
     static void register(StandInServer server) {
         server.route("/auth/guest_verify_login", request -> {
-            String openId = request.query("openid");
-            if (openId == null) {
-                openId = "guest" + guests.incrementAndGet();
-            }
+            String known = request.query("openid");
+            String openId = known == null || known.isEmpty() || renewGuest ? "guest" + guests.incrementAndGet() : known;
+            renewGuest = false;
             return StandInServer.Answer.json(new JSONObject().put("ret", 0).put("flag", 0).put("msg", "success")
-                    .put("first", openId.equals(request.query("openid")) ? 0 : 1).put("openid", openId)
+                    .put("first", openId.equals(known) ? 0 : 1).put("openid", openId)
                     .put("openkey", "key-" + openId).put("pf", "desktop_m_guest").put("pfKey", "pfkey-" + openId)
                     .put("regChannel", request.query("channel")).toString());
         });

@@ -7,8 +7,11 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.GameSdkRoutes;
 import standin.StandInServer;
 
 /** Starts the game SDK against the server stand-in and logs a new guest in, as the game does. */
@@ -20,13 +23,17 @@ public final class GameSdkLogin {
     public static StandInServer start() {
         StandInServer server = StandInServer.start();
         PrefStore.put("key_debug_http_domain", "http://ysdk.qq.com");
+        // where a device keeps the app's native libraries
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getPath();
         YSDKApi.init();
         return server;
     }
 
-    /** Logs a new guest in; returns the login once the SDK's listeners have it. */
+    /** Logs a new guest in (new to the server); returns the login once the SDK's listeners have it. */
     public static UserLoginRet asGuest() {
         start();
+        GameSdkRoutes.renewGuest();
         AtomicReference<UserLoginRet> login = new AtomicReference<>();
         UserApi.addInnerListener(login::set);
         YSDKApi.login(ePlatform.Guest);
