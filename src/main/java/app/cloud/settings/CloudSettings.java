@@ -20,7 +20,6 @@ import app.update.conf.ConfResponse;
 import app.update.conf.UpdateConfRequest;
 import app.update.conf.UpdateParams;
 import app.user.UserApi;
-import app.user.UserLoginListener;
 
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -48,10 +47,7 @@ public class CloudSettings {
 
     private CloudSettings() {
         libraryPaths = getLibraryPaths();
-
-        // Each instance registers a login listener, so the singleton guard also keeps login from
-        // triggering duplicate pulls.
-        UserApi.addInnerListener(new LoginListener());
+        // The pull after each login is started by CloudSettingsManager's login listener.
     }
 
     public static CloudSettings getInstance() {
@@ -325,20 +321,6 @@ public class CloudSettings {
                     System.currentTimeMillis(), false);
             // Runs on every callback, so both failure and success responses are reported.
             reportSwitchResponse(updateResp);
-        }
-    }
-
-    private class LoginListener implements UserLoginListener {
-        private LoginListener() {
-        }
-
-        @Override
-        public void OnLoginNotify(UserLoginRet pREG) {
-            // Only a successful login with a valid flag starts a scene-1 pull.
-            if (pREG.ret == 0 && pREG.flag == 0) {
-                pullCloudSettings(1);
-            }
-
         }
     }
 }
