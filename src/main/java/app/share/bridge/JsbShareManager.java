@@ -59,27 +59,26 @@ public class JsbShareManager {
 
     /**
      * Synchronized so that preparing the request fields and starting the share are not interleaved
-     * with another request. Calling any share method while disabled still reaches shareApi, which
-     * is null then.
+     * with another request. While disabled, a share is only logged.
      */
     public synchronized void shareUrlToQQFriend(a_2 jsBridge, Uri uri, int retCode, String method, String callbackId) {
-        this.prepare(callbackId, method, retCode, uri, jsBridge);
-        this.shareApi.shareURLToQQFriend(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
+        if (this.prepare(callbackId, method, retCode, uri, jsBridge))
+            this.shareApi.shareURLToQQFriend(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
     }
 
     public synchronized void shareUrlToWXTimeline(a_2 jsBridge, Uri uri, int retCode, String method, String callbackId) {
-        this.prepare(callbackId, method, retCode, uri, jsBridge);
-        this.shareApi.shareURLToWXTimeline(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
+        if (this.prepare(callbackId, method, retCode, uri, jsBridge))
+            this.shareApi.shareURLToWXTimeline(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
     }
 
     public synchronized void shareUrlToWXFriend(a_2 jsBridge, Uri uri, int retCode, String method, String callbackId) {
-        this.prepare(callbackId, method, retCode, uri, jsBridge);
-        this.shareApi.shareURLToWXFriend(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
+        if (this.prepare(callbackId, method, retCode, uri, jsBridge))
+            this.shareApi.shareURLToWXFriend(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
     }
 
     public synchronized void shareUrlToQZone(a_2 jsBridge, Uri uri, int retCode, String method, String callbackId) {
-        this.prepare(callbackId, method, retCode, uri, jsBridge);
-        this.shareApi.shareURLToQZone(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
+        if (this.prepare(callbackId, method, retCode, uri, jsBridge))
+            this.shareApi.shareURLToQZone(this.thumbUrl, this.pageUrl, this.title, this.description, this.extInfo);
     }
 
     private synchronized void reportResult(ShareRet ret) {
@@ -111,9 +110,9 @@ public class JsbShareManager {
 
     /**
      * Only one request is held at a time: a new request overwrites the pending callback id, method
-     * and bridge of any earlier one. Missing query parameters become null.
+     * and bridge of any earlier one. Missing query parameters become null. False while disabled.
      */
-    private void prepare(String callbacId, String method, int retCode, Uri uri, a_2 jsBridge) {
+    private boolean prepare(String callbacId, String method, int retCode, Uri uri, a_2 jsBridge) {
         if (this.isEnabled()) {
             this.callbackId = callbacId;
             this.retCode = retCode;
@@ -127,6 +126,7 @@ public class JsbShareManager {
             // Re-registers the same listener on every request so results are routed here.
             this.shareApi.regShareCallBack(this.shareCallback);
         }
+        return this.enabled;
     }
 
     private boolean isEnabled() {
