@@ -1,5 +1,6 @@
 package app.h5game;
 
+import app.module.ModuleManager;
 import app.storage.Logger2;
 import app.user.UserApi;
 import app.user.UserLoginListener;
@@ -34,6 +35,8 @@ public class H5GameManager implements UserLoginListener, PayListener, UserListen
     public static synchronized H5GameManager getInstance() {
         if (instance == null) {
             instance = new H5GameManager();
+            // The "h5game" module enables the bridge when its switch is on.
+            ModuleManager.getInstance().getModule("h5game");
         }
         return instance;
     }
@@ -214,7 +217,6 @@ public class H5GameManager implements UserLoginListener, PayListener, UserListen
         this.bridge = bridge;
 
         UserApi.getInstance().setUserListener((UserListener) this);
-        UserApi.getInstance().logout();
 
         UserLoginRet loginRet = new UserLoginRet();
         YSDKApi.getLoginRecord(loginRet);
