@@ -5,9 +5,12 @@ import app.module.BaseModule;
 import sdk.launchgift.LaunchGiftProvider;
 import app.belvenix.IconManager;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.ysdk.module.launchgift.OnLaunchGiftListener;
+import com.tencent.ysdk.shell.framework.d;
 
 /**
  * Registered under the name "launchGift", which LaunchGiftApi looks up and casts to
@@ -22,8 +25,8 @@ public class LaunchGiftProviderImpl extends BaseModule implements LaunchGiftProv
     private String extraData = "";
 
     /**
-     * Starts false. This class only ever sets it false, in showLaunchGiftView, so it stays false
-     * unless code outside this class changes it.
+     * Set when the module loads, from the activity that the app store (YYB) launched; cleared by
+     * showLaunchGiftView.
      */
     private boolean launchFromYyb = false;
 
@@ -34,6 +37,9 @@ public class LaunchGiftProviderImpl extends BaseModule implements LaunchGiftProv
     @Override
     public void onLoad() {
         super.onLoad();
+        Activity activity = d.k().b();
+        Uri referrer = activity == null ? null : activity.getReferrer();
+        launchFromYyb = referrer != null && "com.tencent.android.qqdownloader".equals(referrer.getHost());
     }
 
     @Override
