@@ -16,8 +16,7 @@ public class MsgBoxModule extends BaseModule implements MsgBoxListener {
 	@Override
 	public void onLoad() {
 		super.onLoad();
-		// When the switch is off the fields stay null, so onMsgItem and onMsgJson would then throw
-		// NullPointerException.
+		// When the switch is off the fields stay null, and the game's messages are dropped.
 		if(!a_2.a("YSDK_MSG_BOX_SWITCH", true)) {
 			Logger2.warn("YSDK MSGBOX" , "MsgBox is closed");
 			return;
@@ -30,12 +29,14 @@ public class MsgBoxModule extends BaseModule implements MsgBoxListener {
 
 	@Override
 	public void onMsgItem(MsgItem item) {
-		dispatcher.onMsgItem(item);
+		if (dispatcher != null)
+			dispatcher.onMsgItem(item);
 	}
 
 	@Override
 	public void onMsgJson(String msgId) {
-		receiver.submitJson(msgId);
+		if (receiver != null)
+			receiver.submitJson(msgId);
 	}
 
 	private MsgBoxController receiver;

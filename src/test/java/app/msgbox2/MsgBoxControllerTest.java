@@ -2,6 +2,7 @@ package app.msgbox2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.g.b;
 import com.weltaria.xyfdc.GameSdkLogin;
 import com.weltaria.xyfdc.Waits;
 
@@ -89,5 +91,18 @@ public class MsgBoxControllerTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void withTheSwitchOffTheGamesMessagesAreDropped() {
+        GameSdkLogin.start();
+        b.a().a("{\"YSDK_MSG_BOX_SWITCH\":false}");
+        MsgBoxModule module = new MsgBoxModule();
+        module.onLoad();
+
+        module.onMsgItem(item("off-toast", 1, 0));
+        module.onMsgJson("{\"message_id\":\"off-pop\",\"message_type\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }
