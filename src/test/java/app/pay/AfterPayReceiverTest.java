@@ -2,6 +2,8 @@ package app.pay;
 
 import static org.junit.Assert.assertEquals;
 
+import billing.Billing;
+
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.weltaria.xyfdc.GameSdkLogin;
@@ -19,8 +21,18 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AfterPayReceiverTest {
 
+    private static StandInServer.Request push(String openId, String scene) {
+        for (StandInServer.Request request : StandInServer.start().requests()) {
+            if (request.path().equals("/msg/msg_push") && openId.equals(request.query("openid"))
+                    && scene.equals(request.query("scene"))) {
+                return request;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void anUnpaidPurchasePullsAndShowsTheAfterPayMessages() throws Exception {
+    public void aPaymentResultPullsTheAfterPayMessagesOfItsSceneAndShowsThem() throws Exception {
         UserLoginRet login = GameSdkLogin.asGuest();
         GameSdkRoutes.setMessages("afterpayFailed", new JSONObject().put("message_id", "retry-" + login.open_id)
                 .put("message_type", 3).put("text", "Payment failed for " + login.open_id).put("show_frequency", 1)
@@ -29,13 +41,11 @@ public class AfterPayReceiverTest {
         YSDKApi.buyGoods("zone1", "http://ysdk.qq.com/goods?token=t1", null, "ext", ret -> { });
         Waits.until("the after-pay message", () -> ("Payment failed for " + login.open_id).equals(ShadowToast.getTextOfLatestToast()));
 
-        StandInServer.Request push = null;
-        for (StandInServer.Request request : StandInServer.start().requests()) {
-            if (request.path().equals("/msg/msg_push") && login.open_id.equals(request.query("openid"))) {
-                push = request;
-            }
-        }
-        assertEquals("afterpayFailed", push.query("scene"));
-        assertEquals("-1", push.query("pay_errcode"));
+        assertEquals("-1", push(login.open_id, "afterpayFailed").query("pay_errcode"));
+
+        Billing.payNext();
+        YSDKApi.recharge("zone1", "60", false, null, "ext", ret -> { });
+        Waits.until("the paid push", () -> push(login.open_id, "afterpay") != null);
+        assertEquals("0", push(login.open_id, "afterpay").query("pay_errcode"));
     }
 }
