@@ -1,7 +1,9 @@
 // Part of the server stand-in: the game SDK server's paths that the SDK calls. A test or run puts
 // the ads of an app here (setAd), the login and play-time rules (setRealNameRequired,
 // setCertified, setPlayLimit, setOutage), and the assistant icon's menu and the immersive icon's
-// features (setMenu, setFeatures); answers are computed from the request and those.
+// features (setMenu, setFeatures), the settings and config rules (putSetting, setRule) and the
+// messages of a push scene (setMessages); answers are computed from the request and those. A
+// guest's open id is derived from its device id; after renewGuest the next guest gets a new one.
 package standin;
 
 import org.json.JSONArray;
@@ -9,10 +11,13 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -29,6 +34,11 @@ public final class GameSdkRoutes {
     private static final Map<String, Integer> outages = new ConcurrentHashMap<>();
     private static volatile boolean realNameRequired;
     private static volatile int playLimit = -1;
+    private static final Map<String, String> settings = new ConcurrentHashMap<>();
+    private static final Map<String, JSONArray> rules = new ConcurrentHashMap<>();
+    private static final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
+    private static final AtomicInteger guestGeneration = new AtomicInteger();
+    private static volatile boolean renewGuest;
 
     private GameSdkRoutes() {
     }
@@ -64,6 +74,26 @@ public final class GameSdkRoutes {
         features.put(openAppId, entries);
     }
 
+    /** The next guest login is registered anew, with a new open id. */
+    public static void renewGuest() {
+        renewGuest = true;
+    }
+
+    /** A setting that the settings pull hands out ("sdk_conf"). */
+    public static void putSetting(String name, String value) {
+        settings.put(name, value);
+    }
+
+    /** A config rule (its name and its entries) that the config pull hands out. */
+    public static void setRule(String name, JSONArray entries) {
+        rules.put(name, entries);
+    }
+
+    /** The messages pushed in a scene (login, afterpay, afterpayFailed), each with its "message_id". */
+    public static void setMessages(String scene, JSONObject... items) {
+        messages.put(scene, Arrays.asList(items));
+    }
+
     /** When set, a login of a user who is not certified answers the real-name instruction. */
     public static void setRealNameRequired(boolean required) {
         realNameRequired = required;
@@ -88,7 +118,10 @@ public final class GameSdkRoutes {
         }
     }
 
-    /** Forgets the users, their rules and play time, the icon's menus and features, and the outages. */
+    /**
+     * Forgets the users, their rules and play time, the icon's menus and features, the settings,
+     * config rules and messages, and the outages.
+     */
     public static void reset() {
         menus.clear();
         features.clear();
@@ -96,7 +129,11 @@ public final class GameSdkRoutes {
         adultTypes.clear();
         played.clear();
         outages.clear();
+        settings.clear();
+        rules.clear();
+        messages.clear();
         realNameRequired = false;
+        renewGuest = false;
         playLimit = -1;
     }
 
@@ -144,8 +181,14 @@ public final class GameSdkRoutes {
         // login rules are sent when the client's anti-addiction switch is on.
         route(server, "/auth/guest_verify_login", request -> {
             String openId = request.query("openid");
+            if (renewGuest) {
+                renewGuest = false;
+                guestGeneration.incrementAndGet();
+                openId = null;
+            }
             if (openId == null || openId.isEmpty()) {
-                openId = "G" + sha1("guest:" + request.query("deviceid")).substring(0, 31).toUpperCase();
+                openId = "G" + sha1("guest:" + request.query("deviceid") + ":" + guestGeneration.get())
+                        .substring(0, 31).toUpperCase();
             }
             boolean first = guests.add(openId);
             String regChannel = request.query("regChannel");
@@ -218,6 +261,21 @@ public final class GameSdkRoutes {
             Integer adultType = adultTypes.get(request.query("openid"));
             JSONObject cert = new JSONObject().put("isRealName", adultType == null ? 0 : 1).put("adultType", adultType == null ? 0 : adultType);
             return StandInServer.Answer.json(ok(new JSONObject().put("traceId", "cert-" + request.query("openid")).put("certInfo", cert)));
+        });
+        route(server, "/conf/update_conf", request -> request.query("openappid") == null ? StandInServer.Answer.status(400)
+                : StandInServer.Answer.json(ok(new JSONObject().put("data", new JSONObject().put("sdk_conf", new JSONObject(settings))))));
+        route(server, "/conf/get_conf", request -> request.query("openappid") == null ? StandInServer.Answer.status(400)
+                : StandInServer.Answer.json(ok(new JSONObject().put("data", new JSONObject().put("sdk_conf", new JSONObject(rules))))));
+        // The messages of the scene, but for those the client says it has shown.
+        route(server, "/msg/msg_push", request -> {
+            List<String> shown = Arrays.asList(String.valueOf(request.query("msg_list")).split("_"));
+            JSONArray data = new JSONArray();
+            for (JSONObject item : messages.getOrDefault(String.valueOf(request.query("scene")), List.of())) {
+                if (!shown.contains(item.optString("message_id"))) {
+                    data.put(item);
+                }
+            }
+            return StandInServer.Answer.json(ok(new JSONObject().put("data", data.toString())));
         });
         // The assistant icon's menu (get_menu) and the immersive icon's features (get_game_menu).
         route(server, "/icon/myapp_game_assist_menu", request -> {

@@ -30,7 +30,11 @@ public final class FreshGameSdk {
             "sdk.zenvario.AntiAddictManager", "app.pritedor.PriteDorUserApiImpl", "app.stat.StatManager",
             "a.a.a.a.c.s.f.u20ac.db.GuestUserDbHelper", "a.a.a.a.c.s.f.u117a.userdb.UserDbHelper",
             "app.wx.storage.WxUserDbHelper", "app.icon.IconManager", "app.belvenix.IconManager",
-            "app.floatmenu.MenuConfig", "app.debug.DebugHelper"};
+            "app.floatmenu.MenuConfig", "app.debug.DebugHelper", "app.cloud.config.CloudConfigLoader",
+            "app.cloud.wakeup.WakeUpManager", "app.cloud.settings.CloudSettings", "app.cloud.CloudSettingsManager",
+            "app.cloud.CloudSettingsApi", "app.pay.PayManager", "app.share.ShareManager",
+            "app.share.bridge.JsbShareManager", "app.h5game.H5GameManager", "app.msgbox.MsgBoxManager",
+            "sdk.launchgift.LaunchGiftApi"};
 
     private FreshGameSdk() {
     }
@@ -70,6 +74,17 @@ public final class FreshGameSdk {
 
     /** settings: the server's settings, a JSON object such as {"YSDK_ZENVARIO_SWITCH":true}. */
     public static StandInServer start(String settings) {
+        dropSingletons();
+        StandInServer server = StandInServer.start();
+        GameSdkRoutes.reset();
+        PrefStore.put("key_debug_http_domain", "http://ysdk.qq.com");
+        b.a().a(settings);
+        YSDKApi.init();
+        return server;
+    }
+
+    /** Drops the SDK's singletons of an earlier start, its inner login listeners and its play-time timer. */
+    public static void dropSingletons() {
         try {
             for (String name : SINGLETONS) {
                 Field instance = Class.forName(name).getDeclaredField("instance");
@@ -81,12 +96,6 @@ public final class FreshGameSdk {
         }
         UserApi.getInnerListeners().clear();
         com.tencent.ysdk.shell.framework.m.b.a().b("YSDKGameDuration");
-        StandInServer server = StandInServer.start();
-        GameSdkRoutes.reset();
-        PrefStore.put("key_debug_http_domain", "http://ysdk.qq.com");
-        b.a().a(settings);
-        YSDKApi.init();
-        return server;
     }
 
     /** The last request that the stand-in saw for the path. */
