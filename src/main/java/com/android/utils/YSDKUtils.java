@@ -65,7 +65,7 @@ public class YSDKUtils {
                     }
                 } else if (ret.flag == 3000) {
                     // Only flag 3000 counts as a retry. With login refusing at 3, that allows the
-                    // first call plus three retries.
+                    // first call plus two retries.
                     retry++;
                     login();
                 }
@@ -119,11 +119,11 @@ public class YSDKUtils {
                 break;
             case 3:
                 if (!mAntiAddictExecuteState) {
-                    mAntiAddictExecuteState = true;
                     Activity activity = ActivityManagerUtils.getInstance().getCurrentActivity();
                     if (activity == null) {
                         return;
                     }
+                    mAntiAddictExecuteState = true;
                     View mQuitView = View.inflate(activity, R.layout.pop_window_web_layout, null);
                     WebView mQuitwebView = (WebView) mQuitView.findViewById(R.id.pop_window_webview);
                     mQuitwebView.getSettings().setJavaScriptEnabled(true);
@@ -159,7 +159,7 @@ public class YSDKUtils {
         if (!isInit) {
             init();
         }
-        // Gives up once three retries have been counted.
+        // Gives up once three failed logins (flag 3000) have been counted.
         if (retry >= 3) {
             return;
         }
