@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
-import com.tencent.ysdk.api.YSDKApi;
+import com.weltaria.xyfdc.GameSdkLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class StatReporterTest {
 
     @Test
     public void anEventReachesTheAnalyticsSdkWithItsParameters() {
-        YSDKApi.init();
+        GameSdkLogin.start();
         Map<String, String> params = new HashMap<>();
         params.put("scene", "start");
         StatReporter.report("YSDK_Test_Start", 0, "started", params, System.currentTimeMillis(), true);

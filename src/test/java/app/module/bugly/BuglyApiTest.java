@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.tencent.bugly.opengame.crashreport.CrashReport;
-import com.tencent.ysdk.api.YSDKApi;
+import com.weltaria.xyfdc.GameSdkLogin;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 
 import org.junit.Test;
@@ -18,7 +18,7 @@ public class BuglyApiTest {
 
     @Test
     public void aCrashCarriesTheGamesData() throws Exception {
-        YSDKApi.init();
+        GameSdkLogin.start();
         BuglyApi.getInstance().setBuglyListener(new BuglyListener() {
             @Override
             public byte[] OnCrashExtDataNotify() {

@@ -5,6 +5,8 @@ import android.os.Looper;
 import app.user.UserApi;
 import app.util.PrefStore;
 
+import com.android.utils.YSDKUtils;
+
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -12,7 +14,10 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.g.b;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,6 +40,9 @@ public final class FreshGameSdk {
             "app.cloud.CloudSettingsApi", "app.pay.PayManager", "app.share.ShareManager",
             "app.share.bridge.JsbShareManager", "app.h5game.H5GameManager", "app.msgbox.MsgBoxManager",
             "sdk.launchgift.LaunchGiftApi"};
+
+    /** How many requests the stand-in had seen at the last fresh start. */
+    private static int since;
 
     private FreshGameSdk() {
     }
@@ -74,13 +82,27 @@ public final class FreshGameSdk {
 
     /** settings: the server's settings, a JSON object such as {"YSDK_ZENVARIO_SWITCH":true}. */
     public static StandInServer start(String settings) {
+        StandInServer server = prepare(settings);
+        YSDKApi.init();
+        return server;
+    }
+
+    /** All of start but YSDKApi.init, which the game then calls (through YSDKUtils). */
+    public static StandInServer prepare(String settings) {
         dropSingletons();
         StandInServer server = StandInServer.start();
+        since = server.requests().size();
         GameSdkRoutes.reset();
         PrefStore.put("key_debug_http_domain", "http://ysdk.qq.com");
         b.a().a(settings);
-        YSDKApi.init();
+        nativeLibraryDir();
         return server;
+    }
+
+    /** Sets where a device keeps the app's native libraries (Robolectric's app has no such folder). */
+    public static void nativeLibraryDir() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getPath();
     }
 
     /** Drops the SDK's singletons of an earlier start, its inner login listeners and its play-time timer. */
@@ -95,13 +117,25 @@ public final class FreshGameSdk {
             throw new AssertionError(e);
         }
         UserApi.getInnerListeners().clear();
+        // the app's own glue to the SDK starts as in a new process
+        for (Field field : YSDKUtils.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                try {
+                    field.set(null, field.getType() == int.class ? (Object) 0 : Boolean.FALSE);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
         com.tencent.ysdk.shell.framework.m.b.a().b("YSDKGameDuration");
     }
 
-    /** The last request that the stand-in saw for the path. */
+    /** The last request that the stand-in saw for the path since the last fresh start. */
     public static StandInServer.Request last(StandInServer server, String path) {
         StandInServer.Request found = null;
-        for (StandInServer.Request request : server.requests()) {
+        List<StandInServer.Request> all = server.requests();
+        for (StandInServer.Request request : all.subList(Math.min(since, all.size()), all.size())) {
             if (path.equals(request.path())) {
                 found = request;
             }

@@ -7,8 +7,6 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.GameSdkRoutes;
@@ -24,9 +22,7 @@ public final class GameSdkLogin {
         FreshGameSdk.dropSingletons();
         StandInServer server = StandInServer.start();
         PrefStore.put("key_debug_http_domain", "http://ysdk.qq.com");
-        // where a device keeps the app's native libraries
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
-                RuntimeEnvironment.getApplication().getFilesDir().getPath();
+        FreshGameSdk.nativeLibraryDir();
         YSDKApi.init();
         return server;
     }

@@ -18,6 +18,7 @@ public class CrashReport {
     private static volatile String userId = "";
     private static volatile String deviceModel = "";
     private static volatile String appId;
+    private static volatile UserStrategy current;
 
     /** One crash as it would be uploaded. */
     public static class Report {
@@ -90,13 +91,19 @@ public class CrashReport {
         userId = id;
     }
 
-    public static void initCrashReport(Context context, String id, boolean debug, final UserStrategy strategy) {
+    /** The handler is installed once a process; a later init only replaces the strategy. */
+    public static synchronized void initCrashReport(Context context, String id, boolean debug, UserStrategy strategy) {
         appId = id;
+        boolean installed = current != null;
+        current = strategy;
+        if (installed) {
+            return;
+        }
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable error) {
-                handle(strategy.callback, error);
+                handle(current.callback, error);
                 if (previous != null) {
                     previous.uncaughtException(thread, error);
                 }

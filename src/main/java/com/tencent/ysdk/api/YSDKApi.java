@@ -1,5 +1,6 @@
 package com.tencent.ysdk.api;
 
+import app.cloud.CloudSettingsApi;
 import app.device.DeviceInfo2;
 import app.module.ModuleManager;
 import app.pay.PayManager;
@@ -26,9 +27,15 @@ public class YSDKApi {
     private YSDKApi() {
     }
 
-    /** Loads the SDK's first modules: stat, message box, guest login and the user module. */
+    /**
+     * Loads the SDK's first modules (stat, message box, guest login, user) and crash reporting,
+     * which runs whether or not the game sets a crash listener (without one it asks the game's
+     * native side); then pulls the start settings (scene 0), after which each login pulls them.
+     */
     public static void init() {
         ModuleManager.getInstance().init();
+        ModuleManager.getInstance().getModule("bugly");
+        CloudSettingsApi.getInstance().pullCloudSettings(0);
     }
 
     public static void setUserListener(UserListener listener) {
