@@ -33,6 +33,10 @@ public class AConfig {
         return id;
     }
 
+    public static String getPackageName() {
+        return context.getPackageName();
+    }
+
     /** The device's IMEI as the system gives it to this app; "" when it is refused or absent. */
     public static String getIMEI() {
         try {

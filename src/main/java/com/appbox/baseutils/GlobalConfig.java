@@ -15,4 +15,8 @@ public class GlobalConfig {
     public String getOaid() {
         return oaid;
     }
+
+    public void setOaid(String oaid) {
+        this.oaid = oaid;
+    }
 }
