@@ -9,5 +9,6 @@ final class Routes {
     static void registerAll(StandInServer server) {
         AdxRoutes.register(server);
         GameSdkRoutes.register(server);
+        AppRoutes.register(server);
     }
 }

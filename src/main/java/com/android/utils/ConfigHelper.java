@@ -117,6 +117,9 @@ public class ConfigHelper {
                             result = AesUtils.decrypt(data);
                             Log.d("ConfigHelper", "result:" + result);
                             toSuccess(activity, callback, result);
+                            // Cached only once it parsed: a failed answer keeps the cache that a
+                            // failed request falls back to.
+                            SpUtils.put("key_config", result);
                         } catch (Exception e) {
                             Log.d("ConfigHelper", "getConfigEntity Exception:" + e.getMessage());
 
@@ -127,7 +130,6 @@ public class ConfigHelper {
                                 callback.onError(e);
                             }
                         }
-                        SpUtils.put("key_config", result);
                     }
                 });
     }

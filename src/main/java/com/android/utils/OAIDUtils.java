@@ -132,17 +132,16 @@ public class OAIDUtils {
             oaidHelper = new OAIDHelper(new OAIDHelper.AppIdsUpdater() {
                 @Override
                 public void onIdsValid(String id) {
-                    // The current value is written to key_oaid before it is replaced by id. So
-                    // key_oaid holds the earlier OAID, or the stored one on the first callback,
-                    // rather than the new id.
+                    // The earlier OAID (the stored one on the first callback) is logged, then the
+                    // new id replaces it and is stored under key_oaid.
                     String knownOaid = SpUtils.getString("key_oaid", "");
                     if (TextUtils.isEmpty(oaid)) {
                         oaid = knownOaid;
                     }
                     LogUtils.log("OAIDHelper", "oaid = " + OAIDUtils.instance().getOaid());
-                    SpUtils.putString("key_oaid", oaid);
 
                     oaid = id;
+                    SpUtils.putString("key_oaid", oaid);
                     GlobalConfig.getInstance().setOaid(oaid);
                     LogUtils.log("OAIDHelper", "oaid = " + OAIDUtils.instance().getOaid());
                     HashMap<String, String> params = new HashMap<>();

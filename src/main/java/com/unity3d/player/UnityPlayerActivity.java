@@ -2,10 +2,17 @@ package com.unity3d.player;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.android.UnityInteractHelper;
+import com.android.utils.APKUpdateUtils;
+import com.android.utils.ConfigHelper;
 import com.android.utils.HandlePrivacyUtils;
+import com.android.utils.OAIDUtils;
 import com.android.utils.ReportUtils;
+import com.android.utils.TTSafeSDKUtils;
+import com.appbox.baseutils.ContentBinder;
 
 /**
  * The launcher activity, where the game runs. It first runs the privacy gate; once the user has
@@ -19,6 +26,10 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
+        // The screen switch of the last config pulled applies from the first frame.
+        if (ConfigHelper.isForbidScreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         HandlePrivacyUtils.handleUserAgreement(this, new HandlePrivacyUtils.OnPrivacyListener() {
             @Override
             public void onAgreeAlready() {
@@ -48,5 +59,22 @@ public class UnityPlayerActivity extends Activity {
     private void onConsent() {
         ReportUtils.init();
         ReportUtils.sendCachedEvents();
+        OAIDUtils.instance().requestQAIDConf(true, null);
+        ConfigHelper.getConfigEntity(this, new ConfigHelper.ConfigCallback() {
+            @Override
+            public void onSuccess(ConfigHelper.ConfigEntity result) {
+                if (result.forbid_screen) {
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                }
+                if (result.hs_flag) {
+                    TTSafeSDKUtils.initSafeSDK(UnityPlayerActivity.this, UnityInteractHelper.mUserId);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+        APKUpdateUtils.instance().checkUpdate(this, ContentBinder.getChannel(this));
     }
 }
