@@ -45,10 +45,10 @@ public class MusicNotification {
         Intent homeIntent = new Intent(context, UnityPlayerActivity.class);
         homeIntent.putExtra("action", ACTION_START_HOME);
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code and FLAG_UPDATE_CURRENT match updateClick, so that method replaces this
-        // same PendingIntent.
+        // Request code and flags match updateClick, so that method replaces this same
+        // PendingIntent. Immutable: from target SDK 31 a PendingIntent must say which it is.
         PendingIntent pIntentStart = PendingIntent.getActivity(context, showNavNotificationId, homeIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.lay_home, pIntentStart);
 
         // desc is parsed as HTML, so markup in it is shown as rich text.
@@ -120,7 +120,7 @@ public class MusicNotification {
                         serviceIntent = new Intent();
                     }
                     PendingIntent pIntentStart = PendingIntent.getActivity(context, showNavNotificationId, serviceIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.lay_home, pIntentStart);
                     mNotificationManager.notify(showNavNotificationId, mBuilder.build());
                 }
