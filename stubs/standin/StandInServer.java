@@ -99,7 +99,8 @@ public final class StandInServer {
     }
 
     /**
-     * Starts the server once and points the JVM's http proxy at it; returns the running server.
+     * Starts the server once and points the JVM's http and https proxies at it; returns the
+     * running server.
      */
     public static synchronized StandInServer start() {
         if (server == null) {
@@ -111,6 +112,10 @@ public final class StandInServer {
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            // https cannot be answered here (no TLS), but its tunnel request comes here too, and
+            // fails, so that nothing is looked up or sent off this machine.
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.port()));
         }
         return server;
     }

@@ -6,12 +6,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.UnityInteractHelper;
+import com.android.utils.APKUpdateUtils;
+import com.android.utils.ConfigHelper;
 import com.android.utils.HandlePrivacyUtils;
+import com.android.utils.OAIDUtils;
 import com.android.utils.ReportUtils;
+import com.android.utils.TTSafeSDKUtils;
+import com.appbox.baseutils.ContentBinder;
 
 /**
  * The launcher activity, where the game runs. It first runs the privacy gate; once the user has
@@ -33,6 +40,10 @@ public class UnityPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
         LocalBroadcastManager.getInstance(this).registerReceiver(logoutReceiver, new IntentFilter("logout"));
+        // The screen switch of the last config pulled applies from the first frame.
+        if (ConfigHelper.isForbidScreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         HandlePrivacyUtils.handleUserAgreement(this, new HandlePrivacyUtils.OnPrivacyListener() {
             @Override
             public void onAgreeAlready() {
@@ -68,5 +79,22 @@ public class UnityPlayerActivity extends Activity {
     private void onConsent() {
         ReportUtils.init();
         ReportUtils.sendCachedEvents();
+        OAIDUtils.instance().requestQAIDConf(true, null);
+        ConfigHelper.getConfigEntity(this, new ConfigHelper.ConfigCallback() {
+            @Override
+            public void onSuccess(ConfigHelper.ConfigEntity result) {
+                if (result.forbid_screen) {
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                }
+                if (result.hs_flag) {
+                    TTSafeSDKUtils.initSafeSDK(UnityPlayerActivity.this, UnityInteractHelper.mUserId);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+        APKUpdateUtils.instance().checkUpdate(this, ContentBinder.getChannel(this));
     }
 }
