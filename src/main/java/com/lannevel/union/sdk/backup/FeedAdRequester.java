@@ -60,7 +60,7 @@ public final class FeedAdRequester implements WaterfallLoader {
                 }
             } else if ("__sdk__ssp".equals(sdkName)) {
                 slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-                BaiduSspAds.loadFeedAd(slot, listener, null, platform, false);
+                BaiduSspAds.loadFeedAd3(slot, listener, null, platform, false);
             } else {
                 slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
                 PangleAdapter.loadFeedAd(slot, listener, null, platform, false);

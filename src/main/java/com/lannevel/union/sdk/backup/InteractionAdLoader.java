@@ -71,11 +71,11 @@ public final class InteractionAdLoader implements WaterfallLoader {
                 // keeps whatever app id it held before.
                 slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
                 slot.setSlotType(AdTool.getAdTool().getAdxManager().getSlotType(slot.getSlotId(), "tt"));
-                // slot type 1 uses the interaction loader, everything else the feed loader
+                // both slot types load tt's template interstitial (its only interstitial loader)
                 if (slot.getSlotType() == 1) {
                     PangleAdapter.loadInteractionAd(slot, listener, null, failSdk, false);
                 } else {
-                    PangleAdapter.loadInteractionFeedAd(slot, listener, null, failSdk, false);
+                    PangleAdapter.loadInteractionAd(slot, listener, null, failSdk, false);
                 }
             }
         }

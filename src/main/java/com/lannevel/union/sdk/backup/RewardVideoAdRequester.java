@@ -63,7 +63,7 @@ public final class RewardVideoAdRequester implements WaterfallLoader {
                 } else if ("__sdk__ks".equals(sdkName)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "fs"));
-                    KsAdHelper.loadFullScreenVideoAd(slot, listener, RewardVideoAdRequester.this, platform, false);
+                    KsAdHelper.loadFullScreenVideoAd2(slot, listener, RewardVideoAdRequester.this, platform, false);
                 } else if ("__sdk__vv".equals(sdkName)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "vv", "fs"));
@@ -71,7 +71,7 @@ public final class RewardVideoAdRequester implements WaterfallLoader {
                 } else {
                     // "__sdk__tt" and any unknown name load through tt
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "fs"));
-                    PangleAdapter.loadFullScreenVideoAd(slot, listener, RewardVideoAdRequester.this, platform, false);
+                    PangleAdapter.loadFullScreenVideoAd3(slot, listener, RewardVideoAdRequester.this, platform, false);
                 }
             }
         });
@@ -141,7 +141,7 @@ public final class RewardVideoAdRequester implements WaterfallLoader {
             GdtAdHelper.loadFullScreenVideoAd(slot, listener, this, platform, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            PangleAdapter.loadFullScreenVideoAd(slot, listener, RewardVideoAdRequester.this, platform, false);
+            PangleAdapter.loadFullScreenVideoAd3(slot, listener, RewardVideoAdRequester.this, platform, false);
         }
     }
 

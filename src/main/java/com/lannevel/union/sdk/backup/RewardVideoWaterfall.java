@@ -8,7 +8,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.platform.AdxAdLoader;
+import com.lannevel.union.sdk.loader.LiquidAdLoader;
 import com.lannevel.union.sdk.loader.BaiduSspAds;
 import com.lannevel.union.sdk.loader.GdtAdHelper;
 import com.lannevel.union.sdk.loader.HuaweiRewardAdManager;
@@ -207,7 +207,7 @@ public final class RewardVideoWaterfall implements WaterfallLoader {
                         Log.d("UAD_LOG", "自售补余直接显示");
                         listener.onLoad(backupAd);
                     } else {
-                        AdxAdLoader.loadRewardVideoAd4(slot, "adx", listener, RewardVideoWaterfall.this, false);
+                        LiquidAdLoader.loadRewardVideoAd4(slot, "adx", listener, RewardVideoWaterfall.this, false);
                     }
                 } else {
                     // 未知的sdk类型用tt加载
