@@ -257,11 +257,6 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoader {
         } else if ("ssp".equals(waterfall)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             BaiduSspAds.loadRewardVideoAd(adSlot, listener, this, unionUnitId, hasFallback);
-        } else if ("pdd".equals(waterfall)) {
-            // The "pdd" string is matched here first and routed to the ssp loader with the ssp app
-            // id. The later "pdd" branch is therefore never reached.
-            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-            BaiduSspAds.loadRewardVideoAd(adSlot, listener, this, unionUnitId, hasFallback);
         } else if ("vv".equals(waterfall)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
             VivoAdAdapter.loadRewardVideoAd(adSlot, listener, this, unionUnitId, hasFallback);

@@ -150,7 +150,7 @@ public final class BaiduSspAds {
                 unionSplashAdListener.onError(60001, "请求百度开屏广告错误");
             }
             // The slot is always null here, so the reported slot id is always 0.
-            AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
@@ -173,6 +173,7 @@ public final class BaiduSspAds {
                     if (splashAd.getAdInfo() != null && splashAd.getAdInfo().biddingWin && !isClick) {
                         AdReporter.reportBiddingClick(splashAd.getAdInfo());
                         GdtAdHelper.addInstallListener(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
+                        isClick = true;
                     }
                 }
 
@@ -1125,7 +1126,7 @@ public final class BaiduSspAds {
                         }
                     }
                     HashMap<String, Object> extras = new HashMap<>();
-                    BiddingReportData loseData = BiddingReporter.buildLossReportData("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) loseAd);
+                    BiddingReportData loseData = BiddingReporter.buildLossReportData("ssp", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) loseAd);
                     // When the bidding reporter supplies a source with a lower price, that lower
                     // price is reported instead, and it is recorded on the losing ad.
                     if (!TextUtils.isEmpty(loseData.getSource()) && loseData.getReportCpm() * 100.0d < reportPrice) {

@@ -76,11 +76,10 @@ public final class HuaweiRewardAdManager {
                     AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "hw", errorCode, "");
                 }
                 // A load failure moves the waterfall on in both modes, even after the bidding
-                // listener has been told.
-                if (tier != null) {
+                // listener has been told; the listener hears the error once it has ended.
+                if (tier != null && !tier.isExhausted()) {
                     tier.loadNextSdk("hw");
-                }
-                if (listener != null) {
+                } else if (listener != null) {
                     listener.onError(errorCode, "暂无广告");
                 }
             }

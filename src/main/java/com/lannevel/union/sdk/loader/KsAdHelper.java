@@ -131,10 +131,7 @@ public final class KsAdHelper {
                 }
             } else if (link instanceof UnionSplashAd && linkLoser instanceof UnionSplashAd) {
                 if (link != null && ((UnionSplashAd) link).getAdInfo() != null) {
-                    // Long.parseLong throws on a decimal cpm such as "3.50", which ends in the
-                    // catch and skips the notification. The reward branch parses with Double
-                    // instead.
-                    long ecpm = Long.parseLong(((UnionSplashAd) linkLoser).getAdInfo().cpm) * 100;
+                    long ecpm = (long) (Double.parseDouble(((UnionSplashAd) linkLoser).getAdInfo().cpm) * 100);
                     BLogger.d("UAD_BIDDING_LOG", "开屏KS sendWinNotification setBidEcpm=" + ecpm, true);
                     ((UnionSplashAd) link).getKsSplashAd().setBidEcpm(((UnionSplashAd) link).getAdInfo().ecpm, ecpm);
 
@@ -143,9 +140,7 @@ public final class KsAdHelper {
             } else if (link instanceof UnionInteractionAd && linkLoser instanceof UnionInteractionAd) {
                 if (link != null && ((UnionInteractionAd) link).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "插屏KS sendWinNotification setBidEcpm=" + ((UnionInteractionAd) link).getAdInfo().ecpm, true);
-                    // Parsing stays Long, as for splash: a cpm with a fraction falls into the
-                    // catch block.
-                    double ecpm = Long.parseLong(((UnionInteractionAd) linkLoser).getAdInfo().cpm) * 100;
+                    double ecpm = Double.parseDouble(((UnionInteractionAd) linkLoser).getAdInfo().cpm) * 100;
                     ((UnionInteractionAd) link).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) link).getAdInfo().ecpm, (long) ecpm);
 
                     AdReporter.reportBiddingResult("ks", adspotId, ((UnionInteractionAd) link).getAdInfo(), linkLoser, "third_bidding_win");
@@ -154,7 +149,7 @@ public final class KsAdHelper {
             } else if (link instanceof UnionFeedAd && linkLoser instanceof UnionFeedAd) {
                 if (link != null && ((UnionFeedAd) link).getAdInfo() != null) {
                     BLogger.d("UAD_FEED_LOG", "ks feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) link).getAdInfo().ecpm, true);
-                    double ecpm = Long.parseLong(((UnionFeedAd) linkLoser).getAdInfo().cpm) * 100;
+                    double ecpm = Double.parseDouble(((UnionFeedAd) linkLoser).getAdInfo().cpm) * 100;
                     ((UnionFeedAd) link).getKsFeedAd().setBidEcpm(((UnionFeedAd) link).getAdInfo().ecpm, (long) ecpm);
                     AdReporter.reportBiddingResult("ks", adspotId, ((UnionFeedAd) link).getAdInfo(), linkLoser, "third_bidding_win");
                 }

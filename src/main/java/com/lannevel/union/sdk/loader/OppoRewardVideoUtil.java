@@ -158,7 +158,7 @@ public final class OppoRewardVideoUtil {
             } else {
                 // Error code 60001 is used only when the SDK is initialised, which here means the
                 // slot was null. Otherwise 60006 is used.
-                AdReporter.reportLoadError(AdSlot == null ? 0 : AdSlot.getSlotId(), "vv", sdkInitialized ? 60001 : 60006, "");
+                AdReporter.reportLoadError(AdSlot == null ? 0 : AdSlot.getSlotId(), "op", sdkInitialized ? 60001 : 60006, "");
             }
             
             BLogger.e("UAD_LOG", "请求Oppo激励视频广告错误60006", true);

@@ -1207,12 +1207,12 @@ public final class PangleAdapter {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告  isBuff:" + isBuff);
-                if (isBuff) {
-                    slot.getSlotId();
-                } else {
-                    AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
-                }
                 if (ttFullScreenVideoAd == null) {
+                    if (isBuff) {
+                        slot.getSlotId();
+                    } else {
+                        AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                    }
                     if (loader != null && !loader.isExhausted()) {
                         loader.loadNextSdk("tt");
                     } else {

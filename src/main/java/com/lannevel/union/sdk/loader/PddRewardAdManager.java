@@ -175,8 +175,6 @@ public final class PddRewardAdManager {
                 // calls use the instance the SDK delivered.
                 holder.pddAd = adItem;
                 if (listener != null) {
-                    // onRewardVideoCached also calls onVideoAdLoaded with the same holder, so the
-                    // listener may be told twice.
                     listener.onLoad(holder);
                 }
                 if (tier != null) {
@@ -196,14 +194,16 @@ public final class PddRewardAdManager {
             @Override
             public void onRewardVideoLoadError(int code, String message) {
                 BLogger.d("UAD_LOG", "PDD onRewardVideoAdLoadError", !isDebug);
-                if (listener != null) {
+                // The waterfall goes on, or the listener hears the error: one of the two.
+                boolean next = !isDebug && tier != null && !tier.isExhausted();
+                if (listener != null && !next) {
                     listener.onError(code, "无匹配广告");
                 }
                 if (isDebug) {
                     if (adSlot != null && adSlot.getBiddingListener() != null) {
                         adSlot.getBiddingListener().onAdBiddingFailure(adId, code, code + ":" + message);
                     }
-                } else if (tier != null) {
+                } else if (next) {
                     tier.loadNextSdk("pdd");
                 }
             }
@@ -211,9 +211,6 @@ public final class PddRewardAdManager {
             @Override
             public void onRewardVideoCached() {
                 BLogger.d("UAD_LOG", "PDD onRewardVideoCached", !isDebug);
-                if (listener != null) {
-                    listener.onLoad(holder);
-                }
             }
         });
     }

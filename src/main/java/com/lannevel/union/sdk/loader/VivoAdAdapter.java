@@ -664,7 +664,7 @@ public final class VivoAdAdapter {
             if (listener != null) {
                 listener.onError(60001, "请求vivo开屏广告错误");
             }
-            AdReporter.reportLoadError(adSlot == null ? 0 : adSlot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportLoadError(adSlot == null ? 0 : adSlot.getSlotId(), "vv", 60001, "");
             BLogger.e("UAD_LOG", "请求vivo开屏广告错误 60001", true);
             return;
         }
