@@ -1,13 +1,24 @@
 package com.lannevel.union.sdk;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.ConfigBackListener;
 import com.lannevel.adx.sdk.UnionCustomController;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.bidding.AdDropManager;
+import com.lannevel.union.sdk.loader.BaiduSspAds;
+import com.lannevel.union.sdk.loader.GdtAdHelper;
+import com.lannevel.union.sdk.loader.HuaweiRewardAdManager;
+import com.lannevel.union.sdk.loader.KsAdHelper;
+import com.lannevel.union.sdk.loader.OppoRewardVideoUtil;
+import com.lannevel.union.sdk.loader.PangleAdapter;
+import com.lannevel.union.sdk.loader.PddRewardAdManager;
+import com.lannevel.union.sdk.loader.VivoAdAdapter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
@@ -16,8 +27,8 @@ import java.util.Map;
 
 /**
  * The union ad SDK's front. The app builds it with its values and starts it (initialize): that
- * starts the ad exchange SDK, fetches the ad config and answers with the config's answer slot
- * ids; then the manager (getAdManager) loads, caches and serves the ads.
+ * starts the ad exchange SDK, fetches the ad config, starts the ad networks and answers with the
+ * config's answer slot ids; then the manager (getAdManager) loads, caches and serves the ads.
  */
 public class AdUnionTool {
     private static final String SDK_VERSION_NAME = "1.0.0";
@@ -42,8 +53,9 @@ public class AdUnionTool {
 
     /**
      * Starts the SDK with the built tool, then fetches the ad config: the listener gets the
-     * config's answer slot ids, or onFailed. With a config, the slots the config buffers start
-     * loading.
+     * config's answer slot ids, or onFailed. With a config, each ad network starts (once) and the
+     * slots the config buffers start loading. An installed app is reported to the network whose
+     * download ad was clicked.
      */
     public static void initialize(AdUnionTool tool, final UnionConfigBackListener listener) {
         adTool = tool;
@@ -53,10 +65,22 @@ public class AdUnionTool {
             ((Application) tool.context.getApplicationContext())
                     .registerActivityLifecycleCallbacks(UnionActivityUtils.getInstance());
         }
+        IntentFilter installs = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        installs.addDataScheme("package");
+        tool.context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String packageName = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null;
+                if (!GdtAdHelper.reportInstall(packageName)) {
+                    BaiduSspAds.reportInstalled(packageName);
+                }
+            }
+        }, installs);
         AdDropManager.loadDropCounts();
         AdTool.getAdTool().getAdxManager().uploadConfig(new ConfigBackListener() {
             @Override
             public void onSuccess(long sidN, long sidF) {
+                initNetworks(tool);
                 if (listener != null) {
                     listener.onSuccess(sidN, sidF);
                 }
@@ -73,6 +97,24 @@ public class AdUnionTool {
                 }
             }
         });
+    }
+
+    /**
+     * Starts each ad network whose app id is known (the app's key, else the config's); the
+     * networks read the config's privacy switch (isForbidPerm) and start only once.
+     */
+    private static void initNetworks(AdUnionTool tool) {
+        Context context = tool.getContext();
+        GdtAdHelper.initSdk(context, tool.getAppId("gdt"));
+        PangleAdapter.init(context, tool.getAppId("tt"), tool.debug, tool.customController);
+        KsAdHelper.init(context, tool.getAppId("ks"), tool.debug);
+        BaiduSspAds.initSdk(context, tool.getAppId("ssp"));
+        if (context instanceof Application) {
+            VivoAdAdapter.initVivoSdk((Application) context, tool.getAppId("vv"), tool.debug);
+        }
+        OppoRewardVideoUtil.init2(context, tool.getAppId("op"), tool.debug);
+        HuaweiRewardAdManager.initSdk(context, tool.getAppId("hw"));
+        PddRewardAdManager.initSdk(context, tool.getAppId("pdd"), tool.debug);
     }
 
     public AdCacheStore getAdManager() {

@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.weltaria.xyfdc.Waits;
@@ -9,8 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import standin.AdNetworks;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdUnionToolTest {
@@ -28,6 +32,20 @@ public class AdUnionToolTest {
         assertEquals("adx", ad.source());
         assertEquals("100", ad.getCpm());
         assertEquals("1", ad.getAdInfo().wfSwitch);
+    }
+
+    @Test
+    public void startingInitialisesEachNetworkOnceWithItsKeyAndThePrivacySwitch() throws ReflectiveOperationException {
+        UnionTests.forgetNetworkStarts();
+        String config = "{\"code\":0,\"data\":{\"as\":{\"sid_n\":1,\"sid_f\":2,\"forbidPerm\":true}}}";
+        UnionTests.start(config);
+        Waits.until("every network's start", () -> Collections.frequency(UnionTests.events(), "ad_init") == 8);
+
+        assertTrue(AdNetworks.events().containsAll(Arrays.asList("gdt privacy {android_id=false, device_id=false, mac_address=false}",
+                "gdt init gdt-app", "tt init tt-app", "ks init ks-app", "ssp init ssp-app", "vv init vv-app",
+                "op init op-app", "hw init", "pdd init pdd-app")));
+        UnionTests.start(config);
+        assertEquals(Collections.singletonList("gdt privacy {android_id=false, device_id=false, mac_address=false}"), AdNetworks.events());
     }
 
     @Test

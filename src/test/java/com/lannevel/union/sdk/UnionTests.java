@@ -12,6 +12,7 @@ import com.weltaria.xyfdc.Waits;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public final class UnionTests {
                 AdCacheStore.loadingFlags, AdCacheStore.retryingFlags, AdCacheStore.retryCounts, AdCacheStore.successCounts,
                 AdCacheStore.rewardCache, AdCacheStore.fullScreenCache, AdCacheStore.biddingCache, AdCacheStore.newBiddingCache,
                 AdCacheStore.interBiddingCache, AdCacheStore.pendingCache, AdCacheStore.feedCache, AdCacheStore.slotCache,
-                AdCacheStore.feedBiddingCache, AdCacheStore.slotIdCache, BannerPreloader.biddingCache,
+                AdCacheStore.feedBiddingCache, AdCacheStore.slotIdCache, AdCacheStore.drawCache, BannerPreloader.biddingCache,
                 BannerPreloader.waterfallCache, AdDropManager.dropCounts, AdDropManager.replaceUnitIds, AdDropManager.replaceIndexes}) {
             cache.clear();
         }
@@ -50,7 +51,9 @@ public final class UnionTests {
         final List<String> answers = new ArrayList<>();
         AdUnionTool.initialize(new AdUnionTool.Builder()
                 .setContext(RuntimeEnvironment.getApplication())
-                .setAppKey("tt", "tt-app")
+                .setAppKey("tt", "tt-app").setAppKey("gdt", "gdt-app").setAppKey("ks", "ks-app")
+                .setAppKey("ssp", "ssp-app").setAppKey("vv", "vv-app").setAppKey("op", "op-app")
+                .setAppKey("hw", "hw-app").setAppKey("pdd", "pdd-app&pdd-key")
                 .setDeviceId("device-1")
                 .setBaseUrl("weltaria.example")
                 .build(), new UnionConfigBackListener() {
@@ -66,6 +69,18 @@ public final class UnionTests {
         });
         Waits.until("the ad config", () -> !answers.isEmpty());
         return answers;
+    }
+
+    /** The ad networks forget that they were started (their loaders' start flags), as in a new process. */
+    public static void forgetNetworkStarts() throws ReflectiveOperationException {
+        String[][] flags = {{"GdtAdHelper", "sdkInitialized"}, {"PangleAdapter", "sdkReady"}, {"KsAdHelper", "initialized"},
+                {"BaiduSspAds", "sdkInitialized"}, {"VivoAdAdapter", "initialized"}, {"OppoRewardVideoUtil", "sdkInitialized"},
+                {"HuaweiRewardAdManager", "sdkInitialized"}, {"PddRewardAdManager", "sdkInitialized"}};
+        for (String[] flag : flags) {
+            Field field = Class.forName("com.lannevel.union.sdk.loader." + flag[0]).getDeclaredField(flag[1]);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
     }
 
     /** A tt reward video as the tt loader hands it on: its holder and AdInfo. */

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,10 +162,9 @@ public class ShowAdsTest {
 
     @Test
     public void anInterstitialShowsClosesAndTheNextOneIsCached() {
-        UnionTests.start("{\"code\":0,\"data\":{\"as\":{\"sid_n\":1,\"sid_f\":2,\"wf\":[{\"sid\":401,"
+        UnionTests.start("{\"code\":0,\"data\":{\"as\":{\"sid_n\":1,\"sid_f\":2,\"wf\":[{\"sid\":401,\"cacheSize\":1,"
                 + "\"so\":[{\"id\":\"ks\",\"si\":\"4001\",\"cpm\":\"4\",\"pos\":1}]}]}}}");
         Robolectric.buildActivity(Activity.class).setup();
-        KsAdHelper.init(RuntimeEnvironment.getApplication(), "ks-app", false);
         AdNetworks.fill("ks", 500);
         final UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(401).build();
         slot.setUnitId("4001");
