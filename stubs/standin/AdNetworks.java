@@ -1,7 +1,7 @@
 // Stand-in control for the ad network SDKs (the tt, gdt, ks, ssp, vv, op, hw and pdd stand-ins
 // in stubs/): not a class of any SDK. A run or test sets, per network, whether its loads fill and
 // at what price (ecpm in cents); every load answers once, on the main looper. The networks' ad
-// objects record here what they are told: shows, and bidding win and loss notices.
+// objects record here what they are told: loads, shows, and bidding win and loss notices.
 package standin;
 
 import android.os.Handler;
@@ -18,6 +18,7 @@ public final class AdNetworks {
     public static final int NO_FILL = 20001;
 
     private static final Map<String, Integer> PRICES = new ConcurrentHashMap<>();
+    private static final Map<String, String> DOWNLOADS = new ConcurrentHashMap<>();
     private static final List<String> EVENTS = new CopyOnWriteArrayList<>();
 
     private AdNetworks() {
@@ -43,8 +44,22 @@ public final class AdNetworks {
         return price == null ? 0 : price;
     }
 
-    /** Answers one load: filled runs when the network fills, else noFill; once, on the main looper. */
+    /**
+     * The network's ads from now on advertise this app (download ads): their extra info names its
+     * package, and the user clicks each one shown.
+     */
+    public static void download(String network, String packageName) {
+        DOWNLOADS.put(network, packageName);
+    }
+
+    /** The package of the app the network's ads advertise, null for none. */
+    public static String download(String network) {
+        return DOWNLOADS.get(network);
+    }
+
+    /** Answers one load (recorded as "load"): filled runs when the network fills, else noFill; once, on the main looper. */
     public static void answer(String network, Runnable filled, Runnable noFill) {
+        record(network, "load");
         post(fills(network) ? filled : noFill);
     }
 
@@ -61,9 +76,10 @@ public final class AdNetworks {
         return new ArrayList<>(EVENTS);
     }
 
-    /** Back to no fill and no events. */
+    /** Back to no fill, no download ads and no events. */
     public static void reset() {
         PRICES.clear();
+        DOWNLOADS.clear();
         EVENTS.clear();
     }
 }

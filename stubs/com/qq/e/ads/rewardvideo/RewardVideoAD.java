@@ -1,4 +1,4 @@
-// Stand-in for the ad network SDK class com.qq.e.ads.rewardvideo.RewardVideoAD: a rewarded video: loadAD answers once as standin.AdNetworks says for "gdt"; showing it calls back shown, exposed, reward, complete, then closed.
+// Stand-in for the ad network SDK class com.qq.e.ads.rewardvideo.RewardVideoAD: a rewarded video: loadAD answers once as standin.AdNetworks says for "gdt"; showing it calls back shown, exposed, clicked (a download ad), reward, complete, then closed, each a main looper task of its own.
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
@@ -60,6 +60,7 @@ public class RewardVideoAD {
     public Map<String, Object> getExtraInfo() {
         Map<String, Object> extra = new HashMap<>();
         extra.put("request_id", "gdt-" + System.identityHashCode(this));
+        extra.put("package_name", AdNetworks.download("gdt"));
         return extra;
     }
 
@@ -70,12 +71,13 @@ public class RewardVideoAD {
     public void showAD() {
         AdNetworks.record("gdt", "show reward");
         shown = true;
-        AdNetworks.post(() -> {
-            listener.onADShow();
-            listener.onADExpose();
-            listener.onReward(new HashMap<>());
-            listener.onVideoComplete();
-            listener.onADClose();
-        });
+        AdNetworks.post(listener::onADShow);
+        AdNetworks.post(listener::onADExpose);
+        if (AdNetworks.download("gdt") != null) {
+            AdNetworks.post(listener::onADClick);
+        }
+        AdNetworks.post(() -> listener.onReward(new HashMap<>()));
+        AdNetworks.post(listener::onVideoComplete);
+        AdNetworks.post(listener::onADClose);
     }
 }

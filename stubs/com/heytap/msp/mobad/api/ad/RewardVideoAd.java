@@ -19,7 +19,7 @@ public class RewardVideoAd {
         AdNetworks.answer("op", () -> {
             ready = true;
             listener.onAdSuccess();
-        }, () -> listener.onAdFailed(AdNetworks.NO_FILL, "no fill"));
+        }, () -> listener.onAdFailed(AdNetworks.NO_FILL + ": no fill"));
     }
 
     public boolean isReady() {

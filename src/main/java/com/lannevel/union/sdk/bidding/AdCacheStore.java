@@ -17,9 +17,16 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.backup.BannerAdLoader;
+import com.lannevel.union.sdk.backup.DrawVideoAdLoader;
 import com.lannevel.union.sdk.backup.DrawVideoWaterfall;
+import com.lannevel.union.sdk.backup.FeedAdRequester;
 import com.lannevel.union.sdk.backup.FeedWaterfall;
+import com.lannevel.union.sdk.backup.InteractionAdLoader;
 import com.lannevel.union.sdk.backup.InterstitialWaterfall;
+import com.lannevel.union.sdk.backup.RewardVideoAdRequester;
+import com.lannevel.union.sdk.backup.RewardVideoWaterfall;
+import com.lannevel.union.sdk.backup.SplashAdBackup;
 import com.lannevel.union.sdk.backup.SplashAdRequester;
 import com.lannevel.union.sdk.backup.WaterfallLoader;
 import com.lannevel.union.sdk.banner.BannerPreloader;
@@ -417,7 +424,8 @@ public final class AdCacheStore {
     /**
      * Serves a reward or full-screen video for the slot: a cached full-screen bid, a third-party
      * bid, or the best cached reward video after the auction; without any, the slot's waterfall
-     * is requested now. The caches are refilled afterwards.
+     * is requested now, then its one-shot fallback (the config's backup networks). The caches
+     * are refilled afterwards.
      */
     public void loadUnionVideoAd(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
                                  final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
@@ -450,11 +458,15 @@ public final class AdCacheStore {
             return;
         }
         slot.setStartFetchTime(System.currentTimeMillis());
-        WaterfallSorter.sort(slotId, layers);
+        final String last = lastSource(WaterfallSorter.sort(slotId, layers));
         final boolean[] answered = {false};
+        final boolean[] fellBack = {false};
         loadBiddingAds(this, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
+                if (fallBack(fellBack, new RewardVideoWaterfall(slot, String.valueOf(slotId), this), last)) {
+                    return;
+                }
                 if (once(answered)) {
                     onMain(() -> rewardListener.onError(code, message));
                 }
@@ -472,6 +484,9 @@ public final class AdCacheStore {
         }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
+                if (fallBack(fellBack, new RewardVideoAdRequester(slot, String.valueOf(slotId), this), last)) {
+                    return;
+                }
                 if (once(answered)) {
                     onMain(() -> rewardListener.onError(code, message));
                 }
@@ -493,6 +508,23 @@ public final class AdCacheStore {
             return false;
         }
         answered[0] = true;
+        return true;
+    }
+
+    /** The network of the last layer of a waterfall (the one its fallback follows), "" for none. */
+    private static String lastSource(List<AdSetting.Data.As.Wf.So> layers) {
+        return layers == null || layers.isEmpty() ? "" : layers.get(layers.size() - 1).getId();
+    }
+
+    /**
+     * A slot's waterfall ended without an ad: its one-shot fallback loads from the config's next
+     * network once (false when it already ran or has nothing to load; the caller then answers).
+     */
+    private static boolean fallBack(boolean[] fellBack, WaterfallLoader fallback, String failed) {
+        if (!once(fellBack) || fallback.isExhausted()) {
+            return false;
+        }
+        fallback.loadNextSdk(failed);
         return true;
     }
 
@@ -592,7 +624,8 @@ public final class AdCacheStore {
 
     /**
      * Serves a splash ad for the slot within the timeout: the best cached bid or waterfall splash
-     * after the auction, else the slot's waterfall requested now. When the time runs out first,
+     * after the auction, else the slot's waterfall requested now, then its one-shot fallback
+     * (another network). When the time runs out first,
      * the listener hears onTimeout and the cached bids are told they lost.
      */
     public void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, long timeout) {
@@ -622,10 +655,13 @@ public final class AdCacheStore {
                 });
                 return;
             }
-            new SplashAdRequester(slot, WaterfallSorter.sort(slotId, layers), new UnionSplashAd.UnionSplashAdListener() {
+            final List<AdSetting.Data.As.Wf.So> sorted = WaterfallSorter.sort(slotId, layers);
+            final String last = lastSource(sorted);
+            final boolean[] fellBack = {false};
+            new SplashAdRequester(slot, sorted, new UnionSplashAd.UnionSplashAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    if (!splashFinished) {
+                    if (!splashFinished && !fallBack(fellBack, new SplashAdBackup(slot, this, timeout), last)) {
                         splashFinished = true;
                         cancelSplashTimeout();
                         listener.onError(code, message);
@@ -720,8 +756,8 @@ public final class AdCacheStore {
 
     /**
      * Serves an interstitial for the slot: the auction's winner among the cached bids and
-     * waterfall interstitials, else the slot's waterfall requested now. The caches are refilled
-     * afterwards.
+     * waterfall interstitials, else the slot's waterfall requested now, then its one-shot
+     * fallback (another network). The caches are refilled afterwards.
      */
     public void loadInteractionExpressAdAsync(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener) {
         final long slotId = slot.getSlotId();
@@ -741,10 +777,15 @@ public final class AdCacheStore {
                 onMain(() -> listener.onError(ERROR_NO_AD, slotId + " has no interstitial"));
                 return;
             }
-            new InterstitialWaterfall(slot, WaterfallSorter.sort(slotId, layers), new UnionInteractionAd.UnionInteractionAdListener() {
+            final List<AdSetting.Data.As.Wf.So> sorted = WaterfallSorter.sort(slotId, layers);
+            final String last = lastSource(sorted);
+            final boolean[] fellBack = {false};
+            new InterstitialWaterfall(slot, sorted, new UnionInteractionAd.UnionInteractionAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    onMain(() -> listener.onError(code, message));
+                    if (!fallBack(fellBack, new InteractionAdLoader(slot, this), last)) {
+                        onMain(() -> listener.onError(code, message));
+                    }
                 }
 
                 @Override
@@ -807,7 +848,8 @@ public final class AdCacheStore {
 
     /**
      * Serves a feed ad for the slot: the auction's winner among the cached bids and waterfall
-     * feeds, else the slot's waterfall requested now. The caches are refilled afterwards.
+     * feeds, else the slot's waterfall requested now, then its one-shot fallback (another
+     * network). The caches are refilled afterwards.
      */
     public void loadFeedAdAsync(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener) {
         final long slotId = slot.getSlotId();
@@ -827,10 +869,15 @@ public final class AdCacheStore {
                 onMain(() -> listener.onError(ERROR_NO_AD, slotId + " has no feed ad"));
                 return;
             }
-            new FeedWaterfall(slot, WaterfallSorter.sort(slotId, layers), new UnionFeedAd.UnionFeedAdListener() {
+            final List<AdSetting.Data.As.Wf.So> sorted = WaterfallSorter.sort(slotId, layers);
+            final String last = lastSource(sorted);
+            final boolean[] fellBack = {false};
+            new FeedWaterfall(slot, sorted, new UnionFeedAd.UnionFeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    onMain(() -> listener.onError(code, message));
+                    if (!fallBack(fellBack, new FeedAdRequester(slot, this), last)) {
+                        onMain(() -> listener.onError(code, message));
+                    }
                 }
 
                 @Override
@@ -852,7 +899,10 @@ public final class AdCacheStore {
         BannerPreloader.preloadWaterfall(slot);
     }
 
-    /** Serves the auction's winner among the slot's cached banners, then loads the next ones. */
+    /**
+     * Serves the auction's winner among the slot's cached banners (none: the one-shot fallback
+     * loads one now), then loads the next ones.
+     */
     public void fetchBannerAd(final UnionAdSlot slot, final UnionBannerAd.UnionBannerAdListener listener) {
         final long slotId = slot.getSlotId();
         executor.execute(() -> {
@@ -863,6 +913,9 @@ public final class AdCacheStore {
                     bids.remove(ad);
                 }
                 onMain(() -> listener.onLoad(new ArrayList<>(Collections.singletonList(ad))));
+            } else if (hasLayers(config().getWfSoList(slotId))) {
+                // nothing cached: the one-shot fallback loads a banner now
+                new BannerAdLoader(slot, listener).loadNextSdk(lastSource(config().getWfSoList(slotId)));
             } else {
                 onMain(() -> listener.onError(ERROR_NO_AD, slotId + " has no banner cached"));
             }
@@ -874,7 +927,10 @@ public final class AdCacheStore {
     // Draw video
     // =============================================================================================
 
-    /** Loads the slot's next draw video ads through its waterfall while its draw cache is short. */
+    /**
+     * Loads the slot's next draw video ads through its waterfall, then its fallback chain, while
+     * its draw cache is short.
+     */
     public void preloadDrawAdWf(final UnionAdSlot slot) {
         final long slotId = slot.getSlotId();
         List<AdSetting.Data.As.Wf.So> layers = config().getWfSoList(slotId);
@@ -882,10 +938,16 @@ public final class AdCacheStore {
             return;
         }
         try {
-            new DrawVideoWaterfall(slot.clone(), WaterfallSorter.sort(slotId, layers), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            final UnionAdSlot copy = slot.clone();
+            final List<AdSetting.Data.As.Wf.So> sorted = WaterfallSorter.sort(slotId, layers);
+            final String last = lastSource(sorted);
+            final boolean[] fellBack = {false};
+            new DrawVideoWaterfall(copy, sorted, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    BLogger.d("UAD_LOG", slotId + " 预加载draw瀑布流失败: " + message);
+                    if (!fallBack(fellBack, new DrawVideoAdLoader(copy, this), last)) {
+                        BLogger.d("UAD_LOG", slotId + " 预加载draw瀑布流失败: " + message);
+                    }
                 }
 
                 @Override

@@ -122,6 +122,9 @@ public class AdInfo {
         } else {
             info.requestId = id != null ? String.valueOf(id) : null;
         }
+        // the app a download ad advertises, watched for its install once the ad is clicked
+        Object packageName = extra != null ? extra.get("package_name") : null;
+        info.packageName = packageName != null ? String.valueOf(packageName) : null;
         return info;
     }
 
