@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.feed.BiddingRewardVideoHolder;
+import com.lannevel.union.sdk.loader.PddRewardAdManager;
 import com.weltaria.xyfdc.Waits;
 
 import org.junit.Test;
@@ -142,33 +143,37 @@ public class AdJobsTest {
 
         UnionRewardVideoAd ad = serve();
         assertEquals("vv", ad.source());
-        Waits.until("the bids loaded again after serving", () -> Collections.frequency(AdNetworks.events(), "op load") == 2);
+        Waits.until("the bids loaded again after serving", () -> UnionTests.loadedInOrder("op", "op"));
 
         ad.setUnionRewardAdInteractionListener(shows);
         ad.showRewardVideoAd(activity);
         Waits.until("the close", () -> got.contains("close"));
         assertEquals(Arrays.asList("show", "reward", "close"), got);
-        Waits.until("the next bids loaded on close", () -> Collections.frequency(AdNetworks.events(), "op load") == 3);
-    }
-
-    private static List<String> loads() {
-        List<String> loads = new ArrayList<>();
-        for (String event : AdNetworks.events()) {
-            if (event.endsWith(" load")) {
-                loads.add(event);
-            }
-        }
-        return loads;
+        Waits.until("the next bids loaded on close", () -> UnionTests.loadedInOrder("op", "op", "op"));
     }
 
     @Test
     public void withoutBidsTheWaterfallFallsThroughToTheLayerThatFills() {
         start(112, "\"so\":[{\"id\":\"ks\",\"si\":\"11\",\"vat\":\"rw\",\"cpm\":\"5\",\"pos\":1},"
-                + "{\"id\":\"pdd\",\"si\":\"p1\",\"vat\":\"rw\",\"cpm\":\"4\",\"pos\":2}]", "");
-        AdNetworks.fill("pdd", 400);
+                + "{\"id\":\"hw\",\"si\":\"h1\",\"vat\":\"rw\",\"cpm\":\"4\",\"pos\":2},"
+                + "{\"id\":\"pdd\",\"si\":\"p1\",\"vat\":\"rw\",\"cpm\":\"3\",\"pos\":3}]", "");
+        AdNetworks.fill("pdd", 300);
 
         assertNotNull(((BiddingRewardVideoHolder) serve()).pddAd);
-        assertEquals(Arrays.asList("ks load", "pdd load"), loads().subList(0, 2));
+        assertTrue(UnionTests.loadedInOrder("ks", "hw", "pdd"));
+    }
+
+    @Test
+    public void aPddAdIsHandedOnOnce() {
+        start(116, ADX_LAYER, "");
+        AdNetworks.fill("pdd", 400);
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).build();
+        slot.setUnitId("p1");
+        PddRewardAdManager.loadRewardVideo(slot, rewards, null, "", false);
+        Waits.until("the ad", () -> !got.isEmpty());
+
+        assertEquals(1, got.size());
+        assertNotNull(((BiddingRewardVideoHolder) got.get(0)).pddAd);
     }
 
     @Test
@@ -178,7 +183,7 @@ public class AdJobsTest {
         AdUnionTool.getAdTool().getAdManager().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(slotId).build(), rewards, null);
         Waits.until("the error", () -> !got.isEmpty());
         assertEquals(Collections.singletonList("error"), got);
-        assertEquals(Arrays.asList("ks load", "gdt load", "op load"), loads());
+        assertTrue(UnionTests.loadedInOrder("ks", "gdt", "op"));
 
         got.clear();
         AdNetworks.fill("op", 300);

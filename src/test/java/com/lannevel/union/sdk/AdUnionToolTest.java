@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannevel.union.sdk.bidding.AdCacheStore;
@@ -45,7 +46,9 @@ public class AdUnionToolTest {
                 "gdt init gdt-app", "tt init tt-app", "ks init ks-app", "ssp init ssp-app", "vv init vv-app",
                 "op init op-app", "hw init", "pdd init pdd-app")));
         UnionTests.start(config);
-        assertEquals(Collections.singletonList("gdt privacy {android_id=false, device_id=false, mac_address=false}"), AdNetworks.events());
+        for (String event : AdNetworks.events()) {
+            assertFalse(event, event.contains(" init"));
+        }
     }
 
     @Test

@@ -33,27 +33,17 @@ public class FormatJobsTest {
     private final List<Object> got = new ArrayList<>();
     private Activity activity;
 
-    /** Starts the SDK with one slot whose waterfall has a layer of each network, in order. */
-    private UnionAdSlot start(long slotId, String vat, String... networks) {
+    /** Starts the SDK with one slot (its extra settings) whose waterfall has a layer of each network, in order. */
+    private UnionAdSlot start(long slotId, String extra, String vat, String... networks) {
         StringBuilder layers = new StringBuilder();
         for (int i = 0; i < networks.length; i++) {
             layers.append(i > 0 ? "," : "").append("{\"id\":\"").append(networks[i]).append("\",\"si\":\"").append(slotId * 10 + i)
                     .append("\",\"vat\":\"").append(vat).append("\",\"cpm\":\"").append(5 - i).append("\",\"pos\":").append(i + 1).append("}");
         }
         UnionTests.start("{\"code\":0,\"data\":{\"as\":{\"sid_n\":1,\"sid_f\":2,\"wf\":[{\"sid\":" + slotId
-                + ",\"cacheSize\":1,\"so\":[" + layers + "]}]}}}");
+                + ",\"cacheSize\":1" + extra + ",\"so\":[" + layers + "]}]}}}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         return new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).setExpressViewSize(300, 200).build();
-    }
-
-    private static List<String> loads() {
-        List<String> loads = new ArrayList<>();
-        for (String event : AdNetworks.events()) {
-            if (event.endsWith(" load")) {
-                loads.add(event.split(" ")[0]);
-            }
-        }
-        return loads;
     }
 
     private Object answer() {
@@ -63,7 +53,7 @@ public class FormatJobsTest {
 
     @Test
     public void aFullScreenVideoFailsOverToTheNextLayerAndShows() {
-        UnionAdSlot slot = start(121, "fs", "ks", "vv");
+        UnionAdSlot slot = start(121, "", "fs", "ks", "vv");
         AdNetworks.fill("vv", 500);
         AdUnionTool.getAdTool().getAdManager().loadUnionVideoAd(slot, null, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             @Override
@@ -77,7 +67,7 @@ public class FormatJobsTest {
             }
         });
         UnionFullScreenVideoAd ad = (UnionFullScreenVideoAd) answer();
-        assertEquals(Arrays.asList("ks", "vv"), loads());
+        assertTrue(UnionTests.loadedInOrder("ks", "vv"));
 
         ad.setUnionFullScreenAdInteractionListener(new UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener() {
             @Override
@@ -122,7 +112,7 @@ public class FormatJobsTest {
 
     @Test
     public void aSplashFallsBackToAnotherNetworkAndRendersIntoItsContainer() {
-        UnionAdSlot slot = start(122, "", "ks");
+        UnionAdSlot slot = start(122, "", "", "ks");
         AdNetworks.fill("tt", 500);
         AdUnionTool.getAdTool().getAdManager().loadSplashAd(slot, new UnionSplashAd.UnionSplashAdListener() {
             @Override
@@ -150,7 +140,7 @@ public class FormatJobsTest {
             }
         }, 5000);
         UnionSplashAd ad = (UnionSplashAd) answer();
-        assertEquals(Arrays.asList("ks", "tt"), loads());
+        assertTrue(UnionTests.loadedInOrder("ks", "tt"));
 
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -160,7 +150,7 @@ public class FormatJobsTest {
 
     @Test
     public void anInterstitialFromTheWaterfallShowsClosesAndTheNextOneIsCached() {
-        UnionAdSlot slot = start(123, "", "gdt", "ks");
+        UnionAdSlot slot = start(123, "", "", "gdt", "ks");
         AdNetworks.fill("ks", 500);
         AdUnionTool.getAdTool().getAdManager().loadInteractionExpressAdAsync(slot, new UnionInteractionAd.UnionInteractionAdListener() {
             @Override
@@ -174,7 +164,7 @@ public class FormatJobsTest {
             }
         });
         UnionInteractionAd ad = (UnionInteractionAd) answer();
-        assertEquals(Arrays.asList("gdt", "ks"), loads().subList(0, 2));
+        assertTrue(UnionTests.loadedInOrder("gdt", "ks"));
 
         ad.setInteractionListener(new UnionInteractionAd.InteractionListener() {
             @Override
@@ -210,8 +200,38 @@ public class FormatJobsTest {
     }
 
     @Test
+    public void theInterstitialBidWinnerAndLoserHearTheirPrices() {
+        UnionAdSlot slot = start(127, ",\"bso\":[{\"id\":\"ks\",\"si\":\"1\"},{\"id\":\"gdt\",\"si\":\"g\"}]", "", "gdt");
+        AdNetworks.fill("ks", 900);
+        AdNetworks.fill("gdt", 650);
+        AdUnionTool.getAdTool().getAdManager().preloadInteractionAdWf(slot);
+        Waits.until("the bids and the waterfall interstitial", () -> AdCacheStore.interBiddingCache.get(127L) != null
+                && AdCacheStore.interBiddingCache.get(127L).size() == 2 && AdCacheStore.pendingCache.get(127L) != null);
+        AdUnionTool.getAdTool().getAdManager().loadInteractionExpressAdAsync(slot, new UnionInteractionAd.UnionInteractionAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                got.add("error");
+            }
+
+            @Override
+            public void onLoad(List<UnionInteractionAd> ads) {
+                got.addAll(ads);
+            }
+        });
+
+        assertEquals("ks", ((UnionInteractionAd) answer()).getAdInfo().source);
+        List<String> notices = new ArrayList<>();
+        for (String event : AdNetworks.events()) {
+            if (event.contains(" win ") || event.contains(" loss ")) {
+                notices.add(event);
+            }
+        }
+        assertEquals(Arrays.asList("ks win 650", "gdt loss 900 1 2"), notices);
+    }
+
+    @Test
     public void withoutFillAFeedErrorsAfterItsFallbackAndWithFillTheFallbackServes() {
-        UnionAdSlot slot = start(124, "", "tt");
+        UnionAdSlot slot = start(124, "", "", "tt");
         UnionFeedAd.UnionFeedAdListener listener = new UnionFeedAd.UnionFeedAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -225,7 +245,7 @@ public class FormatJobsTest {
         };
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(slot, listener);
         assertEquals("error", answer());
-        assertEquals(Arrays.asList("tt", "gdt"), loads());
+        assertTrue(UnionTests.loadedInOrder("tt", "gdt"));
 
         AdNetworks.fill("gdt", 500);
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(slot, listener);
@@ -236,7 +256,7 @@ public class FormatJobsTest {
 
     @Test
     public void withNoBannerCachedTheFallbackLoadsOneNow() {
-        UnionAdSlot slot = start(125, "", "gdt");
+        UnionAdSlot slot = start(125, "", "", "gdt");
         AdNetworks.fill("tt", 500);
         AdUnionTool.getAdTool().getAdManager().fetchBannerAd(slot, new UnionBannerAd.UnionBannerAdListener() {
             @Override
@@ -256,12 +276,12 @@ public class FormatJobsTest {
 
     @Test
     public void drawVideosFallBackAlongTheChainIntoTheCache() {
-        UnionAdSlot slot = start(126, "", "tt");
+        UnionAdSlot slot = start(126, "", "", "tt");
         AdNetworks.fill("ks", 500);
         AdUnionTool.getAdTool().getAdManager().preloadDrawAdWf(slot);
         Waits.until("the cached draw video", () -> AdCacheStore.drawCache.get(126L) != null);
 
-        assertEquals(Arrays.asList("tt", "gdt", "ks"), loads());
-        assertEquals(Collections.singletonList("ks"), Collections.singletonList(AdCacheStore.drawCache.get(126L).get(0).getSource()));
+        assertTrue(UnionTests.loadedInOrder("tt", "gdt", "ks"));
+        assertEquals("ks", AdCacheStore.drawCache.get(126L).get(0).getSource());
     }
 }

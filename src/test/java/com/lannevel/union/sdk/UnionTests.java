@@ -91,6 +91,20 @@ public final class UnionTests {
         return new BiddingRewardVideoHolder(new TTRewardVideoAd(), info);
     }
 
+    /**
+     * Whether the networks were asked for ads in this order since the start; other loads (such
+     * as those an earlier test left running) may come between.
+     */
+    public static boolean loadedInOrder(String... networks) {
+        int next = 0;
+        for (String event : AdNetworks.events()) {
+            if (next < networks.length && event.equals(networks[next] + " load")) {
+                next++;
+            }
+        }
+        return next == networks.length;
+    }
+
     /** The names of the report events sent since the start. */
     public static List<String> events() {
         List<String> names = new ArrayList<>();
