@@ -1,9 +1,7 @@
 package com.tencent.ysdk.shell.framework;
 
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import app.thread.ThreadManager;
 import app.view.ViewUtil;
 
 import com.tencent.ysdk.shell.framework.floatingwindow.RoundCornerImageView;
@@ -44,26 +42,6 @@ public class c {
         if (view == null || TextUtils.isEmpty(url)) {
             return;
         }
-        final String pictureUrl = url;
-        ThreadManager.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                ViewUtil.downloadBitmap(pictureUrl, new ViewUtil.ImageCallback() {
-                    @Override
-                    public void onLoaded(final Bitmap bitmap) {
-                        view.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                view.setImageBitmap(bitmap);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onError() {
-                    }
-                });
-            }
-        });
+        ViewUtil.loadImage(view, url);
     }
 }
