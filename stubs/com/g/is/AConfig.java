@@ -1,10 +1,12 @@
 // Stand-in for the analytics SDK's device configuration: the device id is the device's Android id,
-// or, where the device gives none, an id made once and kept in the SDK's own preferences; the IMEI is
-// the one the system gives this app.
+// or, where the device gives none, an id made once and kept in the SDK's own preferences; the Android
+// id, IMEI and Wi-Fi MAC address are the ones the system gives this app.
 package com.g.is;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -31,6 +33,21 @@ public class AConfig {
             prefs.edit().putString("device_id", id).apply();
         }
         return id;
+    }
+
+    public static String getANDROIDID() {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? "" : androidId;
+    }
+
+    /** The Wi-Fi MAC address as the system gives it to this app; "" when it is refused or absent. */
+    public static String getMAC() {
+        try {
+            WifiInfo info = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+            return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public static String getPackageName() {

@@ -1,7 +1,7 @@
 package com.appbox.baseutils;
 
 /**
- * Values shared across the app: the device's OAID once it is known.
+ * Values shared across the app: the device's OAID once it is known, and the install channel.
  */
 public class GlobalConfig {
     private static final GlobalConfig INSTANCE = new GlobalConfig();
@@ -18,5 +18,9 @@ public class GlobalConfig {
 
     public void setOaid(String oaid) {
         this.oaid = oaid;
+    }
+
+    public String getChannel() {
+        return ContentBinder.getChannel(UnionBiddingLoader.getContext());
     }
 }

@@ -12,8 +12,10 @@ import android.widget.FrameLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.UnityInteractHelper;
+import com.android.ad.AdManager;
 import com.android.utils.APKUpdateUtils;
 import com.android.utils.ConfigHelper;
+import com.android.utils.DimenUtil;
 import com.android.utils.HandlePrivacyUtils;
 import com.android.utils.OAIDUtils;
 import com.android.utils.ReportUtils;
@@ -23,7 +25,9 @@ import com.appbox.baseutils.ContentBinder;
 /**
  * The launcher activity, where the game runs. It first runs the privacy gate; once the user has
  * agreed (now or at an earlier start) it sets going what the app runs after consent, and on a
- * refusal it finishes. The anti-addiction dialog closes the game with a local "logout" broadcast.
+ * refusal it finishes. The ad SDKs start once the OAID is known (they are handed it), then the
+ * feed and banner preloads that wait on isAdInit run. The anti-addiction dialog closes the game
+ * with a local "logout" broadcast.
  */
 public class UnityPlayerActivity extends Activity {
     public static boolean isAdInit;
@@ -79,7 +83,16 @@ public class UnityPlayerActivity extends Activity {
     private void onConsent() {
         ReportUtils.init();
         ReportUtils.sendCachedEvents();
-        OAIDUtils.instance().requestQAIDConf(true, null);
+        OAIDUtils.instance().requestQAIDConf(true, new OAIDUtils.LoadOAIDListener() {
+            @Override
+            public void onLoad() {
+                AdManager.getInstance().init();
+                isAdInit = true;
+                AdManager.getInstance().preLoadAd();
+                // the banner across the screen, its height the ad's own (0)
+                AdManager.getInstance().preLoadBannerAd((int) DimenUtil.getScreenWidthDp(UnityPlayerActivity.this), 0);
+            }
+        });
         ConfigHelper.getConfigEntity(this, new ConfigHelper.ConfigCallback() {
             @Override
             public void onSuccess(ConfigHelper.ConfigEntity result) {

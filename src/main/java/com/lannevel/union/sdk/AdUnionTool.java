@@ -19,7 +19,6 @@ import com.lannevel.union.sdk.loader.OppoRewardVideoUtil;
 import com.lannevel.union.sdk.loader.PangleAdapter;
 import com.lannevel.union.sdk.loader.PddRewardAdManager;
 import com.lannevel.union.sdk.loader.VivoAdAdapter;
-import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,10 +60,6 @@ public class AdUnionTool {
         adTool = tool;
         AdTool.getAdTool().init(tool.context, tool.debug, tool.baseUrl, tool.deviceId, tool.oaid,
                 tool.channel, tool.customController);
-        if (tool.context.getApplicationContext() instanceof Application) {
-            ((Application) tool.context.getApplicationContext())
-                    .registerActivityLifecycleCallbacks(UnionActivityUtils.getInstance());
-        }
         IntentFilter installs = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         installs.addDataScheme("package");
         tool.context.registerReceiver(new BroadcastReceiver() {

@@ -30,24 +30,7 @@ public final class UnionTests {
 
     /** Clears what earlier tests left in the SDK's static caches, then starts it with the config. */
     public static List<String> start(String config) {
-        for (Map<?, ?> cache : new Map[]{AdCacheStore.wfSoLists, AdCacheStore.highPriceWfMap, AdCacheStore.rtyAds,
-                AdCacheStore.biddingAds, AdCacheStore.highAds, AdCacheStore.otherAds, AdCacheStore.waterfallAds,
-                AdCacheStore.loadingFlags, AdCacheStore.retryingFlags, AdCacheStore.retryCounts, AdCacheStore.successCounts,
-                AdCacheStore.rewardCache, AdCacheStore.fullScreenCache, AdCacheStore.biddingCache, AdCacheStore.newBiddingCache,
-                AdCacheStore.interBiddingCache, AdCacheStore.pendingCache, AdCacheStore.feedCache, AdCacheStore.slotCache,
-                AdCacheStore.feedBiddingCache, AdCacheStore.slotIdCache, AdCacheStore.drawCache, BannerPreloader.biddingCache,
-                BannerPreloader.waterfallCache, AdDropManager.dropCounts, AdDropManager.replaceUnitIds, AdDropManager.replaceIndexes}) {
-            cache.clear();
-        }
-        AdCacheStore.vivoMultiStageCache.clear();
-        AdNetworks.reset();
-        firstEvent = AppReportEngine.getAppReportEngine().getEvents().size();
-        StandInServer.start();
-        AdxRoutes.setFill(true);
-        AdxRoutes.setAdStatus(200);
-        AdxRoutes.setCpm("100");
-        AdxRoutes.setConfig(config);
-        AdTool.getAdTool().getAdxManager().setDevMode(true);
+        fresh(config);
         final List<String> answers = new ArrayList<>();
         AdUnionTool.initialize(new AdUnionTool.Builder()
                 .setContext(RuntimeEnvironment.getApplication())
@@ -69,6 +52,31 @@ public final class UnionTests {
         });
         Waits.until("the ad config", () -> !answers.isEmpty());
         return answers;
+    }
+
+    /**
+     * As in a new process: the SDK's static caches are empty and the networks fresh; the exchange,
+     * in dev mode (plain http, the server stand-in), will answer with the config.
+     */
+    public static void fresh(String config) {
+        for (Map<?, ?> cache : new Map[]{AdCacheStore.wfSoLists, AdCacheStore.highPriceWfMap, AdCacheStore.rtyAds,
+                AdCacheStore.biddingAds, AdCacheStore.highAds, AdCacheStore.otherAds, AdCacheStore.waterfallAds,
+                AdCacheStore.loadingFlags, AdCacheStore.retryingFlags, AdCacheStore.retryCounts, AdCacheStore.successCounts,
+                AdCacheStore.rewardCache, AdCacheStore.fullScreenCache, AdCacheStore.biddingCache, AdCacheStore.newBiddingCache,
+                AdCacheStore.interBiddingCache, AdCacheStore.pendingCache, AdCacheStore.feedCache, AdCacheStore.slotCache,
+                AdCacheStore.feedBiddingCache, AdCacheStore.slotIdCache, AdCacheStore.drawCache, BannerPreloader.biddingCache,
+                BannerPreloader.waterfallCache, AdDropManager.dropCounts, AdDropManager.replaceUnitIds, AdDropManager.replaceIndexes}) {
+            cache.clear();
+        }
+        AdCacheStore.vivoMultiStageCache.clear();
+        AdNetworks.reset();
+        firstEvent = AppReportEngine.getAppReportEngine().getEvents().size();
+        StandInServer.start();
+        AdxRoutes.setFill(true);
+        AdxRoutes.setAdStatus(200);
+        AdxRoutes.setCpm("100");
+        AdxRoutes.setConfig(config);
+        AdTool.getAdTool().getAdxManager().setDevMode(true);
     }
 
     /** The ad networks forget that they were started (their loaders' start flags), as in a new process. */

@@ -7,8 +7,9 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 /**
- * The activity in front, fed by the application's activity lifecycle callbacks (registered when
- * the union SDK starts), and the last one in front that is not an ad network's own screen.
+ * The activity in front, fed by the application's activity lifecycle callbacks (registered at the
+ * application's start, so that the activity that starts the union SDK is known), and the last one
+ * in front that is not an ad network's own screen.
  */
 public class UnionActivityUtils implements Application.ActivityLifecycleCallbacks {
     private static final UnionActivityUtils INSTANCE = new UnionActivityUtils();

@@ -1,0 +1,197 @@
+package com.android.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.android.UnityInteractHelper;
+import com.android.utils.MusicNotification;
+import com.android.utils.OAIDUtils;
+import com.appbox.baseutils.u1440;
+import com.g.is.AConfig;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionTests;
+import com.lannevel.union.sdk.banner.BannerPreloader;
+import com.lannevel.union.sdk.bidding.AdCacheStore;
+import com.unity3d.player.R;
+import com.unity3d.player.UnityPlayerActivity;
+import com.weltaria.xyfdc.Waits;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.AdNetworks;
+import standin.AdxRoutes;
+import standin.StandInServer;
+
+/** The app's ad manager: started by the launcher activity after consent, then the game's calls. */
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    /**
+     * The ad config: answer slots 7001/7002, the app id of a network the app has no key for, and a
+     * waterfall for the app's slots (app_config.xml).
+     */
+    private static final String CONFIG = "{\"code\":0,\"data\":{\"as\":{\"sid_n\":7001,\"sid_f\":7002,"
+            + "\"appIds\":{\"vv\":\"vv-app\"},\"wf\":["
+            + slot(7001, "vv", "rw", "") + "," + slot(662102, "vv", "fs", "") + "," + slot(804000, "tt", "", "") + ","
+            + slot(828100, "gdt", "", "") + "," + slot(663100, "tt", "", ",\"timeout\":300") + ","
+            + slot(823101, "tt", "", ",\"timeout\":5000") + "]}}}";
+    private final List<String> got = new ArrayList<>();
+
+    private static String slot(long slotId, String network, String vat, String extra) {
+        return "{\"sid\":" + slotId + extra + ",\"so\":[{\"id\":\"" + network + "\",\"si\":\"" + slotId + "0\",\"vat\":\"" + vat
+                + "\",\"cpm\":\"5\",\"pos\":1}]}";
+    }
+
+    /** As a new process after an earlier agreement: no ad SDK started, no config in memory. */
+    @Before
+    public void freshProcess() throws Exception {
+        FreshAdStart.fresh(CONFIG);
+        u1440.ࡖ("is_first_enter", false);
+    }
+
+    /** The exchange offers no config to the tests that follow. */
+    @After
+    public void quietServers() {
+        AdxRoutes.setConfig(null);
+    }
+
+    private static int size(List<?> ads) {
+        return ads == null ? 0 : ads.size();
+    }
+
+    /** Launches the game's activity (the user agreed earlier) until the ad SDK has its config answer. */
+    private void launch() {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        Waits.until("the ad SDK started", () -> UnityPlayerActivity.isAdInit);
+        Waits.until("the config answer", () -> AdManager.isInitEnd || UnionTests.events().contains("u_get_slot_id_error"));
+    }
+
+    private final AdManager.OnRewardAdListener rewards = new AdManager.OnRewardAdListener() {
+        @Override
+        public void onLoad(UnionRewardVideoAd ad) {
+            got.add("load " + ad.source());
+        }
+
+        @Override
+        public void onFullScreenLoad(UnionFullScreenVideoAd ad) {
+            got.add("full-screen load");
+        }
+
+        @Override
+        public void onAdShow() {
+            got.add("show");
+        }
+
+        @Override
+        public void onClose(boolean isReward) {
+            got.add("close " + isReward);
+        }
+
+        @Override
+        public void onReward() {
+            got.add("reward");
+        }
+
+        @Override
+        public void onError() {
+            got.add("error");
+        }
+    };
+
+    @Test
+    public void afterConsentTheAdSdkStartsWithTheDeviceIdsAndTakesTheAnswerSlots() throws Exception {
+        launch();
+
+        assertTrue(AdManager.isInitEnd);
+        assertTrue(UnityInteractHelper.isInit);
+        assertEquals(7001, AdManager.getAnswerSlotId());
+        assertEquals(7002, AdManager.getAnswerVideoSlotId());
+        assertTrue(UnionTests.events().contains("u_get_slot_id_right"));
+        // started once the OAID was known, with the device's ids, on the exchange's http test server
+        StandInServer.Request asked = StandInServer.start().requests().stream()
+                .filter(r -> r.path().equals("/adx/config")).reduce((a, b) -> b).get();
+        assertEquals("adx-test.weltaria.example", asked.host);
+        JSONObject device = new JSONObject(asked.bodyText()).getJSONObject("device");
+        assertEquals(OAIDUtils.instance().getOaid(), device.getString("oaid"));
+        assertEquals(AConfig.getDeviceID(), device.getString("device_id"));
+        assertEquals("official", device.getString("channel"));
+    }
+
+    @Test
+    public void onAFailedConfigTheCachedAnswerSlotsAreTakenAndTheGatedPreloadsRun() throws Exception {
+        launch();
+        // the next start: the exchange's server gives no config; the one it cached is read
+        freshProcess();
+        AdxRoutes.setConfig(null);
+        AdNetworks.fill("tt", 500);
+        AdNetworks.fill("gdt", 500);
+        launch();
+
+        assertFalse(AdManager.isInitEnd);
+        assertTrue(UnionTests.events().contains("u_get_slot_id_error"));
+        assertEquals(7001, AdManager.getAnswerSlotId());
+        assertEquals(7002, AdManager.getAnswerVideoSlotId());
+        Waits.until("the feed and banner preloaded", () -> size(AdCacheStore.slotIdCache.get(804000L)) > 0
+                && size(BannerPreloader.waterfallCache.get(828100L)) > 0);
+    }
+
+    @Test
+    public void aRewardedVideoRewardsAndItsFullScreenFallbackToo() {
+        launch();
+        AdNetworks.fill("vv", 500);
+        AdManager.getInstance().showRewardVideoAd(rewards, "level_3", false, 0);
+        Waits.until("the close", () -> got.contains("close true"));
+        assertEquals(Arrays.asList("load vv", "show", "reward", "close true"), got);
+
+        // the full-screen type: a full-screen video of its slot, shown and closed (no reward verified)
+        got.clear();
+        AdManager.getInstance().showRewardVideoAd(rewards, "level_3", false, 2107);
+        Waits.until("the full-screen close", () -> got.contains("close false"));
+        assertEquals(Arrays.asList("full-screen load", "show", "close false"), got);
+    }
+
+    @Test
+    public void aBannerIsHandedToTheGame() {
+        launch();
+        AdNetworks.fill("tt", 500);
+        AdNetworks.fill("gdt", 500);
+        final UnionBannerAd[] banner = new UnionBannerAd[1];
+        AdManager.getInstance().showBannerViewAd(360, 60, new AdManager.OnBannerAdListener() {
+            @Override
+            public void onAdShow(UnionBannerAd ad) {
+                banner[0] = ad;
+            }
+
+            @Override
+            public void onError() {
+                got.add("error");
+            }
+        });
+        Waits.until("the banner", () -> banner[0] != null || !got.isEmpty());
+        assertTrue(got.isEmpty());
+        assertNotNull(banner[0].getView());
+    }
+}
