@@ -356,9 +356,6 @@ public class AdManager {
         // read in onAdClose to tell the caller whether the reward was verified.
         boolean[] isReward = {false};
         mSlotId = SLOT_ID_ANSWER;
-        // Music is paused for the ad by passing false here; the onAdClose handlers resume it with
-        // true. If the ad errors before it is shown, music is not resumed here.
-        MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), false);
         if (isForce) {
             mSlotId = SLOT_ID_ANSWER_VIDEO;
         } else {
@@ -508,6 +505,8 @@ public class AdManager {
                         public void onSkippedVideo() {
                         }
                     });
+                    // The notification's click is off while the ad shows; onAdClose turns it on again.
+                    MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), false);
                     // The ad is shown in whatever activity is current when it loads, not the one
                     // that asked for it.
                     ad.showRewardVideoAd(ActivityManagerUtils.getInstance().getCurrentActivity());
@@ -612,6 +611,7 @@ public class AdManager {
                         }
 
                     });
+                    MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), false);
                     ad.showFullScreenVideoAd(ActivityManagerUtils.getInstance().getCurrentActivity());
                     reportInfo();
                 } else {
@@ -772,9 +772,8 @@ public class AdManager {
                 .setSlotId(slotId)
                 .setExpressViewSize(totalWidth, total - mBottomLayoutHeight)
                 .build();
-        // The timeout is always taken from the cold-splash slot id, even when a different slotId
-        // is passed in.
-        long timeOut = AdTool.getAdTool().getAdxManager().getSlotTimeout(getAdIdSplash());
+        // The slot's own timeout: the hot splash has its own, as in preloadSplashWf.
+        long timeOut = AdTool.getAdTool().getAdxManager().getSlotTimeout(slotId);
         long startTime = System.currentTimeMillis();
         LogUtil.d(TAG, "加载开屏广告 loadSplashAd totalHeightDp=" + total + " bottom=" + mBottomLayoutHeight);
         AdUnionTool.getAdTool().getAdManager().loadSplashAd(adSlotBuild, new UnionSplashAd.UnionSplashAdListener() {

@@ -174,6 +174,23 @@ public class AdManagerTest {
     }
 
     @Test
+    public void withNoFillTheGameHearsAnErrorAndTheNotificationStillOpensTheGame() {
+        launch();
+        Context app = RuntimeEnvironment.getApplication();
+        MusicNotification.showNotification(app, "今日任务", "去完成");
+        AdManager.getInstance().showRewardVideoAd(rewards, "level_3", false, 0);
+        Waits.until("the error", () -> got.contains("error"));
+        assertEquals(Arrays.asList("error"), got);
+
+        // the notification's click, off only while an ad shows, still opens the game
+        View notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(MusicNotification.showNavNotificationId).contentView.apply(app, new FrameLayout(app));
+        notification.findViewById(R.id.lay_home).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MusicNotification.ACTION_START_HOME, opened.getStringExtra("action"));
+    }
+
+    @Test
     public void aBannerIsHandedToTheGame() {
         launch();
         AdNetworks.fill("tt", 500);
@@ -193,5 +210,42 @@ public class AdManagerTest {
         Waits.until("the banner", () -> banner[0] != null || !got.isEmpty());
         assertTrue(got.isEmpty());
         assertNotNull(banner[0].getView());
+    }
+
+    @Test
+    public void aHotSplashShowsInTheGameWithinItsOwnTimeout() {
+        launch();
+        AdNetworks.fill("tt", 500);
+        AdManager.loadSplashAd(AdManager.getHotAdIdSplash(), 0, null, new AdManager.OnSplashAdListener() {
+            @Override
+            public void onAdShow() {
+                got.add("show");
+            }
+
+            @Override
+            public void onAdSkip() {
+                got.add("skip");
+            }
+
+            @Override
+            public void onAdTimeOver() {
+                got.add("time over");
+            }
+
+            @Override
+            public void onAdFinish() {
+                got.add("finish");
+            }
+
+            @Override
+            public void onError() {
+                got.add("error");
+            }
+        });
+        // the cold splash's timeout (300 ms) passes; the hot splash has 5 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Waits.until("the splash", () -> !got.isEmpty());
+        // shown: its view went into the game's window (then skipped, as the network's stand-in ends it)
+        assertEquals(Arrays.asList("show", "skip"), got);
     }
 }
