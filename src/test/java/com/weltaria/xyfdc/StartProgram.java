@@ -12,7 +12,11 @@ import android.widget.TextView;
 import app.user.UserApi;
 import app.util.PrefStore;
 
+import com.android.ad.AdManager;
+import com.android.ad.FreshAdStart;
 import com.android.utils.YSDKUtils;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
@@ -23,19 +27,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.AdNetworks;
 
 /**
- * Starts the program as a fresh install does: the server stand-in first, then the real
- * application and the launcher activity, and prints its first screen (the privacy dialog); then
- * agrees and plays the game's part, YSDKUtils.init() and login(), and prints the guest login.
+ * Starts the program as a fresh install does: the server stand-in first (its ad exchange with an
+ * ad config, one ad network filling), then the real application and the launcher activity, and
+ * prints its first screen (the privacy dialog); then agrees and plays the game's part,
+ * YSDKUtils.init() and login(), and prints the guest login; then a rewarded video and what the
+ * game heard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
 
     @Test
-    public void start() {
-        StandInServer.start();
+    public void start() throws Exception {
+        // the exchange's http test server (its dev mode) has the ad config: the answer slot's
+        // waterfall, on a network whose app id is in the config
+        FreshAdStart.fresh("{\"code\":0,\"data\":{\"as\":{\"sid_n\":662100,\"sid_f\":662102,"
+                + "\"appIds\":{\"vv\":\"vv-app\"},\"wf\":[{\"sid\":662100,\"so\":[{\"id\":\"vv\",\"si\":\"v1\","
+                + "\"vat\":\"rw\",\"cpm\":\"5\",\"pos\":1}]}]}}}");
+        AdNetworks.fill("vv", 500);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first != null && first.isShowing());
@@ -54,6 +68,45 @@ public class StartProgram {
         UserLoginRet login = UserApi.getInstance().getLoginRecord();
         System.out.println("== the game's guest login ==");
         System.out.println("open id " + login.open_id + ", flag " + login.flag + ", pf " + login.pf);
+
+        // the game shows a rewarded video once the ad SDK has its config
+        Waits.until("the ad config", () -> AdManager.isInitEnd);
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        AdManager.getInstance().showRewardVideoAd(new AdManager.OnRewardAdListener() {
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                heard.add("loaded (" + ad.source() + ")");
+            }
+
+            @Override
+            public void onFullScreenLoad(UnionFullScreenVideoAd ad) {
+                heard.add("full-screen video loaded");
+            }
+
+            @Override
+            public void onAdShow() {
+                heard.add("shown");
+            }
+
+            @Override
+            public void onClose(boolean isReward) {
+                heard.add("closed, reward verified " + isReward);
+            }
+
+            @Override
+            public void onReward() {
+                heard.add("reward");
+            }
+
+            @Override
+            public void onError() {
+                heard.add("error");
+            }
+        }, "start_program", false, 0);
+        Waits.until("the video closed", () -> heard.stream().anyMatch(h -> h.startsWith("closed") || h.equals("error")));
+        System.out.println("== the game's rewarded video ==");
+        heard.forEach(System.out::println);
+        assertTrue(heard.contains("reward"));
     }
 
     private static void print(View view) {
