@@ -1,6 +1,7 @@
 package com.android.utils;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.android.utils.dialog.DialogHelper;
@@ -51,6 +52,8 @@ public class HandlePrivacyUtils {
                     // Any dismissal that did not come through onSingleBtnClick counts as
                     // agreement, because refused[0] is still false.
                     LogUtils.d(TAG, "infoProtectedDialog onDismiss");
+                    // The shared dialog is reused by showPermissionDesDialog: its dismissal is not an answer.
+                    ((Dialog) dialog).setOnDismissListener(null);
                     if (privacyListener != null) {
                         if (!refused[0]) {
                             privacyListener.onAgreeAndEnter();

@@ -53,6 +53,7 @@ public class MusicNotification {
 
         // desc is parsed as HTML, so markup in it is shown as rich text.
         remoteViews.setTextViewText(R.id.tv_desc, Html.fromHtml(desc));
+        remoteViews.setTextViewText(R.id.tv_btn, btn);
 
         mBuilder.setContent(remoteViews);
         mBuilder.setContent(remoteViews);
@@ -97,7 +98,7 @@ public class MusicNotification {
         // Runs even when the manager or builder is null, so reaching the limit also creates the
         // notification if it was never shown.
         if (showTimes >= 100) {
-            showNotification(BaseApplication.getContext(), "ccc", "mmm");
+            showNotification(BaseApplication.getContext(), desc, btn);
             showTimes = 0;
         }
     }

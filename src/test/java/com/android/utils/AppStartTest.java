@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.android.UnityInteractHelper;
 import com.appbox.baseutils.AesUtils;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.baseutils.SpUtils;
+import com.android.utils.dialog.DialogHelper;
 import com.appbox.baseutils.u1440;
 import com.g.is.AppReportEngine;
 import com.unity3d.player.R;
@@ -33,9 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
 
 import standin.AppRoutes;
@@ -169,8 +170,31 @@ public class AppStartTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.weltaria.xyfdc.fileprovider/apk/com.weltaria.xyfdc_official.apk",
                 install.getData().toString());
-        File file = new File(app.getExternalCacheDir(), "com.weltaria.xyfdc_official.apk");
-        assertEquals(new String(apk, "UTF-8"), new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        // The installer reads the package through the content URI it was given.
+        assertEquals("application/vnd.android.package-archive", app.getContentResolver().getType(install.getData()));
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(new String(apk, "UTF-8"), new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    @Test
+    public void closingThePermissionDescriptionAfterAgreeingAsksForNothingAgain() throws Exception {
+        u1440.ࡖ("is_first_enter", true);
+        int from = server.requests().size();
+        UnityPlayerActivity activity = start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_agree).performClick();
+        Waits.until("the config and update requests", () -> count("/config", from) == 1 && count("/app_update", from) == 1);
+
+        DialogHelper.showPermissionDesDialog(activity, "存储权限", "用于保存游戏资源").dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertEquals(1, count("/config", from));
+        assertEquals(1, count("/app_update", from));
+    }
+
+    private long count(String path, int from) {
+        List<StandInServer.Request> requests = server.requests();
+        return requests.subList(from, requests.size()).stream().filter(r -> r.path().equals(path)).count();
     }
 
     @Test

@@ -70,6 +70,7 @@ public class GameCallsTest {
         Notification shown = shadowOf(manager).getNotification(MusicNotification.showNavNotificationId);
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals("今日任务已刷新", text(shown, R.id.tv_desc).getText().toString());
+        assertEquals("去完成", text(shown, R.id.tv_btn).getText().toString());
         PendingIntent click = PendingIntent.getActivity(app, MusicNotification.showNavNotificationId,
                 new Intent(app, UnityPlayerActivity.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         // Target SDK 34: the click's PendingIntent must be immutable (else the system refuses it).
@@ -79,10 +80,13 @@ public class GameCallsTest {
         assertEquals(UnityPlayerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(MusicNotification.ACTION_START_HOME, opened.getStringExtra("action"));
 
-        MusicNotification.updateData("还有 2 个任务", "领取");
-        Notification updated = shadowOf(manager).getNotification(MusicNotification.showNavNotificationId);
-        assertEquals("还有 2 个任务", text(updated, R.id.tv_desc).getText().toString());
-        assertEquals("领取", text(updated, R.id.tv_btn).getText().toString());
+        // Each update shows the texts given, the 100th too (the notification is rebuilt then).
+        for (int i = 1; i <= 100; i++) {
+            MusicNotification.updateData("还有 " + i + " 个任务", "领取");
+            Notification updated = shadowOf(manager).getNotification(MusicNotification.showNavNotificationId);
+            assertEquals("还有 " + i + " 个任务", text(updated, R.id.tv_desc).getText().toString());
+            assertEquals("领取", text(updated, R.id.tv_btn).getText().toString());
+        }
     }
 
     @Test
