@@ -3,9 +3,12 @@ package app.notch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 
+import app.device.DeviceInfo2;
 import app.device.RomUtils;
 
 import org.junit.After;
@@ -22,12 +25,14 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotchProvidersTest {
-    /** The vendor and each strategy's answer are found once and kept; each case starts afresh. */
+    /** The brand, the vendor and each strategy's answer are found once and kept; each case starts afresh. */
     @Before
     @After
     public void forgetTheDevice() {
         ReflectionHelpers.setStaticField(RomUtils.class, "romName", null);
         ((Map) ReflectionHelpers.getStaticField(NotchProviders.class, "cache")).clear();
+        ((Map) ReflectionHelpers.getStaticField(DeviceInfo2.class, "cache")).clear();
+        ((Map) ReflectionHelpers.getStaticField(DeviceInfo2.class, "counterCache")).clear();
     }
 
     @Test
@@ -42,5 +47,12 @@ public class NotchProvidersTest {
         forgetTheDevice();
         ShadowSystemProperties.override("ro.miui.notch", "0");
         assertFalse(NotchProviders.getStrategy().getNotch(context).hasNotch());
+
+        forgetTheDevice();
+        ShadowBuild.setBrand("OPPO");
+        shadowOf(context.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+        ShadowSystemProperties.override("ro.oppo.screen.heteromorphism", "10,20:30,40");
+        // portrait: the numbers of each pair swap
+        assertEquals(new Rect(20, 10, 40, 30), NotchProviders.getStrategy().getNotch(context).getRect());
     }
 }

@@ -29,9 +29,8 @@ public class OppoNotchStrategy extends AbstractNotchStrategy {
             InvocationTargetException {
 
         Class SystemProperties = Class.forName("android.os.SystemProperties");
-        Object object = SystemProperties.newInstance();
         Method method = SystemProperties.getMethod("get", String.class);
-        return (String) method.invoke(object, "ro.oppo.screen.heteromorphism");
+        return (String) method.invoke(null, "ro.oppo.screen.heteromorphism");
     }
 
     @Override

@@ -6,9 +6,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.lang.reflect.Method;
+
 /**
  * Drives the pages of one web holder: loads URLs and tells its callback when a page starts, when
- * it is shown, and when the page asks to be closed (by opening "ysdk://close?type=N").
+ * it is shown, and when the page asks to be closed (by opening "ysdk://close?type=N"); hands the
+ * page's bridge URLs to the plugins that they name.
  */
 public class e {
     /** Where the pages are shown. */
@@ -66,9 +69,27 @@ public class e {
                     }
                     return true;
                 }
-                return false;
+                return "ysdk".equals(uri.getScheme()) && dispatch(view, uri);
             }
         });
+    }
+
+    /**
+     * Hands a page's bridge URL, ysdk://<plugin class>/<method>?callbackCode=..&callbackId=..&callbackName=..
+     * and the method's parameters, to that method of the plugin's instance; false when it names none.
+     */
+    private static boolean dispatch(WebView view, Uri uri) {
+        try {
+            Class<?> plugin = Class.forName(String.valueOf(uri.getHost()));
+            Method method = plugin.getMethod(String.valueOf(uri.getLastPathSegment()),
+                    com.tencent.ysdk.shell.framework.web.jsbridge.a_2.class, Uri.class, int.class, String.class, String.class);
+            String code = uri.getQueryParameter("callbackCode");
+            method.invoke(plugin.getMethod("getInstance").invoke(null), new com.tencent.ysdk.shell.framework.web.jsbridge.a_2(view),
+                    uri, code == null ? 0 : Integer.parseInt(code), uri.getQueryParameter("callbackId"), uri.getQueryParameter("callbackName"));
+            return true;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     /** Whether the pages may be zoomed. */
