@@ -21,6 +21,7 @@ import com.android.utils.OAIDUtils;
 import com.android.utils.ReportUtils;
 import com.android.utils.TTSafeSDKUtils;
 import com.appbox.baseutils.ContentBinder;
+import com.lannevel.union.sdk.bidding.AdDropManager;
 
 /**
  * The launcher activity, where the game runs. It first runs the privacy gate; once the user has
@@ -76,6 +77,8 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // the ad units' drop counts and replacements, kept for the next start (AdUnionTool loads them)
+        AdDropManager.saveDropState();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
         super.onDestroy();
     }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,14 +52,16 @@ import standin.StandInServer;
 public class AdManagerTest {
     /**
      * The ad config: answer slots 7001/7002, the app id of a network the app has no key for, and a
-     * waterfall for the app's slots (app_config.xml).
+     * waterfall for the app's slots (app_config.xml); the interstitial's also takes ks and tt bids.
      */
     private static final String CONFIG = "{\"code\":0,\"data\":{\"as\":{\"sid_n\":7001,\"sid_f\":7002,"
             + "\"appIds\":{\"vv\":\"vv-app\"},\"wf\":["
             + slot(7001, "vv", "rw", "") + "," + slot(662102, "vv", "fs", "") + "," + slot(804000, "tt", "", "") + ","
             + slot(828100, "gdt", "", "") + "," + slot(663100, "tt", "", ",\"timeout\":300") + ","
-            + slot(823101, "tt", "", ",\"timeout\":5000") + "]}}}";
+            + slot(823101, "tt", "", ",\"timeout\":5000") + ","
+            + slot(826100, "gdt", "", ",\"avgCpm\":5,\"bso\":[{\"id\":\"ks\",\"si\":\"k1\"},{\"id\":\"tt\",\"si\":\"t1\"}]") + "]}}}";
     private final List<String> got = new ArrayList<>();
+    private UnionRewardVideoAd loaded;
 
     private static String slot(long slotId, String network, String vat, String extra) {
         return "{\"sid\":" + slotId + extra + ",\"so\":[{\"id\":\"" + network + "\",\"si\":\"" + slotId + "0\",\"vat\":\"" + vat
@@ -83,15 +86,27 @@ public class AdManagerTest {
     }
 
     /** Launches the game's activity (the user agreed earlier) until the ad SDK has its config answer. */
-    private void launch() {
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+    private ActivityController<UnityPlayerActivity> launch() {
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         Waits.until("the ad SDK started", () -> UnityPlayerActivity.isAdInit);
         Waits.until("the config answer", () -> AdManager.isInitEnd || UnionTests.events().contains("u_get_slot_id_error"));
+        return game;
+    }
+
+    private static List<String> notices() {
+        List<String> notices = new ArrayList<>();
+        for (String event : AdNetworks.events()) {
+            if (event.contains(" win ") || event.contains(" loss ")) {
+                notices.add(event);
+            }
+        }
+        return notices;
     }
 
     private final AdManager.OnRewardAdListener rewards = new AdManager.OnRewardAdListener() {
         @Override
         public void onLoad(UnionRewardVideoAd ad) {
+            loaded = ad;
             got.add("load " + ad.source());
         }
 
@@ -247,5 +262,76 @@ public class AdManagerTest {
         Waits.until("the splash", () -> !got.isEmpty());
         // shown: its view went into the game's window (then skipped, as the network's stand-in ends it)
         assertEquals(Arrays.asList("show", "skip"), got);
+    }
+
+    @Test
+    public void aUnitDroppedTooOftenIsReplacedByItsBackupAlsoAfterTheGameCloses() throws Exception {
+        String config = CONFIG.replace("\"appIds\"", "\"dropSwitch\":true,\"drop\":[{\"si\":\"70010\",\"dpCnt\":2,"
+                + "\"sil\":[\"d2\",\"d3\"]}],\"appIds\"");
+        FreshAdStart.fresh(config);
+        ActivityController<UnityPlayerActivity> game = launch();
+        AdManager.getInstance().showRewardVideoAd(rewards, "level_3", false, 0);
+        Waits.until("the error", () -> got.contains("error"));
+        AdNetworks.fill("vv", 500);
+        AdManager.getInstance().showRewardVideoAd(rewards, "level_3", false, 0);
+        Waits.until("the close and the next one cached", () -> got.contains("close true") && size(AdCacheStore.rewardCache.get(7001L)) > 0);
+        assertEquals("d2", loaded.getAdInfo().unitId);
+
+        // the game closes; at its next start unit 70010 is still replaced
+        game.pause().stop().destroy();
+        FreshAdStart.fresh(config);
+        AdNetworks.fill("vv", 500);
+        launch();
+        loaded = null;
+        AdManager.getInstance().showRewardVideoAd(rewards, "level_3", false, 0);
+        Waits.until("the load", () -> loaded != null);
+        assertEquals("d2", loaded.getAdInfo().unitId);
+    }
+
+    /**
+     * Preloads the interstitial slot (avgCpm 5; the gdt layer's cpm 5) and shows one to its close:
+     * the notices the networks heard.
+     */
+    private List<String> anInterstitialShown() {
+        AdManager.getInstance().preloadWfUnionInteractionAd();
+        Waits.until("the bids", () -> size(AdCacheStore.interBiddingCache.get(826100L)) == 2
+                && (size(AdCacheStore.waterfallInteractionCache.get(826100L)) > 0) == AdNetworks.fills("gdt"));
+        AdManager.getInstance().openInteractionAd(826100, new AdManager.OnInteractionAdListener() {
+            @Override
+            public void onAdShow() {
+                got.add("show");
+            }
+
+            @Override
+            public void onAdClick() {
+                got.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                got.add("close");
+            }
+        });
+        Waits.until("the close", () -> got.contains("close"));
+        assertEquals(Arrays.asList("show", "close"), got);
+        return notices();
+    }
+
+    @Test
+    public void withNoWaterfallInterstitialTheTopBidBeatsTheAverageAndTheBidsHearTheirPrices() {
+        launch();
+        AdNetworks.fill("ks", 800);
+        AdNetworks.fill("tt", 600);
+        assertEquals(Arrays.asList("ks win 600", "tt loss 800.0 102 kuai"), anInterstitialShown());
+    }
+
+    @Test
+    public void aTtInterstitialBidHasItsPriceAndWinsOverTheWaterfall() {
+        launch();
+        AdNetworks.fill("gdt", 300);
+        AdNetworks.fill("ks", 800);
+        AdNetworks.fill("tt", 900);
+        assertEquals(Arrays.asList("tt win 800.0", "ks loss 900 2"), anInterstitialShown());
+        assertTrue(AdNetworks.events().contains("tt show full_screen"));
     }
 }

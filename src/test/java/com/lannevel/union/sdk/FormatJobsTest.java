@@ -206,7 +206,7 @@ public class FormatJobsTest {
         AdNetworks.fill("gdt", 650);
         AdUnionTool.getAdTool().getAdManager().preloadInteractionAdWf(slot);
         Waits.until("the bids and the waterfall interstitial", () -> AdCacheStore.interBiddingCache.get(127L) != null
-                && AdCacheStore.interBiddingCache.get(127L).size() == 2 && AdCacheStore.pendingCache.get(127L) != null);
+                && AdCacheStore.interBiddingCache.get(127L).size() == 2 && !AdCacheStore.pendingCache.get(127L).isEmpty());
         AdUnionTool.getAdTool().getAdManager().loadInteractionExpressAdAsync(slot, new UnionInteractionAd.UnionInteractionAdListener() {
             @Override
             public void onError(int code, String message) {

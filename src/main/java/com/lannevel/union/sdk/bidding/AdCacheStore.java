@@ -701,6 +701,8 @@ public final class AdCacheStore {
     /** Loads interstitials of the slot ahead: a bid of each bidding source and its waterfall. */
     public void preloadInteractionAdWf(UnionAdSlot slot) {
         long slotId = slot.getSlotId();
+        // the slot's waterfall interstitials, empty until one arrives (the auction reads its size)
+        pendingCache.putIfAbsent(slotId, new CopyOnWriteArrayList<>());
         List<AdSetting.Data.As.Wf.Bso> bids = config().getBsoList(slotId);
         if (bids != null) {
             for (int i = 0; i < bids.size(); i++) {
@@ -750,7 +752,7 @@ public final class AdCacheStore {
         } else if ("ssp".equals(source)) {
             BaiduSspAds.loadInteractionAd(slot, listener, loader, "", true);
         } else if ("tt".equals(source)) {
-            PangleAdapter.loadInteractionAd(slot, listener, loader, "", true);
+            PangleAdapter.loadInteractionVideoAd(slot, listener, loader, "", true);
         }
     }
 

@@ -47,7 +47,6 @@ final class AdFetcher {
         } else {
             AdDropManager.incrementDropCount(unitId);
         }
-        AdDropManager.saveDropState();
     }
 
     static void fetchAd(UnionAdSlot slot, AdTypeInfo info, final UnionRewardVideoAd.UnionRewardVideoAdListener answer,
