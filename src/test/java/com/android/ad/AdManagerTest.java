@@ -93,16 +93,6 @@ public class AdManagerTest {
         return game;
     }
 
-    private static List<String> notices() {
-        List<String> notices = new ArrayList<>();
-        for (String event : AdNetworks.events()) {
-            if (event.contains(" win ") || event.contains(" loss ")) {
-                notices.add(event);
-            }
-        }
-        return notices;
-    }
-
     private final AdManager.OnRewardAdListener rewards = new AdManager.OnRewardAdListener() {
         @Override
         public void onLoad(UnionRewardVideoAd ad) {
@@ -314,7 +304,7 @@ public class AdManagerTest {
         });
         Waits.until("the close", () -> got.contains("close"));
         assertEquals(Arrays.asList("show", "close"), got);
-        return notices();
+        return UnionTests.notices();
     }
 
     @Test

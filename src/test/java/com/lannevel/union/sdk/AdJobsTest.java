@@ -124,16 +124,6 @@ public class AdJobsTest {
         return (UnionRewardVideoAd) served;
     }
 
-    private static List<String> notices() {
-        List<String> notices = new ArrayList<>();
-        for (String event : AdNetworks.events()) {
-            if (event.contains(" win ") || event.contains(" loss ")) {
-                notices.add(event);
-            }
-        }
-        return notices;
-    }
-
     @Test
     public void theHighestBidIsServedRewardsClosesAndTheNextBidsLoad() {
         start(111, ADX_LAYER + "," + bids("vv", "op"), "");
@@ -201,7 +191,7 @@ public class AdJobsTest {
 
         assertEquals("gdt", serve().source());
         assertEquals(Arrays.asList("gdt win 800.0", "tt loss 900.0 102 ylh", "ks loss 900 2", "ssp loss 900 203",
-                "vv loss 900 1", "op loss 900 1 ylh"), notices());
+                "vv loss 900 1", "op loss 900 1 ylh"), UnionTests.notices());
     }
 
     @Test

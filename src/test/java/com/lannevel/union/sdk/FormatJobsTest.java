@@ -220,13 +220,7 @@ public class FormatJobsTest {
         });
 
         assertEquals("ks", ((UnionInteractionAd) answer()).getAdInfo().source);
-        List<String> notices = new ArrayList<>();
-        for (String event : AdNetworks.events()) {
-            if (event.contains(" win ") || event.contains(" loss ")) {
-                notices.add(event);
-            }
-        }
-        assertEquals(Arrays.asList("ks win 650", "gdt loss 900 1 2"), notices);
+        assertEquals(Arrays.asList("ks win 650", "gdt loss 900 1 2"), UnionTests.notices());
     }
 
     @Test

@@ -113,6 +113,17 @@ public final class UnionTests {
         return next == networks.length;
     }
 
+    /** The bidding notices (wins and losses) the networks heard. */
+    public static List<String> notices() {
+        List<String> notices = new ArrayList<>();
+        for (String event : AdNetworks.events()) {
+            if (event.contains(" win ") || event.contains(" loss ")) {
+                notices.add(event);
+            }
+        }
+        return notices;
+    }
+
     /** The names of the report events sent since the start. */
     public static List<String> events() {
         List<String> names = new ArrayList<>();

@@ -59,16 +59,6 @@ public class BidAdSelectorTest {
         return loaded.get(0);
     }
 
-    private static List<String> notices() {
-        List<String> notices = new ArrayList<>();
-        for (String event : AdNetworks.events()) {
-            if (event.contains(" win ") || event.contains(" loss ")) {
-                notices.add(event);
-            }
-        }
-        return notices;
-    }
-
     @Test
     public void theHighestBidBeatsTheWaterfallAndTheOthersAreToldTheyLost() {
         BiddingRewardVideoHolder tt = UnionTests.ttReward(101, "12", 60000);
@@ -80,7 +70,7 @@ public class BidAdSelectorTest {
 
         assertSame(tt, shown);
         assertEquals("2", shown.getAdInfo().wfSwitch);
-        assertEquals(Arrays.asList("tt win 800.0", "gdt loss 1200.0 1 2"), notices());
+        assertEquals(Arrays.asList("tt win 800.0", "gdt loss 1200.0 1 2"), UnionTests.notices());
     }
 
     @Test
@@ -90,7 +80,7 @@ public class BidAdSelectorTest {
         UnionRewardVideoAd waterfall = UnionTests.ttReward(101, "5", 60000);
 
         assertSame(waterfall, BidAdSelector.getThridBiddingRewardAd(101, waterfall));
-        assertEquals(Collections.singletonList("gdt loss 500.0 1 2"), notices());
+        assertEquals(Collections.singletonList("gdt loss 500.0 1 2"), UnionTests.notices());
     }
 
     @Test
@@ -106,7 +96,7 @@ public class BidAdSelectorTest {
         AdCacheStore.biddingSplashCache.put(301L, new ArrayList<>(Arrays.asList(tt, ks)));
 
         assertSame(tt, BidAdSelector.getThridBiddingSplashAd(301, false));
-        assertEquals(Arrays.asList("tt win 600.0", "ks loss 1000 2"), notices());
+        assertEquals(Arrays.asList("tt win 600.0", "ks loss 1000 2"), UnionTests.notices());
         assertEquals(0, AdCacheStore.biddingSplashCache.get(301L).size());
     }
 
@@ -119,6 +109,6 @@ public class BidAdSelectorTest {
 
         BiddingLossNotifier.sendLossNotifications(101, UnionTests.ttReward(101, "10", 60000));
 
-        assertEquals(Collections.singletonList("gdt loss 1000.0 1 2"), notices());
+        assertEquals(Collections.singletonList("gdt loss 1000.0 1 2"), UnionTests.notices());
     }
 }
