@@ -57,9 +57,8 @@ public class GuestUserManager {
     }
 
     public UserLoginRet getLoginRecord() {
-        // Reads the field directly without a lookup, so it returns flag 1005 until some other call
-        // has found the module.
-        QqLoginApi aGuestModule = guestModule;
+        // Returns flag 1005 when the module cannot be found.
+        QqLoginApi aGuestModule = getGuestModule();
         UserLoginRet loginRet;
         if (null != aGuestModule) {
             loginRet = aGuestModule.getLoginRet();
