@@ -349,9 +349,8 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
             timingParams.userId = record.open_id;
             timingParams.visitorSwitch = gameInBackground ? 1 : 0;
             TimeLimitCallback callback = new TimeLimitCallback();
-            // The start request is sent without a callback, so its response is not processed. Only
-            // the stored task gets a TimeLimitCallback.
-            JudgeTimingRequest timingRequest = new JudgeTimingRequest(timingParams, null);
+            // The start request and the stored task share the same TimeLimitCallback.
+            JudgeTimingRequest timingRequest = new JudgeTimingRequest(timingParams, callback);
             getRequestManager().a(timingRequest);
             getDataStore().a(new GameDurationTask(callback, gameInBackground));
         }
