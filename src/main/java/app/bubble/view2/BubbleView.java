@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +98,21 @@ public class BubbleView extends FrameLayout implements BubbleAnimator.AnimatorLi
     // Built with a null context, so inflation and resource lookups through getContext() are not
     // available here.
     super(null);
+    bounds = new RectF();
+    fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    fillPaint.setStyle(Paint.Style.FILL);
+    strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    strokePaint.setStyle(Paint.Style.STROKE);
+    handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+      @Override
+      public boolean handleMessage(Message msg) {
+        if (msg.what == CLOSE_BUBBLE) {
+          notifyDismiss();
+          return true;
+        }
+        return false;
+      }
+    });
   }
 
   /**
