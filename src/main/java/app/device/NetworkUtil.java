@@ -154,7 +154,7 @@ public class NetworkUtil {
                 || activeNetworkType == ConnectivityManager.TYPE_MOBILE_DUN
                 || activeNetworkType == ConnectivityManager.TYPE_MOBILE_HIPRI) {
             TelephonyManager _telephonyManager = getTelephonyManager(context);
-            int networkType = _telephonyManager.getNetworkType();
+            int networkType = PermissionUtils.hasPhoneStatePermission(context) ? _telephonyManager.getNetworkType() : TelephonyManager.NETWORK_TYPE_UNKNOWN;
             switch (networkType) {
                 case TelephonyManager.NETWORK_TYPE_GPRS:
                     strNetworkType = "GPRS";
