@@ -503,7 +503,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
 	private void preloadFirstTab() {
 		this.menuItems = MenuConfig.getInstance().getMenuItems();
-		if (this.menuItems != null) {
+		if (this.menuItems != null && !this.menuItems.isEmpty()) {
 			MessageQueue.IdleHandler idleHandler = new MessageQueue.IdleHandler() {
 				@Override
 				public boolean queueIdle() {
