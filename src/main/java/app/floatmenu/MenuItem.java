@@ -38,6 +38,7 @@ public class MenuItem
     private boolean newItem = false;
     private String picUrl = "";
     private int picUrlSource = 0;
+    private boolean bitmapEditMode = false;
     private String title = "";
     private String uniqId = "";
 
@@ -84,6 +85,12 @@ public class MenuItem
     {
         // A cached bitmap for the state wins, so the network is used only until a download
         // succeeds.
+        if (isEditMode != this.bitmapEditMode)
+        {
+            this.altBitmap = null;
+            this.defaultBitmap = null;
+            this.bitmapEditMode = isEditMode;
+        }
         Bitmap bitmapToUse;
         if (isSelected)
         {
