@@ -6,6 +6,8 @@ public class IconStateNotifier {
      */
     public static void notifyState(String pageName, boolean isNeedRedPoint) {
         IconController iconController = IconManager.getInstance().getCallback();
-        iconController.notifyStateChange(pageName, isNeedRedPoint);
+        if (iconController != null) {
+            iconController.notifyStateChange(pageName, isNeedRedPoint);
+        }
     }
 }
