@@ -82,9 +82,9 @@ public class MenuListRequest extends f {
                 .append(d.k().n())
                 .append("&").append("pf").append("=")
                 .append(platform.val());
-        // Logged before the gateway parameters are added, so the log holds the business fields and
-        // the encoded access token.
-        Logger2.d(urlBuilder.toString());
+        // Logged before the gateway parameters are added, so the log holds the business fields with
+        // the access token value masked.
+        Logger2.d(urlBuilder.toString().replaceAll("access_token=[^&]*", "access_token=***"));
         //2、ysdk gate关键参数
         try {
             urlBuilder.append(b(platform, openId));
