@@ -33,8 +33,8 @@ import java.util.HashMap;
 public class ModuleManager {
 
 	/**
-	 * Keeps loaded module instances by name; lookups and loads do not lock, so callers share one
-	 * map across threads.
+	 * Keeps loaded module instances by name; lookups and loads lock on this manager, so callers
+	 * share one map across threads.
 	 */
 	private static volatile ModuleManager instance = null;
     private final HashMap modules = new HashMap();
@@ -147,7 +147,7 @@ public class ModuleManager {
         return result;
     }
 
-    private void loadModule(String moduleName) {
+    private synchronized void loadModule(String moduleName) {
 		Logger2.i("ModuleManager", "loadModuleByName " + moduleName);
 		if (TextUtils.isEmpty(moduleName)) return;
 
@@ -162,7 +162,7 @@ public class ModuleManager {
         createModule(moduleName, (Class)moduleClasses.get(moduleName));
     }
 	
-	public BaseModule getModule(String moduleName) {
+	public synchronized BaseModule getModule(String moduleName) {
 		BaseModule instance = (BaseModule)modules.get(moduleName);
 		if (instance != null) {
 			return instance;
