@@ -78,11 +78,6 @@ public class AndroidPNotchStrategy implements NotchStrategy {
             if (notchInfo == null) {
                 return new NotchInfo();
             }
-            // Forces hasNotch true, so an empty NotchInfo returned above for missing insets or an
-            // empty cutout list is also reported as a notch.
-            if (!notchInfo.hasNotch()) {
-                notchInfo.setHasNotch(true);
-            }
             return notchInfo;
         } catch (Exception ex) {
             Logger2.logError("AndroidPNotch", ex);
