@@ -187,9 +187,12 @@ public class PriteDorUserApiImpl implements  UserListener, IFreeLoginUserApi  {
 
     @Override
     public void setupCGLoginInfo() {
-        // This throws NullPointerException if the "user_free_login" module is absent, unlike
+        // This does nothing if the "user_free_login" module is absent, like
         // sendGameEvent, which checks for it.
-        getPriteDorRet().setCgInfo(cgInfo);
+        DurationCallback callback = getPriteDorRet();
+        if (callback != null) {
+            callback.setCgInfo(cgInfo);
+        }
     }
 
     @Override
