@@ -282,13 +282,13 @@ public class PriteDorUserModule extends BaseModule implements DurationCallback, 
     }
 
     /**
-     * data is dereferenced without a null check. The method always returns false, so it never
+     * data may be null and is then logged as null. The method always returns false, so it never
      * takes an activity result.
      */
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger2.info("YSDK_LOGIN", "requestCode=" + requestCode + ", resultCode=" + resultCode
-                + ", data=" + data.toString());
+                + ", data=" + data);
         return false;
     }
 
