@@ -137,6 +137,9 @@ public class QqUserModule extends BaseModule implements QqLoginApi {
             return null;
         }
         Bundle extras = intent.getExtras();
+        if (extras == null) {
+            return null;
+        }
         String platformId = extras.getString("platformId");
         if (StringUtils.isEmpty(platformId)) {
             platformId = extras.getString("platform");
