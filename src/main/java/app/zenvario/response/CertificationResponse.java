@@ -15,9 +15,9 @@ public class CertificationResponse extends g {
     public void b(JsonResponse jsonResponse) {
         AntiAddictManager.getInstance().setUserInfo("返回数据: "+jsonResponse.toString());
         super.a(jsonResponse);
-        // Only a_5 other than 1 together with b equal to 0 counts as success; any other case
+        // Only a_5 equal to 0 together with b equal to 0 counts as success; any other case
         // stores b and c as the result.
-        if ((a_5 != 1) && (b == 0)) {
+        if ((a_5 == 0) && (b == 0)) {
             String traceId = "";
             if (jsonResponse.has("traceId")) {
                 traceId = jsonResponse.optString("traceId");
