@@ -259,8 +259,8 @@ public class AdManager {
                 if (list != null && list.size() > 0) {
                     LogUtil.d(TAG, "图文广告异步加载成功：list.size() " + list.size());
                     if (list.get(0).getView() != null) {
-                        // The cache only grows. It is cleared only in init(), and cached ads are
-                        // never removed when they are returned.
+                        // The cache is cleared in init(), and a cached ad is removed when it is
+                        // returned.
                         cacheAdFeed.add(list.get(0));
                         unionFeedAd = list.get(0);
                     }
@@ -275,7 +275,7 @@ public class AdManager {
             for (int i = 0; i < cacheAdFeed.size(); i++) {
                 LogUtil.d(TAG, "图文广告异步加载成功：cacheAdFeed.get(i).getView() " + cacheAdFeed.get(i).getView());
                 if (cacheAdFeed.get(i).getView() != null) {
-                    return cacheAdFeed.get(i);
+                    return cacheAdFeed.remove(i);
                 }
             }
         }
