@@ -31,31 +31,34 @@ public class MultiProcessBoxTracker {
             //第一次启动app，第一次弹窗没确认以前，需要等待，所有上报数据页面全部放到缓存中。
             Map<String, String> cachedParams = params;
             // Each event spawns its own thread that reads, appends and writes the same pref.
-            // Nothing here orders those threads.
+            // Those threads take ReportUtils' class lock in turn, as its own cache threads and
+            // sendCachedEvents do for the same pref.
             ThreadPriorityFactory.newThread("tracker_cache", new Runnable() {
                 @Override
                 public void run() {
-                    String oldStr = PrefsUtils.getString("key_tracker_cache", "");
-                    List<String> cacheStrList = new ArrayList<>();
-                    if (!TextUtils.isEmpty(oldStr)) {
-                        // Each cached entry is itself a JSON string of {event_name, params}, where
-                        // params is a second, nested JSON string.
-                        JSONArray jsonArray = JSONArray.parseArray(oldStr);
-                        for (int i = 0; i < jsonArray.size(); i++) {
-                            cacheStrList.add(jsonArray.get(i).toString());
+                    synchronized (ReportUtils.class) {
+                        String oldStr = PrefsUtils.getString("key_tracker_cache", "");
+                        List<String> cacheStrList = new ArrayList<>();
+                        if (!TextUtils.isEmpty(oldStr)) {
+                            // Each cached entry is itself a JSON string of {event_name, params}, where
+                            // params is a second, nested JSON string.
+                            JSONArray jsonArray = JSONArray.parseArray(oldStr);
+                            for (int i = 0; i < jsonArray.size(); i++) {
+                                cacheStrList.add(jsonArray.get(i).toString());
+                            }
                         }
+
+                        Map<String, Object> dataMap = new HashMap<>();
+                        dataMap.put("event_name", eventName);
+                        // Common params are not added to cached events; only the map the caller passed
+                        // in is stored.
+                        dataMap.put("params", JSON.toJSONString(cachedParams));
+
+                        cacheStrList.add(JSON.toJSONString(dataMap));
+                        String newStr = JSON.toJSONString(cacheStrList);
+                        LogUtils.d("saveString", newStr);
+                        PrefsUtils.putString("key_tracker_cache", newStr);
                     }
-
-                    Map<String, Object> dataMap = new HashMap<>();
-                    dataMap.put("event_name", eventName);
-                    // Common params are not added to cached events; only the map the caller passed
-                    // in is stored.
-                    dataMap.put("params", JSON.toJSONString(cachedParams));
-
-                    cacheStrList.add(JSON.toJSONString(dataMap));
-                    String newStr = JSON.toJSONString(cacheStrList);
-                    LogUtils.d("saveString", newStr);
-                    PrefsUtils.putString("key_tracker_cache", newStr);
                 }
             }).start();
         } else {
