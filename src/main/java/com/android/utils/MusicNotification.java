@@ -60,7 +60,7 @@ public class MusicNotification {
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
         mBuilder.setAutoCancel(false);
         mBuilder.setOngoing(true);//常驻通知
-        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+        mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         // setSound(Uri, AudioAttributes) needs API 21; older devices use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // android 5.0
