@@ -82,11 +82,14 @@ public class ReportUtils {
      * thread finished after an earlier flush goes out at the next one.
      */
     public static void sendCachedEvents() {
-        String cacheJson = SpUtils.getString("key_tracker_cache", "");
-        if (TextUtils.isEmpty(cacheJson)) {
-            return;
+        String cacheJson;
+        synchronized (ReportUtils.class) {
+            cacheJson = SpUtils.getString("key_tracker_cache", "");
+            if (TextUtils.isEmpty(cacheJson)) {
+                return;
+            }
+            SpUtils.putString("key_tracker_cache", "");
         }
-        SpUtils.putString("key_tracker_cache", "");
         JSONArray jsonArray = JSONArray.parseArray(cacheJson);
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject message = JSON.parseObject(jsonArray.getString(i));
@@ -119,25 +122,27 @@ public class ReportUtils {
             ThreadPriorityFactory.newThread("tracker_cache", new Runnable() {
                 @Override
                 public void run() {
-                    String cacheJson = SpUtils.getString("key_tracker_cache", "");
+                    synchronized (ReportUtils.class) {
+                        String cacheJson = SpUtils.getString("key_tracker_cache", "");
 
-                    List<String> cacheList = new ArrayList<>();
-                    if (!TextUtils.isEmpty(cacheJson)) {
-                        JSONArray jsonArray = JSONArray.parseArray(cacheJson);
-                        for (int i = 0; i < jsonArray.size(); i++) {
-                            cacheList.add(jsonArray.get(i).toString());
+                        List<String> cacheList = new ArrayList<>();
+                        if (!TextUtils.isEmpty(cacheJson)) {
+                            JSONArray jsonArray = JSONArray.parseArray(cacheJson);
+                            for (int i = 0; i < jsonArray.size(); i++) {
+                                cacheList.add(jsonArray.get(i).toString());
+                            }
                         }
+
+                        Map<String, String> message = new HashMap<String, String>();
+                        message.put("event_name", eventName);
+                        message.put("params", JSON.toJSONString(eventParams));
+                        cacheList.add(JSON.toJSONString(message));
+
+                        String json = JSON.toJSONString(cacheList);
+                        LogUtils.log("saveString", json);
+
+                        SpUtils.putString("key_tracker_cache", json);
                     }
-
-                    Map<String, String> message = new HashMap<String, String>();
-                    message.put("event_name", eventName);
-                    message.put("params", JSON.toJSONString(eventParams));
-                    cacheList.add(JSON.toJSONString(message));
-
-                    String json = JSON.toJSONString(cacheList);
-                    LogUtils.log("saveString", json);
-
-                    SpUtils.putString("key_tracker_cache", json);
 
                 }
             }).start();
