@@ -298,10 +298,13 @@ public class DialogHelper {
     }
 
     public static Dialog showPermissionDesDialog(Context context, String title, String content) {
-        // The shared dialog is created here only when none exists yet. Otherwise the context
-        // passed in is ignored.
-        if (dialog == null) {
+        // The shared dialog is created here when none exists yet or when it belongs to another
+        // context, so a finished activity's window is never reused.
+        if (dialog == null || dialog.getOwnerActivity() != context) {
             dialog = new Dialog(context, R.style.BaseDialog);
+            if (context instanceof Activity) {
+                dialog.setOwnerActivity((Activity) context);
+            }
         }
 
         // If the shared dialog is already on screen, it is returned as is. The new title and
