@@ -56,9 +56,9 @@ public class ScriptExpression implements Attribute.TouchListener, ValueListener 
                     for (int i = 0; i < limit - 1; i += 2) {
                         ck.add(new Attribute(sdk, null, values.get(i), 0.0f, this, false));
                         String r = values.get(i + 1);
-                        // Any quote marks a literal, and its first and last characters are
-                        // stripped as the quotes.
-                        if (r.contains("'")) {
+                        // A single quoted argument is a literal, and its first and last
+                        // characters are stripped as the quotes.
+                        if (r.startsWith("'") && r.indexOf('\'', 1) == r.length() - 1) {
                             rt.add(r.substring(1, r.length() - 1));
                         } else {
                             rt.add(new ScriptExpression(sdk, r, childListener));
@@ -67,7 +67,7 @@ public class ScriptExpression implements Attribute.TouchListener, ValueListener 
                     // The last argument is always added again as the fallback, so rt holds one
                     // more entry than ck.
                     String r = values.get(values.size() - 1);
-                    if (r.contains("'")) {
+                    if (r.startsWith("'") && r.indexOf('\'', 1) == r.length() - 1) {
                         rt.add(r.substring(1, r.length() - 1));
                     } else {
                         rt.add(new ScriptExpression(sdk, r, childListener));
