@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,7 +52,7 @@ class StorageUtils {
     // The first half of the stored Base64 bytes is XOR-ed with its index
     static String readXorFile(File file) {
         if (file.exists() && file.isFile()) {
-            byte[] data = readFile(file).getBytes();
+            byte[] data = readFileBytes(file);
             final int half = data.length / 2;
             for (int i = 0; i < half; i++) {
                 // XOR with the same index undoes itself, so one loop both encodes and decodes,
@@ -124,6 +125,24 @@ class StorageUtils {
             closeQuietly(fos);
         }
         return true;
+    }
+
+    private static byte[] readFileBytes(File file) {
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(file);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = fis.read(buf)) != -1) {
+                bos.write(buf, 0, n);
+            }
+            return bos.toByteArray();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            closeQuietly(fis);
+        }
     }
 
     static String readFileByPath(String filePath) {
