@@ -27,11 +27,11 @@ public class PermissionChecker {
      * or -2 if the app op is not allowed.
      */
     public static int checkPermission(Context context, String permission) {
-        // The package name is used only when the caller is this process; other callers pass "".
+        // The package name is used only when the caller is this process; other callers look it up by uid.
         final String packageName = (Binder.getCallingPid() == Process.myPid()) ?
                 context.getPackageName() : null;
         return checkPermission(context, permission, Binder.getCallingPid(),
-                Binder.getCallingUid(), packageName == null ? "" : packageName);
+                Binder.getCallingUid(), packageName);
     }
 
     /**
