@@ -1,6 +1,6 @@
 // Stand-in for the JiaoZi video player's base view (an Android library, not a plain jar). It
 // plays nothing: starting it reports, on the main looper, prepared and playing, then complete
-// (or an error when it has no URL). One player plays at a time.
+// (or an error when it has no URL); its state handlers keep no state here. One player plays at a time.
 package cn.jzvd;
 
 import android.content.Context;
@@ -54,11 +54,15 @@ public abstract class Jzvd extends FrameLayout {
         }
     }
 
-    protected abstract void onStatePrepared();
+    protected void onStatePrepared() {
+    }
 
-    protected abstract void onStatePlaying();
+    protected void onStatePlaying() {
+    }
 
-    protected abstract void onStateAutoComplete();
+    protected void onStateAutoComplete() {
+    }
 
-    protected abstract void onStateError();
+    protected void onStateError() {
+    }
 }

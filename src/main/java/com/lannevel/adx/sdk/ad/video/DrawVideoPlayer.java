@@ -34,6 +34,7 @@ public class DrawVideoPlayer extends Jzvd {
 
     @Override
     protected void onStatePrepared() {
+        super.onStatePrepared();
         if (listener != null) {
             listener.onPrepared();
         }
@@ -41,6 +42,7 @@ public class DrawVideoPlayer extends Jzvd {
 
     @Override
     protected void onStatePlaying() {
+        super.onStatePlaying();
         if (listener != null) {
             listener.onStart();
         }
@@ -48,6 +50,7 @@ public class DrawVideoPlayer extends Jzvd {
 
     @Override
     protected void onStateAutoComplete() {
+        super.onStateAutoComplete();
         if (listener != null) {
             listener.onComplete();
         }
@@ -55,6 +58,7 @@ public class DrawVideoPlayer extends Jzvd {
 
     @Override
     protected void onStateError() {
+        super.onStateError();
         if (listener != null) {
             listener.onError();
         }
