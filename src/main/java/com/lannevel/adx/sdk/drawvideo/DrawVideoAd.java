@@ -283,6 +283,9 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
 
         // show detail layout
         Log.d("LAD_UAD", "Draw视频流广告准备播放");
+        if (views == null) {
+          return;
+        }
 
         // Cancels the previous run's animator so its end callback cannot slide the panel in during
         // the new playback.
@@ -322,6 +325,9 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
       @Override
       public void onComplete() {
         Log.d("LAD_UAD", "Draw视频流广告完成播放");
+        if (views == null) {
+          return;
+        }
         // Reports completion before the end cover is shown.
         LiquidAdTracker.complete(bid);
 
@@ -455,7 +461,7 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
                   public void onAnimationEnd(Animator animator) {
                     // Slides the detail container back only if the panel actually reached -1000.
                     // It is skipped if another translation interrupted this one.
-                    if (views.detailPanel.getTranslationX() == -1000) {
+                    if (views != null && views.detailPanel.getTranslationX() == -1000) {
                       views.detailContainer.animate().translationX(0).setDuration(300).start();
                     }
                   }
