@@ -63,6 +63,15 @@ public final class SplashAdImpl implements LiquidSplashAd {
             Glide.with(splashImage.getContext()).€(imageUrl).ङ(R.drawable.ad_splash_default_bg).ᅺ(R.drawable.ad_splash_default_bg).ࡖ(splashImage);
         }
         String finalJumpText = jumpText;
+        final Handler skipHandler = new Handler(Looper.getMainLooper());
+        final Runnable skipRunnable = new Runnable() {
+            @Override
+            public final void run() {
+                if (interactionListener != null) {
+                    interactionListener.onAdSkip();
+                }
+            }
+        };
         // The timer runs one second short of the wait time, and onFinish adds the last second
         // through a 1000 ms delay. A 5000 ms wait counts for 4000 ms, then skips 1000 ms later.
         final SplashCountDownTimer countDownTimer = new SplashCountDownTimer(slotWaitTime - 1000, 1000) {
@@ -82,14 +91,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 // This label is formatted without the empty check used elsewhere.
                 jumpButton.setText(Html.fromHtml(String.format(finalJumpText, 1)));
                 LiquidAdTracker.timeover(bid);
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                    @Override
-                    public final void run() {
-                        if (interactionListener != null) {
-                            interactionListener.onAdSkip();
-                        }
-                    }
-                }, 1000);
+                skipHandler.postDelayed(skipRunnable, 1000);
             }
         };
         countDownTimer.start();
@@ -99,6 +101,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                     // The timer is cancelled first so that onFinish cannot send a skip after the
                     // click.
                     countDownTimer.cancel();
+                    skipHandler.removeCallbacks(skipRunnable);
                     if (interactionListener != null) {
                         interactionListener.onAdClick(container);
                     }
@@ -114,6 +117,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                     // follows. The timeover tracker is not fired.
                     LiquidAdTracker.skip(bid);
                     countDownTimer.cancel();
+                    skipHandler.removeCallbacks(skipRunnable);
                     if (interactionListener != null) {
                         interactionListener.onAdSkip();
                     }
