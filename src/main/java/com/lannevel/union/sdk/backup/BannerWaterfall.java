@@ -17,7 +17,6 @@ import com.lannevel.union.sdk.utils.NamedThreadFactory;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Banner waterfall. A Vector is used for wfList, which the executor thread shrinks while
@@ -39,8 +38,8 @@ public final class BannerWaterfall implements WaterfallLoader {
         this.wfList = wfList;
         this.needConfirm = true;
         // Single worker thread, so layers are taken one at a time in order. Unlike the
-        // interstitial flow, loads here run directly on that thread.
-        executor = Executors.newFixedThreadPool(1, new NamedThreadFactory("banner"));
+        // interstitial flow, loads here run directly on that thread. It ends once idle.
+        executor = NamedThreadFactory.newIdleEndingPool(1, "banner");
         handler = new Handler(Looper.getMainLooper());
     }
 
