@@ -17,7 +17,6 @@ import com.lannevel.union.sdk.utils.NamedThreadFactory;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Serial waterfall for feed ads; the list is consumed from the head on a single background thread.
@@ -40,8 +39,8 @@ public final class FeedWaterfall implements WaterfallLoader {
 
         firstLoad = true;
         // A single-thread pool runs load steps one after another, so reading and removing the head
-        // never overlaps between submissions. It is never shut down, since release is empty.
-        executor = Executors.newFixedThreadPool(1, new NamedThreadFactory("full"));
+        // never overlaps between submissions. The thread ends once idle.
+        executor = NamedThreadFactory.newIdleEndingPool(1, "full");
         handler = new Handler(Looper.getMainLooper());
     }
 
