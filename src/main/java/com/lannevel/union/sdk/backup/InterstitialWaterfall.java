@@ -18,7 +18,6 @@ import com.lannevel.union.sdk.utils.NamedThreadFactory;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * 插屏广告瀑布流逻辑具体实现
@@ -41,7 +40,7 @@ public final class InterstitialWaterfall implements WaterfallLoader {
         this.listener = listener;
         this.wfList = wfList;
         this.needConfirm = true;
-        executor = Executors.newFixedThreadPool(1, new NamedThreadFactory("insert_backup"));
+        executor = NamedThreadFactory.newIdleEndingPool(1, "insert_backup");
         handler = new Handler(Looper.getMainLooper());
     }
 
