@@ -345,15 +345,18 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoader {
                                 return;
                             }
                             // The number of extra rounds follows the remaining length of the
-                            // active queue. There is no branch for the "other" queue, so that mode
-                            // uses the waterfall queue's size.
-                            int length = AdCacheStore.waterfallAds.get(adSlot.getSlotId()).size();
-                            if (adSlot.getRty_cn() > 0) {
+                            // active queue, chosen in the same order as in loadNextSdk().
+                            int length;
+                            if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) {
                                 length = AdCacheStore.rtyAds.get(adSlot.getSlotId()).size();
                             } else if (adSlot.isBidding()) {
                                 length = AdCacheStore.biddingAds.get(adSlot.getSlotId()).size();
                             } else if (adSlot.isHigh()) {
                                 length = AdCacheStore.highAds.get(adSlot.getSlotId()).size();
+                            } else if (adSlot.isOtherAD()) {
+                                length = AdCacheStore.otherAds.get(adSlot.getSlotId()).size();
+                            } else {
+                                length = AdCacheStore.waterfallAds.get(adSlot.getSlotId()).size();
                             }
                             BLogger.d("UAD_LOG", "等待length=" + length);
                             for (int i = 0; i < length; i++) {
