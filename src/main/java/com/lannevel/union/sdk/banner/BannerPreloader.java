@@ -55,8 +55,8 @@ public final class BannerPreloader extends BannerBase{
 
         BLogger.d("UAD_BANNER_LOG", "发起banner bidding请求,bidding个数=" + bsoList.size());
 
-        // Each call creates a new two-thread pool that is never shut down, so at most two bidding
-        // requests for this slot run at once.
+        // Each call creates a new two-thread pool that is shut down once its tasks finish, so at
+        // most two bidding requests for this slot run at once.
         final ExecutorService executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("banner"));
         if (bsoList != null && bsoList.size() > 0) {
             //发起bidding请求
@@ -145,6 +145,7 @@ public final class BannerPreloader extends BannerBase{
 
             }
         }
+        executor.shutdown();
 
     }
 
@@ -313,6 +314,7 @@ public final class BannerPreloader extends BannerBase{
                 }
             }
         });
+        executor.shutdown();
     }
 
 }
