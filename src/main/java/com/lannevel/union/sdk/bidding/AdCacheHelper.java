@@ -842,7 +842,7 @@ public final class AdCacheHelper {
                 }
             } else if (AdCacheStore.secondHighPriceCache.size() > 0 && AdCacheStore.secondHighPriceCache.containsKey(id) && AdCacheStore.secondHighPriceCache.get(id) != null && AdCacheStore.secondHighPriceCache.get(id).size() > 0) {
                 for (int pos = 0; pos < sos.size(); pos++) {
-                    if (Double.parseDouble(sos.get(pos).getCpm()) <= Double.parseDouble(AdCacheStore.fullScreenCache.get(id).get(0).getCpm())) {
+                    if (Double.parseDouble(sos.get(pos).getCpm()) <= Double.parseDouble(AdCacheStore.secondHighPriceCache.get(id).get(0).getCpm())) {
                         highOffset = pos;
                         break;
                     }
