@@ -9,6 +9,7 @@ import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * AdCache 方法辅助工具类
@@ -211,7 +212,8 @@ public final class AdCacheHelper2 {
     static UnionFullScreenVideoAd pickFullScreenAd(long slotId) {
         UnionFullScreenVideoAd finalAd = null;
         try {
-            finalAd = AdCacheStore.fullScreenCache.get(slotId).get(0);
+            List<UnionFullScreenVideoAd> sceneAds = AdCacheStore.fullScreenCache.get(slotId);
+            finalAd = sceneAds != null && sceneAds.size() > 0 ? sceneAds.get(0) : null;
             boolean wfIsBd = AdTool.getAdTool().getAdxManager().wfIsBd(slotId);
             if (AdCacheHelper.hasBiddingFullScreenCache() && wfIsBd) {
                 UnionFullScreenVideoAd biddingAd = AdCacheStore.fullScreenCache.get(
