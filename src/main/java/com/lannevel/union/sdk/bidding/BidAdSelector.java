@@ -324,36 +324,41 @@ public final class BidAdSelector {
                 // On the callback path an empty list makes get(0) throw. The catch then logs the
                 // error, and because isCallbackSplash is set, null is returned.
                 UnionSplashAd topSplashAd = splashAdList.get(0);
-                // This changes the cached ad's own cpm string, so the raised value stays with the
-                // object. For example, "10" becomes "13.0". Each later callback that finds this ad
-                // alone raises it again.
-                if (splashAdList.size() == 1) {
-                    // A lone cached splash ad has its cpm raised by 30% before the results are reported
-                    topSplashAd.getAdInfo().cpm = (Double.parseDouble(topSplashAd.getAdInfo().cpm) * 1.3) + "";
-                }
-                // The callback path sends each bidding entry a loss notice, and nothing is removed
-                // from either cache.
-                for (int j = 0; j < AdCacheStore.biddingSplashCache.get(slotId).size(); j++) {
-                    if ("gdt".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        GdtAdHelper.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
-
-                    } else if ("tt".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        PangleAdapter.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
-
-                    } else if ("ks".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        KsAdHelper.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
-
-                    } else if ("ssp".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        BaiduSspAds.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
-                    } else if ("vv".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        VivoAdAdapter.reportBiddingLoss(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
-                    } else if ("op".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
-                        OppoRewardVideoUtil.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
-                    }else if ("pdd".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)){
-                        PddRewardAdManager.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                String originalCpm = topSplashAd.getAdInfo().cpm;
+                // This changes the cached ad's own cpm string while the results are reported, and
+                // the original value is put back afterwards. For example, "10" is reported as
+                // "13.0".
+                try {
+                    if (splashAdList.size() == 1) {
+                        // A lone cached splash ad has its cpm raised by 30% before the results are reported
+                        topSplashAd.getAdInfo().cpm = (Double.parseDouble(topSplashAd.getAdInfo().cpm) * 1.3) + "";
                     }
+                    // The callback path sends each bidding entry a loss notice, and nothing is removed
+                    // from either cache.
+                    for (int j = 0; j < AdCacheStore.biddingSplashCache.get(slotId).size(); j++) {
+                        if ("gdt".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
+                            GdtAdHelper.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+
+                        } else if ("tt".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
+                            PangleAdapter.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+
+                        } else if ("ks".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
+                            KsAdHelper.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+
+                        } else if ("ssp".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
+                            BaiduSspAds.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        } else if ("vv".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
+                            VivoAdAdapter.reportBiddingLoss(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        } else if ("op".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)) {
+                            OppoRewardVideoUtil.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        }else if ("pdd".equals(AdCacheStore.biddingSplashCache.get(slotId).get(j).getAdInfo().source)){
+                            PddRewardAdManager.sendLossNotification(slotId, splashAdList.get(0), AdCacheStore.biddingSplashCache.get(slotId).get(j));
+                        }
+                    }
+                    BLogger.d("UAD_BIDDING_LOG", "getThridBiddingSplashAd " + "开屏最高cpm:" + splashAdList.get(0).getAdInfo().cpm + " Source:" + splashAdList.get(0).getAdInfo().source + " isCallbackSplash:" + isCallbackSplash);
+                } finally {
+                    topSplashAd.getAdInfo().cpm = originalCpm;
                 }
-                BLogger.d("UAD_BIDDING_LOG", "getThridBiddingSplashAd " + "开屏最高cpm:" + splashAdList.get(0).getAdInfo().cpm + " Source:" + splashAdList.get(0).getAdInfo().source + " isCallbackSplash:" + isCallbackSplash);
 
                 return null;
             }
