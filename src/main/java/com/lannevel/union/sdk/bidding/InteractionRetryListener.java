@@ -44,8 +44,8 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
             AdCacheStore.interactionAdCache.put(slot.getSlotId(), adList);
         }
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onLoad...");
-        // An empty non-null list throws here, since get(0) has nothing to read.
-        AdCacheStore.retryInteraction(manager, slot.getSlotId(), adList.get(0).getWfSort());
+        // An empty non-null list is treated like a failed load and passes "-1" as its wfSort.
+        AdCacheStore.retryInteraction(manager, slot.getSlotId(), adList.isEmpty() ? "-1" : adList.get(0).getWfSort());
     }
 
     @Override
