@@ -41,7 +41,7 @@ final class NewBiddingPreloadTask implements Runnable {
             int maxCount = biddingRequestControl.getBmc();
             if (biddingRewardManager.finishCount < maxCount) {
                 // random delay in seconds between bst and bbt, shifted back by brt
-                int time = new Random().nextInt(bbt - bst) + bst - brt;
+                int time = (bbt > bst ? new Random().nextInt(bbt - bst) : 0) + bst - brt;
                 BLogger.e("UAD_BIDDING_NEW_LOG", "随机倒计时 时间:" + time);
                 // The time is converted from seconds to milliseconds for the timer.
                 BiddingCountdownTimer mDownTimer = new BiddingCountdownTimer(biddingRewardManager, time * 1000, timerCallback);
