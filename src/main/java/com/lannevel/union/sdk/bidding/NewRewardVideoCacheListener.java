@@ -31,7 +31,7 @@ final class NewRewardVideoCacheListener implements UnionRewardVideoAd.UnionRewar
     public final void onLoad(UnionRewardVideoAd ad) {
         // Any exception is caught and logged, so a failed cache insert never reaches the caller.
         try {
-            BLogger.e("UAD_BIDDING_NEW_LOG", this.preloadTask.isRetry ? Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId : Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
+            BLogger.e("UAD_BIDDING_NEW_LOG", this.preloadTask.isRetry ? Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + (ad.getAdInfo() != null ? ad.getAdInfo().unitId : null) : Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + (ad.getAdInfo() != null ? ad.getAdInfo().unitId : null));
             if (ad.getAdInfo() != null) {
                 ad.getAdInfo().cached = true;
             }
