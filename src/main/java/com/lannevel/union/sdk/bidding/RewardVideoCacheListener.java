@@ -29,10 +29,10 @@ final class RewardVideoCacheListener implements UnionRewardVideoAd.UnionRewardVi
 
     @Override
     public final void onLoad(UnionRewardVideoAd ad) {
-        // Any exception, including one from a missing ad info or a missing cache entry, is caught
+        // Any exception, including one from a missing cache entry, is caught
         // and logged, so a failed cache insert never reaches the caller.
         try {
-            BLogger.e("UAD_BIDDING_LOG", this.preloadTask.isRetry ? Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId : Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + ad.getAdInfo().unitId);
+            BLogger.e("UAD_BIDDING_LOG", this.preloadTask.isRetry ? Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 重试缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + (ad.getAdInfo() != null ? ad.getAdInfo().unitId : null) : Thread.currentThread().getName() + " slotId=" + this.slot.getSlotId() + " 缓存bidding激励视频成功 cpm=" + ad.getCpm() + " unitId=" + (ad.getAdInfo() != null ? ad.getAdInfo().unitId : null));
             if (ad.getAdInfo() != null) {
                 ad.getAdInfo().cached = true;
             }
