@@ -526,7 +526,7 @@ public final class BiddingRewardVideoHolder
                                 if (rewardListener != null) {
                                     rewardListener.onAdVideoBarClick();
                                 }
-                                if (adInfo.app && !rewardReported) {
+                                if (adInfo != null && adInfo.app && !rewardReported) {
                                     AdReporter.reportDownloadStart(adInfo);
                                     KsAdHelper.addInstallListener(adInfo.packageName, adInfo);
                                     rewardReported = true;
