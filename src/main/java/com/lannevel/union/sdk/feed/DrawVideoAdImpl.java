@@ -365,6 +365,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
+                    playStartTime = System.currentTimeMillis();
                     BLogger.d("UAD_LOG", "onVideoResume");
                     if (videoTimer != null) {
                         videoTimer.cancel();
@@ -765,12 +766,18 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (viewHolder == null) {
+                                return;
+                            }
                             viewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                         }
                     }, 3000);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (viewHolder == null) {
+                                return;
+                            }
                             viewHolder.btn_video_ad_action.setSelected(true);
                         }
                     }, 5000);
@@ -778,6 +785,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (viewHolder == null) {
+                        return;
+                    }
                     viewHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
                     viewHolder.rl_ad_detail_card.animate().translationX(0).setDuration(300).start();
                 }
@@ -1040,8 +1050,36 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
+                            }
+                            if (scene == 1 && adInfo != null && remainTime > 0) {
+                                if (videoTimer != null) {
+                                    videoTimer.cancel();
+                                    videoTimer = null;
+                                }
+                                videoTimer = new CountDownTimer(remainTime, 1000) {
+                                    @Override
+                                    public void onTick(long l) {
+                                        try {
+                                            remainTime = remainTime - 1000;
+                                            if (l < 0) {
+                                                ttViewHolder.ad_video_time.setText("0s");
+                                            } else {
+                                                ttViewHolder.ad_video_time.setText((l / 1000) + "s");
+                                            }
+                                        } catch (Exception e) {
+                                            //ignore
+                                        }
+                                        BLogger.d("UAD_LOG", "downTime=" + l);
+                                    }
+
+                                    @Override
+                                    public void onFinish() {
+                                    }
+                                };
+                                videoTimer.start();
                             }
                         }
 
@@ -1273,6 +1311,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -1424,6 +1463,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1570,6 +1610,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onVideoPlayResume() {
                     BLogger.d("UAD_LOG", "onVideoPlayResume");
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
