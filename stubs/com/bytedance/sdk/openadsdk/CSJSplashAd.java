@@ -53,7 +53,7 @@ public class CSJSplashAd {
                 AdNetworks.post(() -> {
                     if (listener != null) {
                         listener.onSplashAdShow(CSJSplashAd.this);
-                        listener.onSplashAdClose(CSJSplashAd.this, 2);
+                        listener.onSplashAdClose(CSJSplashAd.this, CSJSplashCloseType.COUNT_DOWN_OVER);
                     }
                 });
             }

@@ -250,8 +250,8 @@ public class AdManagerTest {
         // the cold splash's timeout (300 ms) passes; the hot splash has 5 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Waits.until("the splash", () -> !got.isEmpty());
-        // shown: its view went into the game's window (then skipped, as the network's stand-in ends it)
-        assertEquals(Arrays.asList("show", "skip"), got);
+        // shown: its view went into the game's window (then its time is over, as the network's stand-in ends it)
+        assertEquals(Arrays.asList("show", "time over"), got);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.feed;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.CSJSplashCloseType;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.report.AdReporter;
 
@@ -30,7 +31,11 @@ final class TtSplashListener implements CSJSplashAd.SplashAdListener {
 	public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
 		AdReporter.reportClose(outer.adInfo);
 		if (callback != null) {
-			callback.onAdSkip();
+			if (closeType == CSJSplashCloseType.COUNT_DOWN_OVER) {
+				callback.onAdTimeOver();
+			} else {
+				callback.onAdSkip();
+			}
 		}
 	}
 

@@ -154,9 +154,9 @@ public class ShowAdsTest {
         FrameLayout container = activity.findViewById(android.R.id.content);
 
         assertTrue(splash.render(container));
-        Waits.until("the splash's end", () -> calls.contains("end"));
+        Waits.until("the splash's end", () -> calls.contains("time over"));
         assertEquals(1, container.getChildCount());
-        assertEquals(Arrays.asList("show", "end"), calls);
+        assertEquals(Arrays.asList("show", "time over"), calls);
         assertTrue(UnionTests.events().containsAll(Arrays.asList("ad_show", "ad_expose", "ad_close")));
     }
 
