@@ -154,8 +154,8 @@ public final class BaiduSspAds {
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
-        // Any exception while building the request is swallowed, so the caller gets neither onLoad
-        // nor onError.
+        // Any exception while building the request moves on to the next waterfall network, or
+        // reaches the caller as onError.
         try {
             AdReporter.reportRequest(unionAdSlot, "ssp");
             BLogger.d("UAD_LOG", "请求百度开屏广告 unitId=" + unionAdSlot.getUnitId() + " timeout=" + timeout);
@@ -287,6 +287,12 @@ public final class BaiduSspAds {
             splashAd.setBdSplashAd(splashAd2);
             splashAd2.load();
         } catch (Exception e) {
+            BLogger.e("UAD_LOG", "请求ssp开屏广告失败 " + e.getMessage(), true);
+            if (waterfallLoader != null && !waterfallLoader.isExhausted()) {
+                waterfallLoader.loadNextSdk("ssp");
+            } else if (unionSplashAdListener != null) {
+                unionSplashAdListener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
     }
 
@@ -491,6 +497,11 @@ public final class BaiduSspAds {
                 map.put("source", "ssp");
                 map.put("error_message", message);
                 ReportHandler.onEvent("ad_error_ssp", map);
+                if (waterfallLoader != null && !waterfallLoader.isExhausted()) {
+                    waterfallLoader.loadNextSdk("ssp");
+                } else if (unionRewardVideoAdListener != null) {
+                    unionRewardVideoAdListener.onError(-1, message);
+                }
             }
         } else if (waterfallLoader != null) {
             waterfallLoader.release();
