@@ -919,6 +919,13 @@ public final class GdtAdHelper {
                 if (unionInteractionAd.getInteractionListener() != null) {
                     unionInteractionAd.getInteractionListener().onRenderFail(null, "", 0);
                 }
+                if (waterfallLoader == null || waterfallLoader.isExhausted()) {
+                    if (unionInteractionAdListener != null) {
+                        unionInteractionAdListener.onError(-1, "GDT插屏1.0广告渲染失败");
+                    }
+                } else {
+                    waterfallLoader.loadNextSdk("gdt");
+                }
             }
         });
         // The ad must be attached before loadAD, because onRenderSuccess reads it back through
@@ -1469,9 +1476,9 @@ public final class GdtAdHelper {
 
                 BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification ecpm=" + (Double.parseDouble(((UnionInteractionAd) obj).getAdInfo().cpm) * 100.0), true);
                 int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) obj).getAdInfo().slotId);
-                // For interstitial, banner and feed, a cpm of "1" becomes lowestCpm*100, which the
-                // next line multiplies by 100 again. Reward video multiplies only once.
-                String winPrice = "1".equals(((UnionInteractionAd) obj).getAdInfo().cpm) ? "" + lowestCpm * 100 : ((UnionInteractionAd) obj).getAdInfo().cpm;
+                // For interstitial, banner and feed, a cpm of "1" becomes lowestCpm in yuan, which
+                // the next line converts to cents, as for reward video.
+                String winPrice = "1".equals(((UnionInteractionAd) obj).getAdInfo().cpm) ? "" + lowestCpm : ((UnionInteractionAd) obj).getAdInfo().cpm;
                 double winPrice2 = Double.parseDouble(winPrice) * 100.0;
                 ((UnionInteractionAd) obj2).getUnifiedInterstitialAD().sendLossNotification((int) winPrice2, 1, "gdt".equals(((UnionInteractionAd) obj).getAdInfo().source) ? "1" : "2");
                 AdReporter.reportBiddingResult("gdt", j, ((UnionInteractionAd) obj).getAdInfo(), obj2, "third_bidding_loss");
@@ -1505,7 +1512,7 @@ public final class GdtAdHelper {
 
                 BLogger.d("UAD_BANNER_LOG", "gdt banner sendLossNotification ecpm=" + (Double.parseDouble(((UnionBannerAd) obj).getAdInfo().cpm) * 100.0));
                 int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) obj).getAdInfo().slotId);
-                String winPrice = "1".equals(((UnionBannerAd) obj).getAdInfo().cpm) ? "" + lowestCpm * 100 : ((UnionBannerAd) obj).getAdInfo().cpm;
+                String winPrice = "1".equals(((UnionBannerAd) obj).getAdInfo().cpm) ? "" + lowestCpm : ((UnionBannerAd) obj).getAdInfo().cpm;
                 ((BannerAdImpl) obj2).bannerView.sendLossNotification((int)(Double.parseDouble(winPrice) * 100.0), 1,
                         "gdt".equals(((UnionBannerAd) obj).getAdInfo().source) ? "1" : "2");
                 AdReporter.reportBiddingResult("gdt", j, ((UnionBannerAd) obj).getAdInfo(), obj2, "third_bidding_loss");
@@ -1523,7 +1530,7 @@ public final class GdtAdHelper {
 
                 BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification ecpm=" + (Double.parseDouble(((UnionFeedAd) obj).getAdInfo().cpm) * 100.0));
                 int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) obj).getAdInfo().slotId);
-                String winPrice = "1".equals(((UnionFeedAd) obj).getAdInfo().cpm) ? "" + lowestCpm * 100 : ((UnionFeedAd) obj).getAdInfo().cpm;
+                String winPrice = "1".equals(((UnionFeedAd) obj).getAdInfo().cpm) ? "" + lowestCpm : ((UnionFeedAd) obj).getAdInfo().cpm;
                 ((UnionFeedAd) obj2).getGdtExpressFeedAd().sendLossNotification((int)(Double.parseDouble(winPrice) * 100.0), 1,
                         "gdt".equals(((UnionFeedAd) obj).getAdInfo().source) ? "1" : "2");
                 AdReporter.reportBiddingResult("gdt", j, ((UnionFeedAd) obj).getAdInfo(), obj2, "third_bidding_loss");
