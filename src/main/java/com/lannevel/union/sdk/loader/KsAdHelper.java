@@ -1030,9 +1030,9 @@ public final class KsAdHelper {
                     AdReporter.reportBiddingResult("ks", adspotId, ((UnionRewardVideoAd) link).getAdInfo(), linkLoser, "third_bidding_loss");
                 } else if (link == null && linkLoser != null) {
 
-                    // With no winner, the slot's average cpm is used. Unlike the win path, it is
-                    // not multiplied by 100.
-                    double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(adspotId);
+                    // With no winner, the slot's average cpm is used. As in the win path, it is
+                    // multiplied by 100.
+                    double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(adspotId) * 100;
                     String winBidder = "onLine";
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + reportPrice + " win_bidder=" + winBidder, true);
                     AdExposureFailedReason failedReason = new AdExposureFailedReason();
