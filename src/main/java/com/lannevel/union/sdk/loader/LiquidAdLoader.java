@@ -291,10 +291,10 @@ public final class LiquidAdLoader
                                 String payload = liquidFeedAd.getPayload();
                                 liquidFeedAd.getUuid();
 
-                                // Unlike the draw and reward paths, only an empty payload counts
-                                // as a direct ad here. "ownflow" goes to the waterfall like any
-                                // other placeholder.
-                                if (TextUtils.isEmpty(payload)) {
+                                // As in the draw and reward paths, an empty payload or "ownflow"
+                                // counts as a direct ad here. Any other payload goes to the
+                                // waterfall as a placeholder.
+                                if (TextUtils.isEmpty(payload) || "ownflow".equals(payload)) {
 
                                     AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
                                     adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
