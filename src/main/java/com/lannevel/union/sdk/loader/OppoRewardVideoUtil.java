@@ -33,12 +33,13 @@ public final class OppoRewardVideoUtil {
 
     /**
      * Reports this ad's own win to the OPPO SDK. object1 is the winning ad and object2 the
-     * runner-up. Both must be UnionRewardVideoAd, otherwise nothing is sent. Any exception is
+     * runner-up. object1 must be UnionRewardVideoAd and object2 must be UnionRewardVideoAd or
+     * null, otherwise nothing is sent. Any exception is
      * reported as a third_bidding_win error and is not rethrown.
      */
     public static void sendWinNotification(final long orderReqSlotId, Object object1, Object object2){
         try {
-            if (object1 instanceof UnionRewardVideoAd && object2 instanceof UnionRewardVideoAd) {
+            if (object1 instanceof UnionRewardVideoAd && (object2 == null || object2 instanceof UnionRewardVideoAd)) {
                 // Returns early when the winner has no AdInfo, because every price and report
                 // below reads it.
                 if (object1 == null || ((UnionRewardVideoAd) object1).getAdInfo() == null) {
@@ -365,12 +366,12 @@ public final class OppoRewardVideoUtil {
 
                 //情况1：有竞胜方
                 if (object1 != null && ((UnionRewardVideoAd) object1).getAdInfo() != null) {
-                    // Unlike the win path, the lowest cpm here is multiplied by 100 before the
-                    // outer multiplication by 100 is applied.
+                    // As in the win path, the lowest cpm is used as-is and only the outer
+                    // multiplication by 100 is applied.
                     int mLowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) object1).getAdInfo().slotId);
 
                     String nonBiddingEcpmPrice = "1".equals(((UnionRewardVideoAd) object1).getAdInfo().cpm)
-                            ? (mLowestCpm * 100) + ""
+                            ? String.valueOf(mLowestCpm)
                             : ((UnionRewardVideoAd) object1).getAdInfo().cpm;
                     // The win bidder is mapped from the internal source: "gdt" is sent as "ylh",
                     // "ks" as "kuai", and anything else as "other".
