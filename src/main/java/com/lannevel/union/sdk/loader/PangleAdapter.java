@@ -179,11 +179,10 @@ public final class PangleAdapter {
                     if (ownAdInfo != null && ((UnionRewardVideoAd) ownAdInfo).getAdInfo() != null) {
                         // 他家广告竞得
                         int avgPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ownAdInfo).getAdInfo().slotId);
-                        // In the "1" case the lowest cpm gets the text "00" appended before
-                        // parsing, and the result is then multiplied by 100. A lowest cpm of 5
-                        // becomes "500", which is parsed to 500 and sent as 50000.0. Any other cpm
+                        // In the "1" case the lowest cpm is used in its place, and the result is
+                        // then multiplied by 100. A lowest cpm of 5 is sent as 500.0. Any other cpm
                         // string is parsed and scaled directly, so "12.50" gives 1250.0.
-                        double reportPrice = (Double.parseDouble("1".equals(((UnionRewardVideoAd) ownAdInfo).getAdInfo().cpm) ? avgPrice + "00" : ((UnionRewardVideoAd) ownAdInfo).getAdInfo().cpm)) * 100;
+                        double reportPrice = (Double.parseDouble("1".equals(((UnionRewardVideoAd) ownAdInfo).getAdInfo().cpm) ? String.valueOf(avgPrice) : ((UnionRewardVideoAd) ownAdInfo).getAdInfo().cpm)) * 100;
                         String winBidder = "";
                         // The platform of the winning ad is translated into the bidder name given
                         // to loss(). Platforms other than "gdt" and "ks" leave the name empty.
