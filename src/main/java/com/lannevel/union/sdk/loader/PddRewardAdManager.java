@@ -127,10 +127,12 @@ public final class PddRewardAdManager {
         AdReporter.reportRequest(adSlot, "pdd", isDebug);
         final BiddingRewardVideoHolder holder = new BiddingRewardVideoHolder("pdd");
         // With no foreground activity the screen size cannot be read, so the waterfall moves on to
-        // its next SDK and this listener gets no callback.
+        // its next SDK; when none remains, this listener hears the error.
         if (UnionActivityUtils.getInstance().getCurrentActivity() == null) {
             if (tier != null && !tier.isExhausted()) {
                 tier.loadNextSdk("pdd");
+            } else if (listener != null) {
+                listener.onError(60001, "请求PDD激励视频广告错误");
             }
             return;
         }
@@ -230,9 +232,9 @@ public final class PddRewardAdManager {
                 if (other != null && ((UnionRewardVideoAd) other).getAdInfo() != null) {
                     double cpmPrice;
                     int adxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) other).getAdInfo().slotId);
-                    // Unlike the win path, the ADX fallback here is already multiplied by 100 and
-                    // then multiplied again below, e.g. 5 becomes 50000.
-                    double secondPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) other).getAdInfo().cpm) ? "" + adxCpm * 100 : ((UnionRewardVideoAd) other).getAdInfo().cpm);
+                    // As in the win path, the ADX fallback is used as is and multiplied by 100
+                    // below, e.g. 5 becomes 500.
+                    double secondPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) other).getAdInfo().cpm) ? String.valueOf(adxCpm) : ((UnionRewardVideoAd) other).getAdInfo().cpm);
                     cpmPrice = secondPrice * 100;
                     // Here sdkType "gdt" is reported as winner "ylh" and "ks" as "kuai"; any other
                     // type stays "other".
