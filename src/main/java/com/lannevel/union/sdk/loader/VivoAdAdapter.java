@@ -642,9 +642,11 @@ public final class VivoAdAdapter {
                 }
 
             } else if (winAd instanceof UnionSplashAd || loseAd instanceof UnionSplashAd) {
-                // The splash branch reads the winner's cpm the same way and always sends reason
-                // 10001.
-                double reportPrice = Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) * 100;
+                // The splash branch reads the winner's cpm the same way, uses the slot's average
+                // cpm when there is no winner, and always sends reason 10001.
+                double reportPrice = winAd instanceof UnionSplashAd && ((UnionSplashAd) winAd).getAdInfo() != null
+                        ? Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) * 100
+                        : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 BLogger.d("UAD_BIDDING_LOG", "开屏VV sendLossNotification reportPrice=" + reportPrice, true);
                 ((UnionSplashAd) loseAd).getVivoSplashAd().sendLossNotification(10001, (int) reportPrice);
                 AdReporter.reportBiddingResult("vv", slotId, null, loseAd, "third_bidding_loss");
