@@ -77,6 +77,7 @@ public class ElementFactory extends ViewGroup {
                                 for (GestureListener target : tapTargets) {
                                     target.onUp();
                                 }
+                                tapTargets.clear();
                             }
                         } catch (Throwable e) {
                         }
@@ -137,7 +138,9 @@ public class ElementFactory extends ViewGroup {
      */
     private void collectTapTargets(MotionEvent event) {
         try {
-            tapTargets.clear();
+            if (!handler.hasMessages(0)) {
+                tapTargets.clear();
+            }
             float x = event.getX();
             float y = event.getY();
             long nowTime = SystemClock.uptimeMillis();
@@ -149,7 +152,7 @@ public class ElementFactory extends ViewGroup {
                         // targets that pass the activeTargets check. A target counts as a tap only
                         // if it was pressed at most 100 ms before this UP and is not already part
                         // of a double tap.
-                        if (!doubleTapTargets.contains(target) && activeTargets.contains(target) && (nowTime - lastTouchTimes.get(target)) <= 100) {
+                        if (!doubleTapTargets.contains(target) && !tapTargets.contains(target) && activeTargets.contains(target) && (nowTime - lastTouchTimes.get(target)) <= 100) {
                             tapTargets.add(target);
                         }
                     }
