@@ -30,6 +30,9 @@ public class PlaybackEngine extends SurfaceView implements SurfaceHolder.Callbac
     private Attribute x, y, width, height;
     private boolean autoPlay = true, autoReplay;
     private boolean prepared, playWhenPrepared, muted;
+    // held: paused by pause() until resume() or play(); playOnResume: it was playing, or was to
+    // play once prepared, when pause() held it.
+    private boolean held, playOnResume;
     private float volume = 1;
     private int playCount;
 
@@ -102,7 +105,7 @@ public class PlaybackEngine extends SurfaceView implements SurfaceHolder.Callbac
                     prepared = true;
                     applyVolume();
                     mp.seekTo(startTime);
-                    if (autoPlay || playWhenPrepared) {
+                    if (!held && (autoPlay || playWhenPrepared)) {
                         play();
                     }
                 }
@@ -130,6 +133,7 @@ public class PlaybackEngine extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public void play() {
+        held = false;
         if (mMediaPlayer == null || !prepared) {
             playWhenPrepared = true;
             return;
@@ -142,9 +146,25 @@ public class PlaybackEngine extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public void pause() {
+        if (!held) {
+            playOnResume = mMediaPlayer != null && prepared ? mMediaPlayer.isPlaying() : (autoPlay || playWhenPrepared);
+        }
+        held = true;
         playWhenPrepared = false;
         if (mMediaPlayer != null && prepared && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
+        }
+    }
+
+    /**
+     * Plays again what pause() held, if it was playing or was to play once prepared.
+     */
+    public void resume() {
+        if (held) {
+            held = false;
+            if (playOnResume) {
+                play();
+            }
         }
     }
 

@@ -183,6 +183,11 @@ public class VideoContainerView extends ViewGroup implements GroupNode
 		engine.pause();
 	}
 
+	public void resume()
+	{
+		engine.resume();
+	}
+
 	@Override
 	public void setSubtitle(String title)
 	{

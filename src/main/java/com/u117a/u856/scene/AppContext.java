@@ -148,7 +148,7 @@ public class AppContext {
 
     /**
      * Shows the layout the first time (and after a reset), then runs the frame loop and the
-     * sensors until stop.
+     * sensors until stop, and plays again the videos that stop paused.
      */
     public void start() {
         if (layout != null && !layout.isActive()) {
@@ -158,6 +158,9 @@ public class AppContext {
             running = true;
             sensors.register();
             handler.post(frame);
+            for (VideoContainerView video : videos) {
+                video.resume();
+            }
             engine.onStart();
         }
     }
