@@ -49,9 +49,9 @@ class BitmapDecoder {
 	
 					if(b == null) {
 						// Retries once with a freshly read copy of the file; if that read fails,
-						// byteData is null and the next line throws.
+						// byteData is null and the bitmap stays null.
 						byteData = new ByteCache().getBytes(path);
-						b = BitmapFactory.decodeByteArray(byteData, 0, byteData.length);
+						b = byteData != null ? BitmapFactory.decodeByteArray(byteData, 0, byteData.length) : null;
 					}
 	
 					if(b != null) {
