@@ -175,7 +175,7 @@ public class BitmapManager {
 					try {
 						// Waits at most delayMillis; resume() ends it early through notify on this
 						// same monitor.
-						wait(delayMillis);
+						if(delayMillis > 0) wait(delayMillis);
 					} catch(InterruptedException e) {}
 					
 					// The pause applies to a single message only.
