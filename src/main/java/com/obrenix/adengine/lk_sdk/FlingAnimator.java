@@ -22,6 +22,9 @@ public class FlingAnimator {
     private Handler handler;
 
     public void startFling(final float initialVelocity, final float acceleration, final float distance, final AnimationListener listener, float[] stops) {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // The array is cloned so later changes by the caller do not affect a running fling; null
         // keeps the previous stops.
         if (stops != null) {
@@ -38,7 +41,7 @@ public class FlingAnimator {
         friction = 0.0006f;
 
         final long startTime = SystemClock.uptimeMillis();
-        // A new handler is made per call; a handler from an earlier fling is not cancelled.
+        // A new handler is made per call; pending frames of an earlier fling were removed above.
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
