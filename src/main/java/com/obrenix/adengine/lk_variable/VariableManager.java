@@ -58,14 +58,17 @@ public class VariableManager {
         synchronized (this) {
             final String finalName = name;
             // The lookup and creation run inside the Runnable, so on a posted call they happen
-            // later, outside this lock.
+            // later, under a fresh lock on this manager.
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    Variable v = variables.get(finalName);
-                    if (v == null) {
-                        v = new Variable(engine, finalName);
-                        addVariable(v);
+                    Variable v;
+                    synchronized (VariableManager.this) {
+                        v = variables.get(finalName);
+                        if (v == null) {
+                            v = new Variable(engine, finalName);
+                            addVariable(v);
+                        }
                     }
                     v.setValue(value);
                 }
