@@ -154,6 +154,7 @@ public class ImageAdView extends ViewGroup implements AdViewListener {
             bitmap.recycle();
             bitmap = null;
         }
+        imagePath = null;
       // No handler exists while detached from a window, in which case no redraw is scheduled.
       Handler handler = getHandler();
       if (handler != null) {
