@@ -65,7 +65,13 @@ public class e {
                     b listener = callback;
                     if (listener != null) {
                         String type = uri.getQueryParameter("type");
-                        listener.a(type == null ? 1 : Integer.parseInt(type));
+                        int closeType = 1;
+                        try {
+                            closeType = type == null ? 1 : Integer.parseInt(type);
+                        } catch (NumberFormatException ignored) {
+                            // A malformed type is treated like a missing one.
+                        }
+                        listener.a(closeType);
                     }
                     return true;
                 }
@@ -87,7 +93,7 @@ public class e {
             method.invoke(plugin.getMethod("getInstance").invoke(null), new com.tencent.ysdk.shell.framework.web.jsbridge.a_2(view),
                     uri, code == null ? 0 : Integer.parseInt(code), uri.getQueryParameter("callbackId"), uri.getQueryParameter("callbackName"));
             return true;
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | NumberFormatException e) {
             return false;
         }
     }
