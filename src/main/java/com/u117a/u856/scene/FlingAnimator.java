@@ -18,6 +18,7 @@ public class FlingAnimator {
 
     private float[] points;
     private float velocity;
+    private Handler activeHandler;
 
     public interface Listener {
         void onFinish();
@@ -30,6 +31,10 @@ public class FlingAnimator {
      * on the first call; stops are cloned so later changes by the caller have no effect.
      */
     public void fling(final float startVelocity, final float startFriction, final float totalDistance, final Listener listener, float[] stops) {
+        if (this.activeHandler != null) {
+            this.activeHandler.removeCallbacksAndMessages(null);
+            this.activeHandler = null;
+        }
         if (stops != null) {
             this.points = (float[]) stops.clone();
         }
@@ -98,6 +103,7 @@ public class FlingAnimator {
                 }
             }
         };
+        this.activeHandler = handler;
         handler.sendEmptyMessageDelayed(0, 16);
     }
 }
