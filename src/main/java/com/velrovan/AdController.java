@@ -221,6 +221,9 @@ public class AdController implements AdEngine {
         try {
             active = true;
             webController.start();
+            if(soundPool!=null && !muted){
+                soundPool.autoResume();
+            }
             resumeAudio();
         }catch (Throwable e){
 
