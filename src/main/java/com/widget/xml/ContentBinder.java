@@ -168,9 +168,8 @@ implements GestureListener, GroupNode, Attribute.TouchListener
 
 			visibilityAttr = new Attribute(context, "visibility", parser.getAttributeValue(null, "visibility"), 1.0f, this, false);
 
-			// Initial bounds are not offset by the parent, unlike updateBounds, so they hold until
-			// an attribute change recomputes them.
-			bounds.set(x.getValue(), y.getValue(), x.getValue() + width.getValue(), y.getValue() + height.getValue());
+			// Initial bounds are computed the same way as later recomputes, including the parent offset.
+			updateBounds();
 
 
 			while (true)
