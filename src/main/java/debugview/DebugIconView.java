@@ -164,6 +164,7 @@ public class DebugIconView extends LinearLayout implements
      */
     public void show() {
         windowManager = DebugHelper.getInstance().getWindowManager();
+        setVisibility(VISIBLE);
         if (getParent() == null) {
             windowManager.addView(this, layoutParams);
         } else {
@@ -173,7 +174,7 @@ public class DebugIconView extends LinearLayout implements
 
     /**
      * The view is left GONE, and setVisibility is never reset to VISIBLE here. A later show() adds
-     * the view back while it is still invisible.
+     * the view back and makes it VISIBLE again.
      */
     public void hide() {
         setVisibility(GONE);
