@@ -165,13 +165,16 @@ public class UserModule extends BaseModule implements UserDelegate {
 
             UserLoginRet localRet = null;
             UserLoginRet launchRet = null;
-            // Records are read only for QQ or WX local logins; a Guest local login leaves both
-            // null, so the result falls through to 103002 or 103001 depending only on nulls.
+            // The local record is read only for QQ or WX local logins, so a Guest local login
+            // leaves it null; the launch record is picked by the launch platform.
             if (loginPlatform == ePlatform.QQ) {
                 localRet = QqUserFacade.getInstance().getLoginRet();
-                launchRet = QqUserFacade.getInstance().getLaunchRecord();
             } else if (loginPlatform == ePlatform.WX) {
                 localRet = WxLoginManager.getInstance().getLoginRecord();
+            }
+            if (launchPlatform == ePlatform.QQ) {
+                launchRet = QqUserFacade.getInstance().getLaunchRecord();
+            } else if (launchPlatform == ePlatform.WX) {
                 launchRet = WxLoginManager.getInstance().getLaunchRecord();
             }
 
