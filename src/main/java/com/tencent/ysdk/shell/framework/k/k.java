@@ -53,7 +53,7 @@ public class k {
             if (TextUtils.isEmpty(url)) {
                 throw new IllegalArgumentException("no url");
             }
-            Logger2.d(TAG, "request " + request.c() + ": " + url);
+            Logger2.d(TAG, "request " + request.c() + ": " + url.replaceAll("access_token=[^&]*", "access_token=***"));
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
