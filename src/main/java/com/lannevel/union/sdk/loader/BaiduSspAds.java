@@ -1111,12 +1111,12 @@ public final class BaiduSspAds {
             if ((winAd instanceof UnionRewardVideoAd) || (loseAd instanceof UnionRewardVideoAd)) {
                 if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
                     // getLowestCpm is used only when the winner's cpm is the placeholder "1". Then
-                    // cpm becomes price times 100. For example, a price of 5 gives "500", and
-                    // reportPrice is 50000.
+                    // cpm becomes that price in yuan. For example, a price of 5 gives "5", and
+                    // reportPrice is 500.
                     int price = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     String cpm = ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
                     if ("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm)) {
-                        cpm = "" + (price * 100);
+                        cpm = String.valueOf(price);
                     }
                     // Worked example: a winner cpm of "12.34" gives a reportPrice of 1234.
                     double reportPrice = Double.parseDouble(cpm) * 100.0d;

@@ -623,9 +623,9 @@ public final class VivoAdAdapter {
                 double reportPrice = 0;
                 if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
                     int lowestBid = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
-                    // A cpm of "1" is replaced by the slot's lowest cpm times 100. For example, a
-                    // lowest cpm of 5 gives "500", and the line below scales that to 50000.
-                    String cpmTotal = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? lowestBid * 100 + "" : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
+                    // A cpm of "1" is replaced by the slot's lowest cpm. For example, a lowest cpm
+                    // of 5 gives "5", and the line below scales that to 500.
+                    String cpmTotal = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestBid) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
                     // The cpm is scaled by 100 before truncation to int; for example, "12.34"
                     // gives 1234.
                     reportPrice = Double.parseDouble(cpmTotal) * 100;
