@@ -636,7 +636,7 @@ public final class VivoAdAdapter {
                 } else if (winAd == null && loseAd != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                    ((BiddingRewardVideoHolder) loseAd).vivoAd.sendLossNotification(10001, (int) avgCpm);
+                    ((BiddingRewardVideoHolder) loseAd).vivoAd.sendLossNotification(10001, (int) (avgCpm * 100));
                     AdReporter.reportBiddingResult("vv", slotId, null, loseAd, "third_bidding_loss");
                     return;
                 }
