@@ -1063,11 +1063,11 @@ public final class BaiduSspAds {
 
     /**
      * Tells the winning Baidu ad that it won at its own ECPM level. Both ads must be of the same
-     * wrapper type, otherwise nothing happens. Any exception is reported as a bidding error.
+     * wrapper type (a reward video's loser may be null), otherwise nothing happens. Any exception is reported as a bidding error.
      */
     public static void sendWinNotification(long tagId, Object winAd, Object loseAd) {
         try {
-            if ((winAd instanceof UnionRewardVideoAd) && (loseAd instanceof UnionRewardVideoAd)) {
+            if ((winAd instanceof UnionRewardVideoAd) && (loseAd == null || loseAd instanceof UnionRewardVideoAd)) {
                 if (winAd == null || ((UnionRewardVideoAd) winAd).getAdInfo() == null) {
                     return;
                 }

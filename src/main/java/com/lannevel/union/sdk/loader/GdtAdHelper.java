@@ -80,9 +80,9 @@ public final class GdtAdHelper {
      */
     public static void sendBiddingWin(long j, Object obj, Object obj2) {
         try {
-            // Both sides must be the same ad type for a win notice. Since instanceof is false for
-            // null, the null checks inside each branch only guard getAdInfo().
-            if (obj instanceof UnionRewardVideoAd && obj2 instanceof UnionRewardVideoAd) {
+            // Both sides must be the same ad type for a win notice; a reward video's runner-up may
+            // be null.
+            if (obj instanceof UnionRewardVideoAd && (obj2 == null || obj2 instanceof UnionRewardVideoAd)) {
                 if (obj == null || ((UnionRewardVideoAd) obj).getAdInfo() == null) {
                     return;
                 }
@@ -105,9 +105,7 @@ public final class GdtAdHelper {
                         BLogger.e("UAD_BIDDING_LOG", "GDT sendWinNotification win price2=" + reportPrice, true);
                     }
                 } else {
-                    // This branch never runs, because the instanceof test above already requires
-                    // obj2 to be non-null. The avgCpm fallback is used only in
-                    // sendLossNotification.
+                    // With no runner-up, the slot's average cpm is the price.
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(j) * 100.0d;
                 }
                 HashMap hashMap = new HashMap();

@@ -92,12 +92,13 @@ public final class KsAdHelper {
 
     /**
      * Tells the KS ad that won its own price and the second price. Only pairs of the same ad type
-     * are handled; any mix of types, or a null winner, does nothing. Any exception is reported as
+     * are handled (a reward video's loser may be null); any mix of types, or a null winner, does
+     * nothing. Any exception is reported as
      * a bidding error rather than thrown.
      */
     public static void sendWinNotification(long adspotId, Object link, Object linkLoser) {
         try {
-            if (link instanceof UnionRewardVideoAd && linkLoser instanceof UnionRewardVideoAd) {
+            if (link instanceof UnionRewardVideoAd && (linkLoser == null || linkLoser instanceof UnionRewardVideoAd)) {
                 if (link != null && ((UnionRewardVideoAd) link).getAdInfo() != null) {
                     double ecpm = 0;
                     if (linkLoser != null) {
@@ -118,8 +119,7 @@ public final class KsAdHelper {
                             ((UnionRewardVideoAd) linkLoser).getAdInfo().winSource = reportData.getSource();
                         }
                     } else {
-                        // Cannot be reached, because the instanceof test above already rules out a
-                        // null loser.
+                        // With no loser, the slot's average cpm is the second price.
                         ecpm = AdTool.getAdTool().getAdxManager().getAvgCpm(adspotId) * 100;
                     }
 

@@ -59,15 +59,13 @@ public final class PangleAdapter {
 
     /**
      * Tells the platform that its own ad won. The price is taken from the runner-up: for reward
-     * video, the rival's cpm or the slot average, and for the other types, the rival's cpm. Each
-     * branch needs both arguments to be the same ad type. Any other pairing falls through and
-     * sends nothing.
+     * video, the rival's cpm or, with no rival, the slot average, and for the other types, the
+     * rival's cpm. Each branch needs both arguments to be the same ad type (a reward video's rival
+     * may be null). Any other pairing falls through and sends nothing.
      */
     public static void sendWinNotification(long slotId, Object ownAdInfo, Object winAdInfo) {
         try {
-            // The instanceof tests already exclude null, so every cast in this block is on a
-            // non-null object. Only the inner getAdInfo() check can skip sending.
-            if (ownAdInfo instanceof UnionRewardVideoAd && winAdInfo instanceof UnionRewardVideoAd) {
+            if (ownAdInfo instanceof UnionRewardVideoAd && (winAdInfo == null || winAdInfo instanceof UnionRewardVideoAd)) {
                 if (ownAdInfo != null && ((UnionRewardVideoAd) ownAdInfo).getAdInfo() != null) {
                     double reportPrice;
                     BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) ownAdInfo).getAdInfo().ecpm, true);

@@ -29,7 +29,7 @@ public final class PddRewardAdManager {
 
     public static void sendWinNotification(long slotId, Object ad, Object other) {
         try {
-            if ((ad instanceof UnionRewardVideoAd) && (other instanceof UnionRewardVideoAd)) {
+            if ((ad instanceof UnionRewardVideoAd) && (other == null || other instanceof UnionRewardVideoAd)) {
                 if (ad == null || ((UnionRewardVideoAd) ad).getAdInfo() == null) return;
                 double cpmPrice;
                 BLogger.d("UAD_BIDDING_LOG", "pdd sendWinNotification ecpm=" + ((UnionRewardVideoAd) ad).getAdInfo().ecpm, true);
@@ -57,8 +57,7 @@ public final class PddRewardAdManager {
                     // sent as 1250.
                     cpmPrice = secondPrice * 100;
                 } else {
-                    // This branch is never taken: both ads passed instanceof above, so other is
-                    // not null here.
+                    // With no runner-up, the slot's average cpm is the price.
                     cpmPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 }
                 BLogger.d("UAD_BIDDING_LOG", "pdd 竞价成功，第二高" + " reportPrice=" + cpmPrice, true);

@@ -373,12 +373,12 @@ public final class VivoAdAdapter {
     }
 
     /**
-     * Sends a win notice only when both ads share a type: reward with reward, or splash with
-     * splash. Mixed or null pairs do nothing. Any exception is reported as a bidding error.
+     * Sends a win notice only when both ads share a type: reward with reward (or no loser), or
+     * splash with splash. Other pairs do nothing. Any exception is reported as a bidding error.
      */
     public static void reportBiddingWin(long slotId, Object winAd, Object loseAd) {
         try {
-            if (winAd instanceof UnionRewardVideoAd && loseAd instanceof UnionRewardVideoAd) {
+            if (winAd instanceof UnionRewardVideoAd && (loseAd == null || loseAd instanceof UnionRewardVideoAd)) {
                 UnionRewardVideoAd rewardWinAd = (UnionRewardVideoAd) winAd;
                 if (null != rewardWinAd && null != rewardWinAd.getAdInfo()) {
                     BLogger.d("UAD_BIDDING_LOG", "VV sendWinNotification setBidEcpm=" + rewardWinAd.getAdInfo().ecpm, true);
