@@ -369,7 +369,7 @@ public final class FullScreenAdHolder implements UnionFullScreenVideoAd {
                                     finalListener.onAdVideoBarClick();
                                 }
 
-                                if (holder.adInfo.app && !appDownloadStarted) {
+                                if (holder.adInfo != null && holder.adInfo.app && !appDownloadStarted) {
                                     AdReporter.reportDownloadStart(holder.adInfo);
                                     KsAdHelper.addInstallListener(holder.adInfo.packageName, holder.adInfo);
                                     appDownloadStarted = true;
