@@ -44,10 +44,13 @@ public class VariableStore {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                Variable var = variables.get(fullName);
-                if (var == null) {
-                    var = new Variable(host, fullName);
-                    addVariable(var);
+                Variable var;
+                synchronized (VariableStore.this) {
+                    var = variables.get(fullName);
+                    if (var == null) {
+                        var = new Variable(host, fullName);
+                        addVariable(var);
+                    }
                 }
                 var.updateValue(value);
             }
