@@ -173,8 +173,7 @@ public class DebugIconView extends LinearLayout implements
     }
 
     /**
-     * The view is left GONE, and setVisibility is never reset to VISIBLE here. A later show() adds
-     * the view back and makes it VISIBLE again.
+     * The view is left GONE; a later show() makes it VISIBLE again and adds it back.
      */
     public void hide() {
         setVisibility(GONE);
