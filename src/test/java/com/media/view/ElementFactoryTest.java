@@ -125,6 +125,24 @@ public class ElementFactoryTest {
     }
 
     @Test
+    public void tapsOnTwoButtonsWithin300MsEachClickOnce() throws Exception {
+        open("<Creative>"
+                + "<Button x='0' y='0' w='100' h='100'><Normal><Image src='n.png'/></Normal>"
+                + "<Trigger action='click'><VariableCommand name='clicksA' expression='#clicksA+1'/></Trigger></Button>"
+                + "<Button x='150' y='0' w='100' h='100'><Normal><Image src='n.png'/></Normal>"
+                + "<Trigger action='click'><VariableCommand name='clicksB' expression='#clicksB+1'/></Trigger></Button>"
+                + "</Creative>");
+        touch(MotionEvent.ACTION_DOWN, 50, 50);
+        touch(MotionEvent.ACTION_UP, 50, 50);
+        idle(100);
+        touch(MotionEvent.ACTION_DOWN, 200, 50);
+        touch(MotionEvent.ACTION_UP, 200, 50);
+        idle(1000);
+        assertEquals("1.0", get("clicksA"));
+        assertEquals("1.0", get("clicksB"));
+    }
+
+    @Test
     public void clickThroughFramePassesTouchesOnTheJumpView() throws Exception {
         open("<Creative>"
                 + "<Frame x='0' y='0' w='320' h='400'/>"

@@ -77,4 +77,21 @@ public class VariableTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.5f, 0}).build());
         assertEquals("9.5", animation.getProperty("tilt"));
     }
+
+    @Test
+    public void ifelseResultJoiningALiteralWithAVariableIsComputed() throws Exception {
+        String dir = Creative.write(folder.newFolder(),
+                "<Creative>"
+                        + "<Var name='badge' type='string' expression=\"ifelse(gt(#level,10),'top:'+@who,'none')\"/>"
+                        + "</Creative>");
+        AdController controller = new AdController(RuntimeEnvironment.getApplication(), 0, 0, 0);
+        controller.createView(dir, null);
+        AnimationView animation = controller.getWebController();
+
+        animation.setProperty("who", "ann");
+        animation.setProperty("level", "12");
+        assertEquals("top:ann", animation.getProperty("badge"));
+        animation.setProperty("level", "3");
+        assertEquals("none", animation.getProperty("badge"));
+    }
 }

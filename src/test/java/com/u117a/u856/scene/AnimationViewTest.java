@@ -1,13 +1,19 @@
 package com.u117a.u856.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,12 +22,16 @@ import com.media.view.VideoContainerView;
 import com.velrovan.AdController;
 import com.weltaria.xyfdc.Waits;
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimationViewTest {
@@ -83,6 +93,33 @@ public class AnimationViewTest {
         }
         assertEquals(600f, video.getTranslationY(), 0f);
         assertEquals(80, video.getWidth());
+    }
+
+    @Test
+    public void aVideoPausedBeforeItIsPreparedPlaysOnlyOnResume() throws Exception {
+        String dir = Creative.write(folder.newFolder("ad"), "<Creative><Video src='clip.mp4' w='40' h='30'/></Creative>");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + "/clip.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 100));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdController controller = new AdController(activity, 0, 0, 0);
+        ViewGroup root = (ViewGroup) controller.createView(dir, null);
+        activity.setContentView(root);
+        controller.resume();
+        VideoContainerView video = (VideoContainerView) root.getChildAt(0);
+        SurfaceView surface = (SurfaceView) video.getChildAt(0);
+        // the window hands the player its surface; the file is prepared 100 ms later
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(video.getCurMediaplay().isPlaying());
+        controller.resume();
+        assertTrue(video.getCurMediaplay().isPlaying());
+        // a playing video paused with the creative plays again on resume
+        controller.pause();
+        assertFalse(video.getCurMediaplay().isPlaying());
+        controller.resume();
+        assertTrue(video.getCurMediaplay().isPlaying());
     }
 
     private static void assertAt(View view, float x, float y, int width, int height) {
