@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,6 +264,52 @@ public class AdxSdkTest {
     }
 
     @Test
+    public void aSkipTappedInTheLastSecondIsTheOnlySkip() {
+        AtomicReference<LiquidSplashAd> loaded = new AtomicReference<>();
+        manager.loadSplashAd(slot(5003), new LiquidSplashAd.SplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                calls.add("error " + code);
+            }
+
+            @Override
+            public void onLoad(LiquidSplashAd ad) {
+                loaded.set(ad);
+            }
+        }, 0);
+        Waits.until("the splash ad", () -> loaded.get() != null);
+        calls.clear();
+        loaded.get().setInteractionListener(new LiquidSplashAd.InteractionListener() {
+            @Override
+            public void onAdClick(View view) {
+                calls.add("click");
+            }
+
+            @Override
+            public void onAdShow(View view) {
+                calls.add("show");
+            }
+
+            @Override
+            public void onAdSkip() {
+                calls.add("skip");
+            }
+
+            @Override
+            public void onAdTimeOver() {
+                calls.add("timeover");
+            }
+        });
+        TextView jump = loaded.get().getView().findViewById(R.id.splash_jump_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("跳过 1", jump.getText().toString());
+
+        jump.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(List.of("show", "skip"), calls);
+    }
+
+    @Test
     public void theRewardVideoPlaysRewardsAndCloses() {
         AtomicReference<LiquidRewardVideoAd> loaded = new AtomicReference<>();
         manager.loadRewardVideoAd(slot(5004), new LiquidRewardVideoAd.RewardVideoAdListener() {
@@ -369,6 +416,34 @@ public class AdxSdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(View.VISIBLE, view.findViewById(R.id.draw_video_detail_panel).getVisibility());
         waitTracked(ad.getUuid(), "show", "impress", "complete");
+    }
+
+    @Test
+    public void aDrawVideoDestroyedAsItsVideoStartsIsLeftAlone() {
+        AtomicReference<List<LiquidDrawVideoAd>> loaded = new AtomicReference<>();
+        manager.loadDrawVideoAd(slot(5005), new LiquidDrawVideoAd.DrawVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                calls.add("error " + code);
+            }
+
+            @Override
+            public void onLoad(List<LiquidDrawVideoAd> ads) {
+                loaded.set(ads);
+            }
+        });
+        Waits.until("the draw ad", () -> loaded.get() != null);
+        LiquidDrawVideoAd ad = loaded.get().get(0);
+        ad.render();
+        View view = ad.getView();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+
+        // The player starts, then the ad is destroyed before it reports prepared and complete.
+        ad.startVideo();
+        new Handler(Looper.getMainLooper()).post(ad::destroy);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, view.findViewById(R.id.draw_video_end_cover).getVisibility());
     }
 
     @Test

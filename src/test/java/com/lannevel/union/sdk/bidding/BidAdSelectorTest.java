@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.bidding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
@@ -74,6 +75,24 @@ public class BidAdSelectorTest {
     }
 
     @Test
+    public void aBidBeatingOnlyTheAverageIsToldTheAverageAsItsPrice() {
+        BiddingRewardVideoHolder tt = UnionTests.ttReward(101, "12", 60000);
+        AdCacheStore.biddingCache.put(101L, new ArrayList<>(Collections.singletonList(tt)));
+
+        assertSame(tt, BidAdSelector.getThridBiddingRewardAd(101, null));
+        assertEquals(Collections.singletonList("tt win 600.0"), UnionTests.notices());
+    }
+
+    @Test
+    public void aWaterfallAdPricedOneBeatsTheBidAtTheLowestCpmAndTheLossSaysSo() {
+        AdCacheStore.biddingCache.put(101L, new ArrayList<>(Collections.singletonList(UnionTests.ttReward(101, "1.5", 60000))));
+        UnionRewardVideoAd waterfall = UnionTests.ttReward(101, "1", 60000);
+
+        assertSame(waterfall, BidAdSelector.getThridBiddingRewardAd(101, waterfall));
+        assertEquals(Collections.singletonList("tt loss 200.0 102 "), UnionTests.notices());
+    }
+
+    @Test
     public void noBidBeatingTheWaterfallKeepsItAndEveryBidLoses() {
         UnionRewardVideoAd gdt = gdtBid(400);
         AdCacheStore.biddingCache.put(101L, new ArrayList<>(Collections.singletonList(gdt)));
@@ -98,6 +117,21 @@ public class BidAdSelectorTest {
         assertSame(tt, BidAdSelector.getThridBiddingSplashAd(301, false));
         assertEquals(Arrays.asList("tt win 600.0", "ks loss 1000 2"), UnionTests.notices());
         assertEquals(0, AdCacheStore.biddingSplashCache.get(301L).size());
+    }
+
+    @Test
+    public void aLoneSplashIsReportedAtTheSameRaisedPriceOnEveryCallback() {
+        AdInfo ttInfo = AdInfo.createSplash(301, "t-s", new CSJSplashAd(RuntimeEnvironment.getApplication()));
+        ttInfo.cpm = "10";
+        ttInfo.wfSwitch = "2";
+        UnionSplashAd tt = new SplashAdImpl(new CSJSplashAd(RuntimeEnvironment.getApplication()), ttInfo);
+        AdCacheStore.biddingSplashCache.put(301L, new ArrayList<>(Collections.singletonList(tt)));
+
+        assertNull(BidAdSelector.getThridBiddingSplashAd(301, true));
+        assertNull(BidAdSelector.getThridBiddingSplashAd(301, true));
+
+        assertEquals(Arrays.asList("tt loss 1300.0 102 ", "tt loss 1300.0 102 "), UnionTests.notices());
+        assertEquals("10", ttInfo.cpm);
     }
 
     @Test
