@@ -80,4 +80,15 @@ public class NetworkUtilTest {
         assertEquals(NetworkType.UN_DETECT, classify(ConnectivityManager.TYPE_MOBILE, "46000", TelephonyManager.NETWORK_TYPE_LTE));
         assertEquals("", NetworkUtil.getOperatorName(context));
     }
+
+    @Test
+    public void withoutThePhonePermissionTheMobileRadioNameIsUnknown() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        classify(ConnectivityManager.TYPE_MOBILE, "46000", TelephonyManager.NETWORK_TYPE_LTE);
+        assertEquals("LTE", NetworkUtil.getNetworkTypeName(context));
+        shadowOf(context).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setReadPhoneStatePermission(false); // as on a device: reading the radio type now throws
+        assertEquals("unknown", NetworkUtil.getNetworkTypeName(context));
+    }
 }

@@ -54,4 +54,20 @@ public class H5GameManagerTest {
         // no such plugin method: the page loads the URL itself
         assertFalse(client.shouldOverrideUrlLoading(page, "ysdk://app.h5game.H5GameManager/logout?callbackId=10&callbackName=onOut"));
     }
+
+    @Test
+    public void aNonNumericCallbackCodeIsNotHandledAndANonNumericCloseTypeStillClosesTheWindow() {
+        LoggedInGame game = new LoggedInGame("{\"YSDK_H5GAME_SWITCH\":true}");
+        game.login();
+        com.tencent.ysdk.shell.framework.o.c.a_2.a(game.activity, "http://game.example/h5", null, 0);
+        WebView page = (WebView) ((FloatWindowWebView) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0)).b();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(page,
+                "ysdk://app.h5game.H5GameManager/loginWithRecord?callbackCode=ok&callbackId=7&callbackName=onLogin"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(client.shouldOverrideUrlLoading(page, "ysdk://close?type=later"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -2,11 +2,14 @@ package app.notch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Looper;
 
 import app.device.DeviceInfo2;
 import app.device.RomUtils;
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -54,5 +58,13 @@ public class NotchProvidersTest {
         ShadowSystemProperties.override("ro.oppo.screen.heteromorphism", "10,20:30,40");
         // portrait: the numbers of each pair swap
         assertEquals(new Rect(20, 10, 40, 30), NotchProviders.getStrategy().getNotch(context).getRect());
+    }
+
+    @Test
+    public void aLaidOutScreenWithoutACutoutHasNoNotch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(0, activity.getWindow().getDecorView().getWidth());
+        assertFalse(NotchProviders.getAndroidPStrategy().getNotch(activity).hasNotch());
     }
 }

@@ -60,6 +60,22 @@ public class QqUserModuleTest {
     }
 
     @Test
+    public void aQqLaunchWithoutTokensAndNoLocalLoginIsReadAndLoggedIn() {
+        FreshGameSdk.start("{}");
+        FreshGameSdk.Game game = new FreshGameSdk.Game();
+        UserApi.getInstance().setUserListener(game);
+
+        UserApi.getInstance().handleIntent(new Intent().putExtra("platform", "qq_m").putExtra("openid", "QQ-OPEN-2"));
+        Waits.until("the wake-up", () -> !game.wakeups.isEmpty());
+        assertEquals(3302, game.wakeups.get(0).flag);
+
+        UserApi.getInstance().onResume(null);
+        Waits.until("the QQ login", () -> !game.logins.isEmpty());
+        assertEquals("QQ-OPEN-2", game.logins.get(0).open_id);
+        assertEquals(ePlatform.QQ.val(), game.logins.get(0).platform);
+    }
+
+    @Test
     public void aWxLogoutClearsTheStoredTokens() {
         FreshGameSdk.start("{}");
         ContentValues row = new ContentValues();

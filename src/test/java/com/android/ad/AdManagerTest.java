@@ -3,6 +3,7 @@ package com.android.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.android.utils.OAIDUtils;
 import com.appbox.baseutils.u1440;
 import com.g.is.AConfig;
 import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionTests;
@@ -215,6 +217,33 @@ public class AdManagerTest {
         Waits.until("the banner", () -> banner[0] != null || !got.isEmpty());
         assertTrue(got.isEmpty());
         assertNotNull(banner[0].getView());
+    }
+
+    @Test
+    public void eachFeedAdHandedToTheGameIsTakenOnceFromTheCache() {
+        launch();
+        AdNetworks.fill("tt", 500);
+        List<UnionFeedAd> loadedFeeds = new ArrayList<>();
+        AdManager.OnImgAdListener listener = new AdManager.OnImgAdListener() {
+            @Override
+            public void onAdShow(UnionFeedAd ad) {
+                loadedFeeds.add(ad);
+            }
+
+            @Override
+            public void onError() {
+                got.add("error");
+            }
+        };
+        AdManager.getInstance().showNativeAd(listener);
+        Waits.until("the first feed ad", () -> loadedFeeds.size() == 1 || !got.isEmpty());
+        UnionFeedAd second = AdManager.getInstance().showNativeAd(listener);
+        Waits.until("the second feed ad", () -> loadedFeeds.size() == 2 || !got.isEmpty());
+        UnionFeedAd third = AdManager.getInstance().showNativeAd(listener);
+        assertTrue(got.isEmpty());
+        // each call hands over the ad the call before it cached
+        assertSame(loadedFeeds.get(0), second);
+        assertSame(loadedFeeds.get(1), third);
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.android.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -190,6 +193,18 @@ public class AppStartTest {
         Thread.sleep(500);
         assertEquals(1, count("/config", from));
         assertEquals(1, count("/app_update", from));
+    }
+
+    @Test
+    public void aLaterActivityGetsItsOwnPermissionDescriptionNotTheFinishedOnes() {
+        ActivityController<UnityPlayerActivity> first = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        DialogHelper.showPermissionDesDialog(first.get(), "存储权限", "用于保存游戏资源").dismiss();
+        first.pause().stop().destroy();
+
+        UnityPlayerActivity second = start();
+        Dialog shown = DialogHelper.showPermissionDesDialog(second, "存储权限", "用于保存游戏资源");
+        assertSame(second, ((ContextWrapper) shown.getContext()).getBaseContext());
+        assertTrue(shown.isShowing());
     }
 
     private long count(String path, int from) {

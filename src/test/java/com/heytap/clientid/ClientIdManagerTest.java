@@ -82,6 +82,15 @@ public class ClientIdManagerTest {
     }
 
     @Test
+    public void anIdInTheDeviceFileLongerThanABase64LineIsReadBackWhole() throws Exception {
+        ClientIdManager manager = freshManager();
+        new File(manager.sdcardDir).mkdirs();
+        String id = "G0" + "0123456789abcdef".repeat(5); // 82 bytes: its Base64 text wraps onto a second line
+        StorageUtils.writeXorFile(id.getBytes(), new File(manager.deviceIniPath));
+        assertEquals(id, manager.getClientInfoMap(app).get("localId"));
+    }
+
+    @Test
     public void aTvOfTheSecondBrandTakesTheSerialFallback() throws Exception {
         Field brand = DeviceTypeChecker.class.getDeclaredField("secondBrand");
         brand.setAccessible(true);
