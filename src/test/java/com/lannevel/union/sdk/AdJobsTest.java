@@ -167,6 +167,19 @@ public class AdJobsTest {
     }
 
     @Test
+    public void withNoActivityInFrontAPddLoadWithoutAWaterfallErrors() {
+        start(118, ADX_LAYER, "");
+        AdNetworks.fill("pdd", 400);
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).build();
+        slot.setUnitId("p1");
+        PddRewardAdManager.loadRewardVideo(slot, rewards, null, "", false);
+        Waits.until("the error", () -> !got.isEmpty());
+
+        assertEquals(Collections.singletonList("error"), got);
+    }
+
+    @Test
     public void whenNoLayerFillsTheBackupNetworksLoadAndAtLastItErrors() {
         start(113, "\"so\":[{\"id\":\"ks\",\"si\":\"11\",\"vat\":\"rw\",\"cpm\":\"5\",\"pos\":1}]",
                 ",\"backupSdk\":{\"113\":[\"__sdk__gdt\",\"__sdk__op\"]}");
@@ -178,6 +191,16 @@ public class AdJobsTest {
         got.clear();
         AdNetworks.fill("op", 300);
         assertEquals("op", serve().source());
+    }
+
+    @Test
+    public void aTimedBiddingRoundWithAFixedDelayRequestsItsBids() {
+        start(117, ADX_LAYER + ",\"bsoNew\":[{\"id\":\"vv\",\"si\":\"1\"}]", ",\"brc\":{\"bst\":5,\"bbt\":5,\"bmc\":1}");
+        AdNetworks.fill("vv", 900);
+        AdUnionTool.getAdTool().getAdManager().preLoadWfVideoAd(0, Collections.singletonList(slotId), true);
+
+        Waits.until("the timed bid", () -> size(AdCacheStore.newBiddingCache.get(slotId)) == 1);
+        assertEquals("vv", AdCacheStore.newBiddingCache.get(slotId).get(0).source());
     }
 
     @Test

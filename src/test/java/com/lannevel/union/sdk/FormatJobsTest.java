@@ -2,6 +2,7 @@ package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.AdNetworks;
 
@@ -277,5 +280,37 @@ public class FormatJobsTest {
 
         assertTrue(UnionTests.loadedInOrder("tt", "gdt", "ks"));
         assertEquals("ks", AdCacheStore.drawCache.get(126L).get(0).getSource());
+    }
+
+    @Test
+    public void aDrawVideoReleasedWhileItsDetailAnimationRunsLetsItsTimersPassQuietly() {
+        UnionAdSlot slot = start(128, "", "", "tt");
+        slot.setSlotType(1); // self-rendered
+        AdNetworks.fill("tt", 500);
+        AdUnionTool.getAdTool().getAdManager().preloadDrawAdWf(slot);
+        Waits.until("the cached draw video", () -> AdCacheStore.drawCache.get(128L) != null);
+        UnionDrawVideoAd ad = AdCacheStore.drawCache.get(128L).get(0);
+        ad.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+            @Override
+            public void onAdShow(View view, int type) {
+            }
+
+            @Override
+            public void onAdClick(View view, int type) {
+            }
+
+            @Override
+            public void onRenderFail(View view, String message, int code) {
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+            }
+        });
+        ad.render();
+
+        ad.release();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(ad.getDrawView());
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
+import standin.AdNetworks;
 import standin.AdxRoutes;
 
 /** The manager's background loads of reward videos, filled from the ad exchange stand-in. */
@@ -54,5 +55,17 @@ public class PreloadTest {
 
         Waits.until("the retried ad", () -> cached(101, 1));
         assertTrue(AdCacheStore.rewardCache.get(101L).get(0).getAdInfo().rtyCn > 0);
+    }
+
+    @Test
+    public void theOtherSlotLoadingLayersSideBySideGoesOnPastItsEmptyLayers() {
+        UnionTests.start("{\"code\":0,\"data\":{\"as\":{\"sid_n\":1,\"sid_f\":2,\"otherAdSlotId\":106,\"wf\":[{\"sid\":106,"
+                + "\"isBf\":true,\"reqCount\":2,\"so\":[{\"id\":\"gdt\",\"si\":\"g1\",\"cpm\":\"6\",\"pos\":1},"
+                + "{\"id\":\"ks\",\"si\":\"k1\",\"cpm\":\"5\",\"pos\":2},{\"id\":\"op\",\"si\":\"o1\",\"cpm\":\"4\",\"pos\":3},"
+                + "{\"id\":\"adx\",\"si\":\"adx-106\",\"cpm\":\"3\",\"pos\":4}]}]}}}");
+        AdNetworks.fill("gdt", 600);
+
+        AdCacheStore.getInstance().preLoadWfVideoAd(0, Collections.singletonList(106L), false);
+        Waits.until("the gdt ad and, after the empty ks and op layers, the exchange's", () -> cached(106, 2));
     }
 }

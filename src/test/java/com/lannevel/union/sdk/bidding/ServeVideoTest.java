@@ -82,6 +82,22 @@ public class ServeVideoTest {
     }
 
     @Test
+    public void withTheSceneSlotEmptyTheFullScreenBidIsServedInItsPlace() {
+        UnionTests.start("{\"code\":0,\"data\":{\"as\":{\"sid_n\":1,\"sid_f\":2,\"biddingSlotId\":104,"
+                + "\"wf\":[{\"sid\":101,\"isBd\":true}]}}}");
+        FullScreenAdHolder bid = fullScreen(104, "8");
+        AdCacheStore.fullScreenCache.put(101L, new ArrayList<>());
+        AdCacheStore.fullScreenCache.put(104L, new ArrayList<>(Arrays.asList((UnionFullScreenVideoAd) bid)));
+
+        AdCacheStore.getInstance().loadUnionVideoAd(new UnionAdSlot.Builder().setSlotId(101).build(), rewardListener, fullScreenListener);
+
+        assertEquals(Arrays.asList((Object) bid), served);
+        assertTrue(bid.getAdInfo().biddingWin);
+        assertEquals(101, bid.getAdInfo().sceneSlotId);
+        assertEquals(0, AdCacheStore.fullScreenCache.get(104L).size());
+    }
+
+    @Test
     public void aThirdPartyBidAboveTheSceneAdIsServedAndItsListCleared() {
         UnionTests.start("{\"code\":0,\"data\":{\"as\":{\"sid_n\":1,\"sid_f\":2,\"biddingCacheSize\":2,"
                 + "\"wf\":[{\"sid\":101,\"bso\":[{\"id\":\"tt\",\"si\":\"t-b\"}]}]}}}");
