@@ -154,8 +154,8 @@ public final class BaiduSspAds {
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
-        // Any exception while building the request is swallowed, so the caller gets neither onLoad
-        // nor onError.
+        // Any exception while building the request moves on to the next waterfall network, or
+        // reaches the caller as onError.
         try {
             AdReporter.reportRequest(unionAdSlot, "ssp");
             BLogger.d("UAD_LOG", "请求百度开屏广告 unitId=" + unionAdSlot.getUnitId() + " timeout=" + timeout);
@@ -287,6 +287,12 @@ public final class BaiduSspAds {
             splashAd.setBdSplashAd(splashAd2);
             splashAd2.load();
         } catch (Exception e) {
+            BLogger.e("UAD_LOG", "请求ssp开屏广告失败 " + e.getMessage(), true);
+            if (waterfallLoader != null && !waterfallLoader.isExhausted()) {
+                waterfallLoader.loadNextSdk("ssp");
+            } else if (unionSplashAdListener != null) {
+                unionSplashAdListener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
     }
 
@@ -491,6 +497,11 @@ public final class BaiduSspAds {
                 map.put("source", "ssp");
                 map.put("error_message", message);
                 ReportHandler.onEvent("ad_error_ssp", map);
+                if (waterfallLoader != null && !waterfallLoader.isExhausted()) {
+                    waterfallLoader.loadNextSdk("ssp");
+                } else if (unionRewardVideoAdListener != null) {
+                    unionRewardVideoAdListener.onError(-1, message);
+                }
             }
         } else if (waterfallLoader != null) {
             waterfallLoader.release();
@@ -1052,11 +1063,11 @@ public final class BaiduSspAds {
 
     /**
      * Tells the winning Baidu ad that it won at its own ECPM level. Both ads must be of the same
-     * wrapper type, otherwise nothing happens. Any exception is reported as a bidding error.
+     * wrapper type (a reward video's loser may be null), otherwise nothing happens. Any exception is reported as a bidding error.
      */
     public static void sendWinNotification(long tagId, Object winAd, Object loseAd) {
         try {
-            if ((winAd instanceof UnionRewardVideoAd) && (loseAd instanceof UnionRewardVideoAd)) {
+            if ((winAd instanceof UnionRewardVideoAd) && (loseAd == null || loseAd instanceof UnionRewardVideoAd)) {
                 if (winAd == null || ((UnionRewardVideoAd) winAd).getAdInfo() == null) {
                     return;
                 }
@@ -1100,12 +1111,12 @@ public final class BaiduSspAds {
             if ((winAd instanceof UnionRewardVideoAd) || (loseAd instanceof UnionRewardVideoAd)) {
                 if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
                     // getLowestCpm is used only when the winner's cpm is the placeholder "1". Then
-                    // cpm becomes price times 100. For example, a price of 5 gives "500", and
-                    // reportPrice is 50000.
+                    // cpm becomes that price in yuan. For example, a price of 5 gives "5", and
+                    // reportPrice is 500.
                     int price = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     String cpm = ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
                     if ("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm)) {
-                        cpm = "" + (price * 100);
+                        cpm = String.valueOf(price);
                     }
                     // Worked example: a winner cpm of "12.34" gives a reportPrice of 1234.
                     double reportPrice = Double.parseDouble(cpm) * 100.0d;

@@ -59,15 +59,13 @@ public final class PangleAdapter {
 
     /**
      * Tells the platform that its own ad won. The price is taken from the runner-up: for reward
-     * video, the rival's cpm or the slot average, and for the other types, the rival's cpm. Each
-     * branch needs both arguments to be the same ad type. Any other pairing falls through and
-     * sends nothing.
+     * video, the rival's cpm or, with no rival, the slot average, and for the other types, the
+     * rival's cpm. Each branch needs both arguments to be the same ad type (a reward video's rival
+     * may be null). Any other pairing falls through and sends nothing.
      */
     public static void sendWinNotification(long slotId, Object ownAdInfo, Object winAdInfo) {
         try {
-            // The instanceof tests already exclude null, so every cast in this block is on a
-            // non-null object. Only the inner getAdInfo() check can skip sending.
-            if (ownAdInfo instanceof UnionRewardVideoAd && winAdInfo instanceof UnionRewardVideoAd) {
+            if (ownAdInfo instanceof UnionRewardVideoAd && (winAdInfo == null || winAdInfo instanceof UnionRewardVideoAd)) {
                 if (ownAdInfo != null && ((UnionRewardVideoAd) ownAdInfo).getAdInfo() != null) {
                     double reportPrice;
                     BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=" + ((UnionRewardVideoAd) ownAdInfo).getAdInfo().ecpm, true);
@@ -179,11 +177,10 @@ public final class PangleAdapter {
                     if (ownAdInfo != null && ((UnionRewardVideoAd) ownAdInfo).getAdInfo() != null) {
                         // 他家广告竞得
                         int avgPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ownAdInfo).getAdInfo().slotId);
-                        // In the "1" case the lowest cpm gets the text "00" appended before
-                        // parsing, and the result is then multiplied by 100. A lowest cpm of 5
-                        // becomes "500", which is parsed to 500 and sent as 50000.0. Any other cpm
+                        // In the "1" case the lowest cpm is used in its place, and the result is
+                        // then multiplied by 100. A lowest cpm of 5 is sent as 500.0. Any other cpm
                         // string is parsed and scaled directly, so "12.50" gives 1250.0.
-                        double reportPrice = (Double.parseDouble("1".equals(((UnionRewardVideoAd) ownAdInfo).getAdInfo().cpm) ? avgPrice + "00" : ((UnionRewardVideoAd) ownAdInfo).getAdInfo().cpm)) * 100;
+                        double reportPrice = (Double.parseDouble("1".equals(((UnionRewardVideoAd) ownAdInfo).getAdInfo().cpm) ? String.valueOf(avgPrice) : ((UnionRewardVideoAd) ownAdInfo).getAdInfo().cpm)) * 100;
                         String winBidder = "";
                         // The platform of the winning ad is translated into the bidder name given
                         // to loss(). Platforms other than "gdt" and "ks" leave the name empty.

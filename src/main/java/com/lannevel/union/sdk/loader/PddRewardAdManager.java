@@ -29,7 +29,7 @@ public final class PddRewardAdManager {
 
     public static void sendWinNotification(long slotId, Object ad, Object other) {
         try {
-            if ((ad instanceof UnionRewardVideoAd) && (other instanceof UnionRewardVideoAd)) {
+            if ((ad instanceof UnionRewardVideoAd) && (other == null || other instanceof UnionRewardVideoAd)) {
                 if (ad == null || ((UnionRewardVideoAd) ad).getAdInfo() == null) return;
                 double cpmPrice;
                 BLogger.d("UAD_BIDDING_LOG", "pdd sendWinNotification ecpm=" + ((UnionRewardVideoAd) ad).getAdInfo().ecpm, true);
@@ -57,8 +57,7 @@ public final class PddRewardAdManager {
                     // sent as 1250.
                     cpmPrice = secondPrice * 100;
                 } else {
-                    // This branch is never taken: both ads passed instanceof above, so other is
-                    // not null here.
+                    // With no runner-up, the slot's average cpm is the price.
                     cpmPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 }
                 BLogger.d("UAD_BIDDING_LOG", "pdd 竞价成功，第二高" + " reportPrice=" + cpmPrice, true);
@@ -127,10 +126,12 @@ public final class PddRewardAdManager {
         AdReporter.reportRequest(adSlot, "pdd", isDebug);
         final BiddingRewardVideoHolder holder = new BiddingRewardVideoHolder("pdd");
         // With no foreground activity the screen size cannot be read, so the waterfall moves on to
-        // its next SDK and this listener gets no callback.
+        // its next SDK; when none remains, this listener hears the error.
         if (UnionActivityUtils.getInstance().getCurrentActivity() == null) {
             if (tier != null && !tier.isExhausted()) {
                 tier.loadNextSdk("pdd");
+            } else if (listener != null) {
+                listener.onError(60001, "请求PDD激励视频广告错误");
             }
             return;
         }
@@ -230,9 +231,9 @@ public final class PddRewardAdManager {
                 if (other != null && ((UnionRewardVideoAd) other).getAdInfo() != null) {
                     double cpmPrice;
                     int adxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) other).getAdInfo().slotId);
-                    // Unlike the win path, the ADX fallback here is already multiplied by 100 and
-                    // then multiplied again below, e.g. 5 becomes 50000.
-                    double secondPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) other).getAdInfo().cpm) ? "" + adxCpm * 100 : ((UnionRewardVideoAd) other).getAdInfo().cpm);
+                    // As in the win path, the ADX fallback is used as is and multiplied by 100
+                    // below, e.g. 5 becomes 500.
+                    double secondPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) other).getAdInfo().cpm) ? String.valueOf(adxCpm) : ((UnionRewardVideoAd) other).getAdInfo().cpm);
                     cpmPrice = secondPrice * 100;
                     // Here sdkType "gdt" is reported as winner "ylh" and "ks" as "kuai"; any other
                     // type stays "other".

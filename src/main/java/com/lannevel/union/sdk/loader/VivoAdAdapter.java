@@ -373,12 +373,12 @@ public final class VivoAdAdapter {
     }
 
     /**
-     * Sends a win notice only when both ads share a type: reward with reward, or splash with
-     * splash. Mixed or null pairs do nothing. Any exception is reported as a bidding error.
+     * Sends a win notice only when both ads share a type: reward with reward (or no loser), or
+     * splash with splash. Other pairs do nothing. Any exception is reported as a bidding error.
      */
     public static void reportBiddingWin(long slotId, Object winAd, Object loseAd) {
         try {
-            if (winAd instanceof UnionRewardVideoAd && loseAd instanceof UnionRewardVideoAd) {
+            if (winAd instanceof UnionRewardVideoAd && (loseAd == null || loseAd instanceof UnionRewardVideoAd)) {
                 UnionRewardVideoAd rewardWinAd = (UnionRewardVideoAd) winAd;
                 if (null != rewardWinAd && null != rewardWinAd.getAdInfo()) {
                     BLogger.d("UAD_BIDDING_LOG", "VV sendWinNotification setBidEcpm=" + rewardWinAd.getAdInfo().ecpm, true);
@@ -623,9 +623,9 @@ public final class VivoAdAdapter {
                 double reportPrice = 0;
                 if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
                     int lowestBid = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
-                    // A cpm of "1" is replaced by the slot's lowest cpm times 100. For example, a
-                    // lowest cpm of 5 gives "500", and the line below scales that to 50000.
-                    String cpmTotal = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? lowestBid * 100 + "" : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
+                    // A cpm of "1" is replaced by the slot's lowest cpm. For example, a lowest cpm
+                    // of 5 gives "5", and the line below scales that to 500.
+                    String cpmTotal = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestBid) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
                     // The cpm is scaled by 100 before truncation to int; for example, "12.34"
                     // gives 1234.
                     reportPrice = Double.parseDouble(cpmTotal) * 100;
@@ -636,15 +636,17 @@ public final class VivoAdAdapter {
                 } else if (winAd == null && loseAd != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
-                    ((BiddingRewardVideoHolder) loseAd).vivoAd.sendLossNotification(10001, (int) avgCpm);
+                    ((BiddingRewardVideoHolder) loseAd).vivoAd.sendLossNotification(10001, (int) (avgCpm * 100));
                     AdReporter.reportBiddingResult("vv", slotId, null, loseAd, "third_bidding_loss");
                     return;
                 }
 
             } else if (winAd instanceof UnionSplashAd || loseAd instanceof UnionSplashAd) {
-                // The splash branch reads the winner's cpm the same way and always sends reason
-                // 10001.
-                double reportPrice = Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) * 100;
+                // The splash branch reads the winner's cpm the same way, uses the slot's average
+                // cpm when there is no winner, and always sends reason 10001.
+                double reportPrice = winAd instanceof UnionSplashAd && ((UnionSplashAd) winAd).getAdInfo() != null
+                        ? Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) * 100
+                        : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 BLogger.d("UAD_BIDDING_LOG", "开屏VV sendLossNotification reportPrice=" + reportPrice, true);
                 ((UnionSplashAd) loseAd).getVivoSplashAd().sendLossNotification(10001, (int) reportPrice);
                 AdReporter.reportBiddingResult("vv", slotId, null, loseAd, "third_bidding_loss");
