@@ -1,6 +1,5 @@
 // Stand-in for the image loader's request: nothing is fetched; the target view shows the
-// placeholder drawable the request was given (ङ), or a plain grey one when it has none. ᅺ, ࡖ
-// and ङ are the names the project's code calls.
+// placeholder drawable the request was given, or a plain grey one when it has none.
 package com.bumptech.glide;
 
 import android.graphics.Color;
@@ -10,17 +9,13 @@ import android.widget.ImageView;
 public class RequestBuilder {
     private int placeholder;
 
-    public RequestBuilder ङ(int placeholder) {
+    public RequestBuilder placeholder(int placeholder) {
         this.placeholder = placeholder;
         return this;
     }
 
-    public RequestBuilder ᅺ(int error) {
+    public RequestBuilder error(int error) {
         return this;
-    }
-
-    public void ࡖ(ImageView view) {
-        into(view);
     }
 
     public void into(ImageView view) {

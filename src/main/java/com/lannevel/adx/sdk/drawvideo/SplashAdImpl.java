@@ -60,7 +60,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
         }
         if (backgroundImage != null) {
             String imageUrl = backgroundImage.getUrl();
-            Glide.with(splashImage.getContext()).€(imageUrl).ङ(R.drawable.ad_splash_default_bg).ᅺ(R.drawable.ad_splash_default_bg).ࡖ(splashImage);
+            Glide.with(splashImage.getContext()).load(imageUrl).placeholder(R.drawable.ad_splash_default_bg).error(R.drawable.ad_splash_default_bg).into(splashImage);
         }
         String finalJumpText = jumpText;
         final Handler skipHandler = new Handler(Looper.getMainLooper());
