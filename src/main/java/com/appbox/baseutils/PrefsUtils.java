@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 /**
  * The base utilities' one preferences store (the application's default preferences), shared by
- * {@link SpUtils} and {@link u1440}.
+ * {@link SpUtils}.
  */
 public class PrefsUtils {
 
@@ -23,5 +23,9 @@ public class PrefsUtils {
 
     public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
     }
 }

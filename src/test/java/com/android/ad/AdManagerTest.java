@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import com.android.UnityInteractHelper;
 import com.android.utils.MusicNotification;
 import com.android.utils.OAIDUtils;
-import com.appbox.baseutils.u1440;
+import com.appbox.baseutils.PrefsUtils;
 import com.g.is.AConfig;
 import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionFeedAd;
@@ -74,7 +74,7 @@ public class AdManagerTest {
     @Before
     public void freshProcess() throws Exception {
         FreshAdStart.fresh(CONFIG);
-        u1440.ࡖ("is_first_enter", false);
+        PrefsUtils.putBoolean("is_first_enter", false);
     }
 
     /** The exchange offers no config to the tests that follow. */

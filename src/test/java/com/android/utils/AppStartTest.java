@@ -19,7 +19,7 @@ import com.appbox.baseutils.AesUtils;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.baseutils.SpUtils;
 import com.android.utils.dialog.DialogHelper;
-import com.appbox.baseutils.u1440;
+import com.appbox.baseutils.PrefsUtils;
 import com.g.is.AppReportEngine;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
@@ -61,7 +61,7 @@ public class AppStartTest {
         set(Class.forName("com.android.utils.OAIDUtils$InstanceHolder"), "instance", new OAIDUtils());
         set(APKUpdateUtils.class, "mInstance", null);
         GlobalConfig.getInstance().setOaid("");
-        u1440.ࡖ("is_first_enter", false);
+        PrefsUtils.putBoolean("is_first_enter", false);
     }
 
     /** The servers offer no config and no update to the tests that follow. */
@@ -182,7 +182,7 @@ public class AppStartTest {
 
     @Test
     public void closingThePermissionDescriptionAfterAgreeingAsksForNothingAgain() throws Exception {
-        u1440.ࡖ("is_first_enter", true);
+        PrefsUtils.putBoolean("is_first_enter", true);
         int from = server.requests().size();
         UnityPlayerActivity activity = start();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_agree).performClick();

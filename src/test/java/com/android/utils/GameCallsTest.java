@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.appbox.baseutils.u1440;
+import com.appbox.baseutils.PrefsUtils;
 import com.g.is.AConfig;
 import com.g.is.AppReportEngine;
 import com.meiqia.core.MQManager;
@@ -42,7 +42,7 @@ public class GameCallsTest {
 
     @Before
     public void gameRunning() {
-        u1440.ࡖ("is_first_enter", false);
+        PrefsUtils.putBoolean("is_first_enter", false);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

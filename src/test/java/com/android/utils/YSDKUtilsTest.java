@@ -19,7 +19,7 @@ import app.belvenix.IconManager;
 import app.icon.LoggedInGame;
 import app.user.UserApi;
 
-import com.appbox.baseutils.u1440;
+import com.appbox.baseutils.PrefsUtils;
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
@@ -59,7 +59,7 @@ public class YSDKUtilsTest {
     private static StandInServer launch(String settings, ActivityController<?>[] game) {
         StandInServer server = FreshGameSdk.prepare(settings);
         from = server.requests().size();
-        u1440.ࡖ("is_first_enter", false);
+        PrefsUtils.putBoolean("is_first_enter", false);
         game[0] = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         return server;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.android.UnityInteractHelper;
 import com.android.utils.MultiProcessBoxTracker;
 import com.appbox.baseutils.PrefsUtils;
-import com.appbox.baseutils.u1440;
 import com.g.is.AppReportEngine;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class TrackingTest {
         MultiProcessBoxTracker.onEvent("u_tap_before", new HashMap<>());
         Waits.until("the cached event", () -> PrefsUtils.getString("key_tracker_cache", "").contains("u_tap_before"));
 
-        u1440.ࡖ("is_first_enter", false);
+        PrefsUtils.putBoolean("is_first_enter", false);
         UnityInteractHelper.mUserId = "user-7";
         MultiProcessBoxTracker.onEvent("u_tap_after", new HashMap<>());
 

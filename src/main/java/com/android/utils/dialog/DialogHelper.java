@@ -30,7 +30,7 @@ import com.android.utils.MultiProcessBoxTracker;
 import com.android.utils.ReportUtils;
 import com.android.utils.appsize.MarketJumpUtils;
 import com.android.web.WebViewDialog;
-import com.appbox.baseutils.u1440;
+import com.appbox.baseutils.PrefsUtils;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
@@ -436,7 +436,7 @@ public class DialogHelper {
                 ReportUtils.onEvent("b_click_enter", null);
                 // The flag is cleared only on agree. Disagree leaves it untouched, so the privacy
                 // prompt condition still holds.
-                u1440.ࡖ("is_first_enter", false);
+                PrefsUtils.putBoolean("is_first_enter", false);
                 dialog.dismiss();
             }
         });
