@@ -629,7 +629,7 @@ public class IconWindowManager {
      * Otherwise the dialog is posted, and its lifecycle callbacks decide.
      */
     private void checkPermission() {
-        if (!CloseIconDialog.disableTips()) {
+        if (!CloseIconDialog.showTips()) {
             if (null != iconView) {
                 iconView.getIconView().setVisibility(View.GONE);
             }

@@ -205,7 +205,7 @@ public class CloseIconDialog extends Dialog {
      * Returns true unless the stored value for the current open_id is exactly 1, the value both
      * buttons write when the box is checked.
      */
-    public static boolean disableTips() {
+    public static boolean showTips() {
         return BubblePrefs.getCloseNoMoreTips(UserApi.getInstance().getLoginRecord().open_id) != 1;
     }
 
