@@ -321,7 +321,7 @@ public final class AdRequestDispatcher {
         close.setVisibility(View.GONE);
         root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         player.setVideoUrl(bid.getAdmnative().getAssets().get(0).getVideoUrl());
-        player.setVideoStateListenerListener(new DrawVideoPlayer.VideoStateListener() {
+        player.setVideoStateListener(new DrawVideoPlayer.VideoStateListener() {
             @Override
             public void onPrepared() {
             }

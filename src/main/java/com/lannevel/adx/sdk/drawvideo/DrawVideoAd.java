@@ -277,7 +277,7 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
     DrawVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     views.player.setVideoUrl(getVideoUrl());
-    views.player.setVideoStateListenerListener(new DrawVideoPlayer.VideoStateListener() {
+    views.player.setVideoStateListener(new DrawVideoPlayer.VideoStateListener() {
       @Override
       public void onPrepared() {
 
