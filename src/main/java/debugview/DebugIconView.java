@@ -61,11 +61,10 @@ public class DebugIconView extends LinearLayout implements
                         this);
         iconImage = (ImageView) findViewById(ResourceIds
                 .getId("com_tencent_ysdk_debug_icon_image"));
-        // 1000 is passed as the window type. -2 for height and width is WRAP_CONTENT, so the
-        // window takes the icon's own size.
-        layoutParams = new WindowManager.LayoutParams(1000);
-        layoutParams.height = -2;
-        layoutParams.width = -2;
+        // A sub-window of the app's window, which takes the icon's own size.
+        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FIRST_SUB_WINDOW);
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.gravity = Gravity.TOP | Gravity.START;
         // Not focusable and not touch-modal, so key input and touches outside the icon still reach

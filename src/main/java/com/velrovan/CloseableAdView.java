@@ -35,8 +35,7 @@ public class CloseableAdView extends FrameLayout {
                 closeUrl = url + "close/";
             }
             parentView = v;
-            // -1, -1 is MATCH_PARENT for both width and height.
-            setLayoutParams(new LayoutParams(-1, -1));
+            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             init();
         } catch (Exception e) {
             e.printStackTrace();

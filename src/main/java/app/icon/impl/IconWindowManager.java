@@ -30,6 +30,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.text.TextUtils;
@@ -659,17 +660,16 @@ public class IconWindowManager {
     }
 
     public WindowManager.LayoutParams createIconParams() {
-        // Type 1000 is the first sub-window type, so these windows are attached to the app's
-        // window rather than being system overlays.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(1000);
-        if (Build.VERSION.SDK_INT > 28) {
+        // The first sub-window type, so these windows are attached to the app's window rather
+        // than being system overlays.
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.FIRST_SUB_WINDOW);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             // Only above API 28 is the window allowed to extend into the cutout area.
-            params.layoutInDisplayCutoutMode = 1;
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
-        // format -3 is PixelFormat.TRANSLUCENT and gravity 51 is TOP|LEFT, so x and y are offsets
-        // from the top-left corner.
-        params.format = -3;
-        params.gravity = 51;
+        // x and y are offsets from the top-left corner.
+        params.format = PixelFormat.TRANSLUCENT;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         return params;
     }
 

@@ -217,25 +217,24 @@ public class CloseIconDialog extends Dialog {
 
     /**
      * Runs after setContentView, so the decor view already exists when its padding is cleared.
-     * 1024 is FLAG_FULLSCREEN. Failures are ignored, and the dialog then keeps its non-fullscreen
-     * layout.
+     * Failures are ignored, and the dialog then keeps its non-fullscreen layout.
      */
     private void applyFullScreen() {
         try {
             Window window = getWindow();
             if (window != null) {
-                window.setFlags(1024, 1024);
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.width = -1;
-                attributes.height = -1;
-                // Display cutout mode only exists from API 28. The value 1 lets the window extend
-                // into the short-edge cutout area.
-                if (Build.VERSION.SDK_INT >= 28) {
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+                // Display cutout mode only exists from API 28. The window extends into the
+                // short-edge cutout area.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams cutoutAttributes = window.getAttributes();
-                    cutoutAttributes.layoutInDisplayCutoutMode = 1;
+                    cutoutAttributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     window.setAttributes(cutoutAttributes);
-                    window.getDecorView().setSystemUiVisibility(1280);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 }
             }
         } catch (Exception e) {

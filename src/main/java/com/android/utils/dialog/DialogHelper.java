@@ -96,9 +96,9 @@ public class DialogHelper {
         dialog.setContentView(R.layout.dialog_notice_content_dialog);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 is MATCH_PARENT in both directions, so the notice covers the whole screen.
-        lp.width = -1;
-        lp.height = -1;
+        // The notice covers the whole screen.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         dialog.setCancelable(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
