@@ -258,8 +258,7 @@ public class DebugConfigView extends LinearLayout
             // simulated anti-addiction instructions show no toast
             return;
         }
-        // The raw 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.context, msg, 1).show();
+        Toast.makeText(this.context, msg, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -683,19 +683,18 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 		trackVelocity(event);
 
 		switch (event.getAction()) {
-			case 0: {
+			case MotionEvent.ACTION_DOWN: {
 				touchDownX = (int) event.getX();
-				// MotionEvent actions by value: 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is
-				// ACTION_UP. Returning false leaves the event for the touched view as well.
+				// Returning false leaves the event for the touched view as well.
 				touchDownY = (int) event.getY();
 				break;
 			}
-			case 2: {
+			case MotionEvent.ACTION_MOVE: {
 				lastTouchX = (int) event.getX();
 				velocityX = computeVelocityX();
 				break;
 			}
-			case 1: {
+			case MotionEvent.ACTION_UP: {
 				// && binds tighter than ||, so the menu slides out either after a leftward swipe
 				// (more than 10 px of travel and faster than -100 px/s) or when the touch began
 				// outside the icon column. For example, down at x=300 and last move at x=250 at

@@ -1,6 +1,7 @@
 package app.pkginfo;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -22,8 +23,8 @@ public class PermissionUtils {
                 return false;
             }
             boolean allow = false;
-            // A result of 0 is PackageManager.PERMISSION_GRANTED; any other value is a denial.
-            if (context.checkCallingOrSelfPermission(permission) == 0) {
+            // Any result other than PERMISSION_GRANTED is a denial.
+            if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 allow = true;
             }
             if (!allow) {

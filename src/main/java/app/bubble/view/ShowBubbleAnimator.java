@@ -106,9 +106,8 @@ public class ShowBubbleAnimator implements BubbleAnimator {
 
     @Override
     public void showWithHint(final IconView view, final String hint) {
-        // Ignored while animating or when the view is not visible (0 is View.VISIBLE) or not
-        // attached to a window.
-        if (this.animating || view == null || view.getIconView() == null || view.getIconView().getVisibility() != 0 || view.getIconView().getParent() == null) {
+        // Ignored while animating or when the view is not visible or not attached to a window.
+        if (this.animating || view == null || view.getIconView() == null || view.getIconView().getVisibility() != View.VISIBLE || view.getIconView().getParent() == null) {
             return;
         }
         if (view instanceof BubbleView) {
