@@ -211,6 +211,37 @@ public class AdxSdkTest {
     public void theSplashCountsDownAndSkips() {
         // A fresh start: the config is stored but not read yet.
         ((ContentBinder) manager).adConfig = null;
+        LiquidSplashAd ad = showSplash();
+        View view = ad.getView();
+        TextView jump = view.findViewById(R.id.splash_jump_button);
+        assertEquals("跳过 3", jump.getText().toString());
+        assertNotNull(((ImageView) view.findViewById(R.id.splash_image)).getDrawable());
+        assertTrue(calls.contains("show"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("跳过 1", jump.getText().toString());
+        assertFalse(calls.contains("skip"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(calls.contains("skip"));
+        waitTracked(ad.getUuid(), "fill", "show", "timeover");
+
+        jump.performClick();
+        waitTracked(ad.getUuid(), "skip");
+    }
+
+    @Test
+    public void aSkipTappedInTheLastSecondIsTheOnlySkip() {
+        TextView jump = showSplash().getView().findViewById(R.id.splash_jump_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("跳过 1", jump.getText().toString());
+
+        jump.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(List.of("show", "skip"), calls);
+    }
+
+    /** Loads the splash of slot 5003; calls, emptied, then records its interaction callbacks. */
+    private LiquidSplashAd showSplash() {
         AtomicReference<LiquidSplashAd> loaded = new AtomicReference<>();
         manager.loadSplashAd(slot(5003), new LiquidSplashAd.SplashAdListener() {
             @Override
@@ -224,6 +255,7 @@ public class AdxSdkTest {
             }
         }, 0);
         Waits.until("the splash ad", () -> loaded.get() != null);
+        calls.clear();
         LiquidSplashAd ad = loaded.get();
         ad.setInteractionListener(new LiquidSplashAd.InteractionListener() {
             @Override
@@ -246,67 +278,7 @@ public class AdxSdkTest {
                 calls.add("timeover");
             }
         });
-        View view = ad.getView();
-        TextView jump = view.findViewById(R.id.splash_jump_button);
-        assertEquals("跳过 3", jump.getText().toString());
-        assertNotNull(((ImageView) view.findViewById(R.id.splash_image)).getDrawable());
-        assertTrue(calls.contains("show"));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertEquals("跳过 1", jump.getText().toString());
-        assertFalse(calls.contains("skip"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(calls.contains("skip"));
-        waitTracked(ad.getUuid(), "fill", "show", "timeover");
-
-        jump.performClick();
-        waitTracked(ad.getUuid(), "skip");
-    }
-
-    @Test
-    public void aSkipTappedInTheLastSecondIsTheOnlySkip() {
-        AtomicReference<LiquidSplashAd> loaded = new AtomicReference<>();
-        manager.loadSplashAd(slot(5003), new LiquidSplashAd.SplashAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                calls.add("error " + code);
-            }
-
-            @Override
-            public void onLoad(LiquidSplashAd ad) {
-                loaded.set(ad);
-            }
-        }, 0);
-        Waits.until("the splash ad", () -> loaded.get() != null);
-        calls.clear();
-        loaded.get().setInteractionListener(new LiquidSplashAd.InteractionListener() {
-            @Override
-            public void onAdClick(View view) {
-                calls.add("click");
-            }
-
-            @Override
-            public void onAdShow(View view) {
-                calls.add("show");
-            }
-
-            @Override
-            public void onAdSkip() {
-                calls.add("skip");
-            }
-
-            @Override
-            public void onAdTimeOver() {
-                calls.add("timeover");
-            }
-        });
-        TextView jump = loaded.get().getView().findViewById(R.id.splash_jump_button);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertEquals("跳过 1", jump.getText().toString());
-
-        jump.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(List.of("show", "skip"), calls);
+        return ad;
     }
 
     @Test
