@@ -355,6 +355,8 @@ public class AdManager {
         // A one-element array so the anonymous listeners can update the reward flag. The flag is
         // read in onAdClose to tell the caller whether the reward was verified.
         boolean[] isReward = {false};
+        // Set once the caller has been told to grant the reward, so one ad grants it once.
+        boolean[] rewarded = {false};
         mSlotId = SLOT_ID_ANSWER;
         if (isForce) {
             mSlotId = SLOT_ID_ANSWER_VIDEO;
@@ -462,10 +464,10 @@ public class AdManager {
 
                         @Override
                         public void onVideoComplete() {
-                            if (rewardAdListener != null) {
-                                // onReward can fire twice for one ad: once when the video
-                                // completes and again when the reward is verified. Callers must be
-                                // able to handle a repeat.
+                            if (rewardAdListener != null && !rewarded[0]) {
+                                // The completed video or a verified reward, whichever comes first,
+                                // tells the caller once.
+                                rewarded[0] = true;
                                 rewardAdListener.onReward();
                             }
                             LogUtil.d(TAG, "onComplete == ");
@@ -492,10 +494,11 @@ public class AdManager {
                         @Override
                         public void onRewardVerify(boolean b, int i, String s) {
                             // This stores the verify result even when it is false, so onClose
-                            // reports what the SDK reported. onReward is still called whatever the
-                            // value is.
+                            // reports what the SDK reported. onReward is called only for a verified
+                            // reward.
                             isReward[0] = b;
-                            if (rewardAdListener != null) {
+                            if (b && rewardAdListener != null && !rewarded[0]) {
+                                rewarded[0] = true;
                                 rewardAdListener.onReward();
                             }
                             LogUtil.d(TAG, "onReward == b " + b);

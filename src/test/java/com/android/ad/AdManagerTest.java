@@ -181,6 +181,16 @@ public class AdManagerTest {
     }
 
     @Test
+    public void aRewardedVideoThatVerifiesAndCompletesGrantsItsRewardOnce() throws Exception {
+        FreshAdStart.fresh(CONFIG.replace(slot(7001, "vv", "rw", ""), slot(7001, "op", "rw", "")).replace("\"vv\":\"vv-app\"", "\"op\":\"op-app\""));
+        launch();
+        AdNetworks.fill("op", 500);
+        AdManager.getInstance().showRewardVideoAd(rewards, "level_3", false, 0);
+        Waits.until("the close", () -> got.contains("close true"));
+        assertEquals(Arrays.asList("load op", "show", "reward", "close true"), got);
+    }
+
+    @Test
     public void withNoFillTheGameHearsAnErrorAndTheNotificationStillOpensTheGame() {
         launch();
         Context app = RuntimeEnvironment.getApplication();
