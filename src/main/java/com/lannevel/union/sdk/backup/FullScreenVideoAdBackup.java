@@ -20,7 +20,6 @@ import com.lannevel.union.sdk.utils.NamedThreadFactory;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Walks the per-slot waterfall lists in AdCacheStore for full-screen video, one layer per
@@ -44,9 +43,9 @@ public class FullScreenVideoAdBackup implements WaterfallLoader {
             this.adSlot = adSlot;
             this.listener = listener;
             this.barrier = cyclicBarrier;
-            // Pool size comes from getReq_count(). A value below 1 makes newFixedThreadPool throw,
-            // and the empty catch then leaves executor and handler null.
-            executor = Executors.newFixedThreadPool(adSlot.getReq_count() , new NamedThreadFactory("full_backup"));
+            // Pool size comes from getReq_count(). A value below 1 makes the pool throw, and the
+            // empty catch then leaves executor and handler null. Its threads end once idle.
+            executor = NamedThreadFactory.newIdleEndingPool(adSlot.getReq_count(), "full_backup");
             handler = new Handler(Looper.getMainLooper());
             BLogger.d("UAD_LOG", "WaterFullScreenVideoAdBackup obj:" + this.hashCode() + "size=" + adSlot.getReq_count());
         }catch (Exception e){
@@ -91,6 +90,7 @@ public class FullScreenVideoAdBackup implements WaterfallLoader {
                 }
                 String id;
                 String unitId;
+                UnionAdSlot layerSlot;
                 // Locks on the class, not the instance, because every backup object shares the
                 // same static AdCacheStore lists. Reading get(0) and then remove(0) must not
                 // interleave, or two threads would take the same layer. The list can have emptied
@@ -138,29 +138,34 @@ public class FullScreenVideoAdBackup implements WaterfallLoader {
                             AdCacheStore.serialWaterfall.get(adSlot.getSlotId()).remove(0);
                         }
                     }
+                    // This layer's own copy of the slot, taken before another task of this object
+                    // sets the next layer's fields, is what its loader reads.
+                    try {
+                        layerSlot = adSlot.clone();
+                    } catch (CloneNotSupportedException e) {
+                        layerSlot = adSlot;
+                    }
                 }
                 if(handler == null)handler = new Handler(Looper.getMainLooper());
 
-                // adSlot is shared by all tasks from this object, so a concurrent task may
-                // overwrite unitId or appId before a loader reads them.
-                adSlot.setUnitId(unitId);
+                layerSlot.setUnitId(unitId);
                 if("tt".equals(id)) {
-                    PangleAdapter.loadFullScreenVideoAd3(adSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
+                    PangleAdapter.loadFullScreenVideoAd3(layerSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
                 }else if("gdt".equals(id)){
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    GdtAdHelper.loadFullScreenVideoAd(adSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
+                    layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                    GdtAdHelper.loadFullScreenVideoAd(layerSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
                 }else if("ssp".equals(id)){
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                    BaiduSspAds.loadFullScreenVideoAd(adSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
+                    layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
+                    BaiduSspAds.loadFullScreenVideoAd(layerSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
                 }else if("ks".equals(id)){
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdHelper.loadFullScreenVideoAd2(adSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
+                    layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                    KsAdHelper.loadFullScreenVideoAd2(layerSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
                 }else if("vv".equals(id)){
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
-                    VivoAdAdapter.loadFullScreenVideoAd(adSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
+                    layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
+                    VivoAdAdapter.loadFullScreenVideoAd(layerSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
                 }else {
                     // unknown sources fall back to the tt loader
-                    PangleAdapter.loadFullScreenVideoAd3(adSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
+                    PangleAdapter.loadFullScreenVideoAd3(layerSlot, listener, FullScreenVideoAdBackup.this, sourceId, isPreload);
                 }
             }
         });

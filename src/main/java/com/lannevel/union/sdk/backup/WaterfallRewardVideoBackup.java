@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Loads one reward-video waterfall layer per submitted task, taking the head entry of whichever
@@ -55,8 +54,9 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoader {
             this.adSlot = adSlot;
             // The pool size equals the slot's request count, so that many tasks can block on the
             // barrier at once. If the slot is null or the pool cannot be built, the exception is
-            // swallowed and executor stays null, so any later submit fails.
-            this.executor = Executors.newFixedThreadPool(adSlot.getReq_count(), new NamedThreadFactory("reward_backup"));
+            // swallowed and executor stays null, so any later submit fails. Its threads end once
+            // idle.
+            this.executor = NamedThreadFactory.newIdleEndingPool(adSlot.getReq_count(), "reward_backup");
             BLogger.d("UAD_LOG", "WaterfullRewardVideoAdBackup obj:" + this.hashCode() + "size=" + adSlot.getReq_count());
         } catch (Exception e) {
         }
@@ -118,9 +118,10 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoader {
                 String waterfall;
                 String unitId;
                 String placementId;
+                UnionAdSlot layerSlot;
                 // Reading the head, copying its fields into adSlot and removing it all happen
-                // under one lock. That way each task takes a distinct entry. adSlot is shared, so
-                // a later task can overwrite these fields before an earlier loader reads them.
+                // under one lock. That way each task takes a distinct entry, and its loader gets a
+                // copy of adSlot made before a later task overwrites these fields.
                 synchronized (lock) {
                     Vector<AdSetting.Data.As.Wf.So> soVector;
                     if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) {
@@ -231,51 +232,58 @@ public final class WaterfallRewardVideoBackup implements WaterfallLoader {
                     // The head is consumed before the load starts, so a failed load goes on to the
                     // next entry rather than retrying the same one.
                     soVector.remove(0);
+                    // This layer's own copy of the slot, taken before another task sets the next
+                    // layer's fields, is what its loader reads.
+                    try {
+                        layerSlot = adSlot.clone();
+                    } catch (CloneNotSupportedException e) {
+                        layerSlot = adSlot;
+                    }
                 }
                 // The load runs outside the lock, so loaders for different layers can proceed at
                 // the same time.
-                loadSdk(waterfall, unitId, positionId);
+                loadSdk(layerSlot, waterfall, unitId, positionId);
             }
         });
     }
 
     /**
      * Picks the loader from the layer's source string. The app id is looked up for the matching
-     * network before the loader reads adSlot.
+     * network before the loader reads the layer's slot.
      */
-    private void loadSdk(String waterfall, String unitId, String unionUnitId) {
+    private void loadSdk(UnionAdSlot layerSlot, String waterfall, String unitId, String unionUnitId) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
-        adSlot.setUnitId(unitId);
+        layerSlot.setUnitId(unitId);
         if ("gdt".equals(waterfall)) {
-            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-            GdtAdHelper.loadRewardVideoAd(adSlot, listener, this, unionUnitId, hasFallback);
+            layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+            GdtAdHelper.loadRewardVideoAd(layerSlot, listener, this, unionUnitId, hasFallback);
         } else if ("ks".equals(waterfall)) {
-            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-            KsAdHelper.loadRewardVideoAd2(adSlot, listener, this, unionUnitId, hasFallback);
+            layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+            KsAdHelper.loadRewardVideoAd2(layerSlot, listener, this, unionUnitId, hasFallback);
         } else if ("ssp".equals(waterfall)) {
-            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-            BaiduSspAds.loadRewardVideoAd(adSlot, listener, this, unionUnitId, hasFallback);
+            layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
+            BaiduSspAds.loadRewardVideoAd(layerSlot, listener, this, unionUnitId, hasFallback);
         } else if ("vv".equals(waterfall)) {
-            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
-            VivoAdAdapter.loadRewardVideoAd(adSlot, listener, this, unionUnitId, hasFallback);
+            layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
+            VivoAdAdapter.loadRewardVideoAd(layerSlot, listener, this, unionUnitId, hasFallback);
         } else if ("op".equals(waterfall)) {
-            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
-            OppoRewardVideoUtil.loadRewardVideoAd(adSlot, listener, this, unionUnitId, hasFallback);
+            layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
+            OppoRewardVideoUtil.loadRewardVideoAd(layerSlot, listener, this, unionUnitId, hasFallback);
         } else if ("hw".equals(waterfall)) {
-            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
-            HuaweiRewardAdManager.loadRewardVideo(adSlot, listener, this, unionUnitId, hasFallback);
+            layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
+            HuaweiRewardAdManager.loadRewardVideo(layerSlot, listener, this, unionUnitId, hasFallback);
         } else if ("pdd".equals(waterfall)) {
-            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
-            PddRewardAdManager.loadRewardVideo(adSlot, listener, this, unionUnitId, hasFallback);
+            layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
+            PddRewardAdManager.loadRewardVideo(layerSlot, listener, this, unionUnitId, hasFallback);
         } else if ("adx".equals(waterfall) || "ctest".equals(waterfall)) {
-            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
-            LiquidAdLoader.loadRewardVideoAd4(adSlot, waterfall, listener, this, hasFallback);
+            layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
+            LiquidAdLoader.loadRewardVideoAd4(layerSlot, waterfall, listener, this, hasFallback);
         } else {
             // "tt" and any unrecognised source fall back to the tt loader
-            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-            PangleAdapter.loadRewardVideoAd3(adSlot, listener, this, unionUnitId, hasFallback);
+            layerSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+            PangleAdapter.loadRewardVideoAd3(layerSlot, listener, this, unionUnitId, hasFallback);
         }
     }
 
