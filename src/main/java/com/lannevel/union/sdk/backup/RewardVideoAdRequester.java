@@ -129,8 +129,10 @@ public final class RewardVideoAdRequester implements WaterfallLoader {
         }
         shownCount++;
         // The limit counts attempts from every entry point. After two loadNextSdk calls,
-        // shownCount is 2, so the next loadSdk raises it to 3 and returns without loading.
+        // shownCount is 2, so the next loadSdk raises it to 3 and, without loading, tells the
+        // listener that the request failed.
         if (shownCount > 2) {
+            listener.onError(-1, "full screen video backup limit reached");
             return;
         }
         Log.d("UAD_LOG", "激励视频广告位 " + slot.getSlotId() + " 用 " + sdkName + " 补余");

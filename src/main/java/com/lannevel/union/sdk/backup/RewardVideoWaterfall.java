@@ -35,8 +35,8 @@ public final class RewardVideoWaterfall implements WaterfallLoader {
     UnionRewardVideoAd.UnionRewardVideoAdListener listener;
 
     /**
-     * Counts attempts across all entry points. Only loadSdk enforces the limit, returning once
-     * this passes 2.
+     * Counts attempts across all entry points. Only loadSdk enforces the limit, failing the
+     * request once this passes 2.
      */
     private int loadCount = 0;
 
@@ -83,9 +83,11 @@ public final class RewardVideoWaterfall implements WaterfallLoader {
             return;
         }
         loadCount++;
-        // Example: the first two calls get 1 and 2 and load; the third gets 3 and returns without
-        // loading or calling back. Calls from loadNextSdk and retry also push the count up.
+        // Example: the first two calls get 1 and 2 and load; the third gets 3 and, without
+        // loading, tells the listener that the request failed. Calls from loadNextSdk and retry
+        // also push the count up.
         if (loadCount > 2) {
+            listener.onError(-1, "reward video backup limit reached");
             return;
         }
 
