@@ -21,6 +21,7 @@ import app.user.UserApi;
 import app.user.UserLoginListener;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -413,7 +414,15 @@ public class AntiAddictModule extends BaseModule implements UserLoginListener, A
             return;
         }
         windowShown = true;
-        EventBus.post(new b(d.k().b(), ret));
+        b window = new b(d.k().b(), ret);
+        // Once this window is closed, the next instruction shows its own.
+        window.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                windowShown = false;
+            }
+        });
+        EventBus.post(window);
     }
 
     /**

@@ -3,6 +3,10 @@ package a.a.a.a.c.zenvario;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
+import app.icon.LoggedInGame;
+
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
@@ -14,6 +18,7 @@ import com.weltaria.xyfdc.Waits;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,6 +64,32 @@ public class AntiAddictModuleTest {
         StandInServer.Request report = FreshGameSdk.last(server, "/hope/reportExecute");
         assertEquals(limit.getTraceId(), report.query("instrTraceId"));
         assertEquals("time_limit_1", report.query("ruleName"));
+    }
+
+    @Test
+    public void withTheWindowSwitchOnATimeLimitAfterAClosedWindowShowsItsOwn() throws Exception {
+        LoggedInGame game = new LoggedInGame("{\"YSDK_ZENVARIO_SWITCH\":true,\"YSDK_ZENVARIO_DIALOG_SWITCH\":true}");
+        GameSdkRoutes.setPlayLimit(1);
+        YSDKApi.setAntiAddictListener(new AntiAddictListener() {
+            @Override
+            public void onLoginLimitNotify(AntiAddictRet ret) {
+            }
+
+            @Override
+            public void onTimeLimitNotify(AntiAddictRet ret) {
+            }
+        });
+        game.login();
+        Waits.until("the start of the play", () -> FreshGameSdk.last(game.server, "/hope/judgeTiming") != null);
+        Thread.sleep(1100);
+        b.a().a("YSDKGameDuration").f();
+        Waits.until("the window", () -> ShadowDialog.getLatestDialog() instanceof com.tencent.ysdk.shell.framework.floatingwindow.b);
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+
+        Thread.sleep(1100);
+        b.a().a("YSDKGameDuration").f();
+        Waits.until("the next window", () -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof com.tencent.ysdk.shell.framework.floatingwindow.b);
     }
 
     private static CertificationRect queryCertification() {
