@@ -73,6 +73,18 @@ public class CloseableAdView extends FrameLayout {
     }
 
     /**
+     * The overlay is discarded with its window, and its controller's bitmaps, sounds and player
+     * are released with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (config != null) {
+            config.destroy();
+        }
+    }
+
+    /**
      * The action is set after the constructor has already attached the view, so it must be set
      * before the "anim_end" event arrives.
      */

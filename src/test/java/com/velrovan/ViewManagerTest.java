@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +146,10 @@ public class ViewManagerTest {
             }
         }
         assertEquals(View.INVISIBLE, overlay.getVisibility());
+        // taken away, it releases its controller's images
+        assertFalse(overlay.config.createBitmapSource(1, 1, Bitmap.Config.ARGB_8888) == null);
+        decor().removeView(overlay);
+        assertNull(overlay.config.createBitmapSource(1, 1, Bitmap.Config.ARGB_8888));
 
         final int[] ends = new int[1];
         CloseableAdView closing = new CloseableAdView(activity, decor(), dir + "/");
