@@ -7,6 +7,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Drives the pages of one web holder: loads URLs and tells its callback when a page starts, when
@@ -80,18 +82,27 @@ public class e {
         });
     }
 
+    /** The page plugins that a bridge URL may name. */
+    private static final List<String> PLUGINS = Arrays.asList("app.h5game.H5GameManager", "app.share.bridge.JsbShareManager");
+
     /**
      * Hands a page's bridge URL, ysdk://<plugin class>/<method>?callbackCode=..&callbackId=..&callbackName=..
-     * and the method's parameters, to that method of the plugin's instance; false when it names none.
+     * and the method's parameters, to that method of the plugin's instance; false when it names none,
+     * or when its callback is not a function name.
      */
     private static boolean dispatch(WebView view, Uri uri) {
+        String callbackName = uri.getQueryParameter("callbackName");
+        if (!PLUGINS.contains(uri.getHost())
+                || (callbackName != null && !callbackName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*"))) {
+            return false;
+        }
         try {
             Class<?> plugin = Class.forName(String.valueOf(uri.getHost()));
             Method method = plugin.getMethod(String.valueOf(uri.getLastPathSegment()),
                     com.tencent.ysdk.shell.framework.web.jsbridge.a_2.class, Uri.class, int.class, String.class, String.class);
             String code = uri.getQueryParameter("callbackCode");
             method.invoke(plugin.getMethod("getInstance").invoke(null), new com.tencent.ysdk.shell.framework.web.jsbridge.a_2(view),
-                    uri, code == null ? 0 : Integer.parseInt(code), uri.getQueryParameter("callbackId"), uri.getQueryParameter("callbackName"));
+                    uri, code == null ? 0 : Integer.parseInt(code), uri.getQueryParameter("callbackId"), callbackName);
             return true;
         } catch (ReflectiveOperationException | NumberFormatException e) {
             return false;
