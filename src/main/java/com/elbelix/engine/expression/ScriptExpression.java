@@ -73,7 +73,8 @@ public class ScriptExpression implements Attribute.TouchListener, ValueListener 
                         rt.add(new ScriptExpression(sdk, r, childListener));
                     }
                 }
-            } else if (exp.contains("+")) {
+            } else if (exp.contains("+") && !(firstChar == '\'' && exp.indexOf('\'', 1) == exp.length() - 1)) {
+                // A single quoted literal keeps its "+" and is not split.
                 type = 4;
                 // Spaces are dropped and "+" becomes "~" so parseParts can split on a plain
                 // character.

@@ -79,10 +79,11 @@ public class VariableTest {
     }
 
     @Test
-    public void ifelseResultJoiningALiteralWithAVariableIsComputed() throws Exception {
+    public void ifelseResultJoiningALiteralWithAVariableIsComputedAndALiteralKeepsItsPlus() throws Exception {
         String dir = Creative.write(folder.newFolder(),
                 "<Creative>"
                         + "<Var name='badge' type='string' expression=\"ifelse(gt(#level,10),'top:'+@who,'none')\"/>"
+                        + "<Var name='bonus' type='string' expression=\"'+10 coins'\"/>"
                         + "</Creative>");
         AdController controller = new AdController(RuntimeEnvironment.getApplication(), 0, 0, 0);
         controller.createView(dir, null);
@@ -93,5 +94,6 @@ public class VariableTest {
         assertEquals("top:ann", animation.getProperty("badge"));
         animation.setProperty("level", "3");
         assertEquals("none", animation.getProperty("badge"));
+        assertEquals("+10 coins", animation.getProperty("bonus"));
     }
 }
