@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * A ContentProviderBinder: queries uri (columns, where, order) and puts the value of each
  * Variable child's column (at row, 0 by default) into that variable, again whenever the content
- * changes.
+ * changes while the host runs.
  */
 public class ContentBinder {
 
@@ -24,9 +24,17 @@ public class ContentBinder {
     private String where;
     private String order;
     private ArrayList<String[]> variables = new ArrayList<String[]>();
+    private boolean registered;
+    private final ContentObserver observer;
 
     public ContentBinder(AppContext host) {
         this.host = host;
+        observer = new ContentObserver(host.handler) {
+            @Override
+            public void onChange(boolean selfChange) {
+                query();
+            }
+        };
     }
 
     public boolean parse(XmlPullParser parser, String endName) {
@@ -47,13 +55,8 @@ public class ContentBinder {
                     variables.add(new String[]{parser.getAttributeValue(null, "name"),
                             parser.getAttributeValue(null, "column"), TextUtils.isEmpty(row) ? "0" : row});
                 } else if (event == XmlPullParser.END_TAG && parser.getName().equals(endName)) {
-                    query();
-                    host.hostContext.getContentResolver().registerContentObserver(uri, true, new ContentObserver(host.handler) {
-                        @Override
-                        public void onChange(boolean selfChange) {
-                            query();
-                        }
-                    });
+                    host.contentBinders.add(this);
+                    register();
                     return true;
                 }
             }
@@ -61,6 +64,25 @@ public class ContentBinder {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /**
+     * Queries and watches the content; the host does this again when it starts, after it stopped
+     * watching at its stop.
+     */
+    public void register() {
+        if (!registered) {
+            registered = true;
+            query();
+            host.hostContext.getContentResolver().registerContentObserver(uri, true, observer);
+        }
+    }
+
+    public void unregister() {
+        if (registered) {
+            registered = false;
+            host.hostContext.getContentResolver().unregisterContentObserver(observer);
+        }
     }
 
     private void query() {

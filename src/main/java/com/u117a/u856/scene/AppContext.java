@@ -14,6 +14,7 @@ import android.util.Xml;
 import android.view.View;
 
 import com.elbelix.engine.animation.AnimationSet;
+import com.elbelix.engine.data.ContentBinder;
 import com.elbelix.engine.data.VariableStore;
 import com.media.view.ElementFactory;
 import com.media.view.ImageElement;
@@ -66,6 +67,7 @@ public class AppContext {
     public boolean touchDisabled;
     public boolean pressureEnabled;
     public final Sensors sensors = new Sensors();
+    public final ArrayList<ContentBinder> contentBinders = new ArrayList<ContentBinder>();
     public final Animator animator = new Animator();
     public final EventHandler eventHandler = new EventHandler();
     public final BitmapFactory bitmapFactory = new BitmapFactory();
@@ -147,8 +149,8 @@ public class AppContext {
     }
 
     /**
-     * Shows the layout the first time (and after a reset), then runs the frame loop and the
-     * sensors until stop, and plays again the videos that stop paused.
+     * Shows the layout the first time (and after a reset), then runs the frame loop, the sensors
+     * and the content watches until stop, and plays again the videos that stop paused.
      */
     public void start() {
         if (layout != null && !layout.isActive()) {
@@ -157,6 +159,9 @@ public class AppContext {
         if (!running) {
             running = true;
             sensors.register();
+            for (ContentBinder binder : contentBinders) {
+                binder.register();
+            }
             handler.post(frame);
             for (VideoContainerView video : videos) {
                 video.resume();
@@ -170,6 +175,9 @@ public class AppContext {
             running = false;
             handler.removeCallbacks(frame);
             sensors.unregister();
+            for (ContentBinder binder : contentBinders) {
+                binder.unregister();
+            }
             for (VideoContainerView video : videos) {
                 video.pause();
             }

@@ -1,11 +1,18 @@
 package com.elbelix.engine.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -95,5 +103,70 @@ public class VariableTest {
         animation.setProperty("level", "3");
         assertEquals("none", animation.getProperty("badge"));
         assertEquals("+10 coins", animation.getProperty("bonus"));
+    }
+
+    /** A provider of one row whose score column holds best. */
+    public static class Scores extends ContentProvider {
+        static String best;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"score"});
+            cursor.addRow(new Object[]{best});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aContentBinderFollowsItsColumnWhileTheCreativeRunsAndStopsWatchingWhenItStops() throws Exception {
+        Robolectric.setupContentProvider(Scores.class, "scores.example");
+        Uri uri = Uri.parse("content://scores.example/best");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Scores.best = "7";
+        String dir = Creative.write(folder.newFolder(),
+                "<Creative><VariableBinders><ContentProviderBinder uri='content://scores.example/best'>"
+                        + "<Variable name='best' column='score'/></ContentProviderBinder></VariableBinders></Creative>");
+        AdController controller = new AdController(RuntimeEnvironment.getApplication(), 0, 0, 0);
+        controller.createView(dir, null);
+        AnimationView animation = controller.getWebController();
+        assertEquals("7", animation.getProperty("best"));
+
+        controller.resume();
+        Scores.best = "9";
+        resolver.notifyChange(uri, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9", animation.getProperty("best"));
+
+        // stopped, it watches no more; started again, it reads the column anew
+        controller.pause();
+        assertTrue(shadowOf(resolver).getContentObservers(uri).isEmpty());
+        Scores.best = "11";
+        controller.resume();
+        assertEquals("11", animation.getProperty("best"));
     }
 }
